@@ -1,0 +1,102 @@
+package com.lorvidor.fermyth.utilities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.lorvidor.http.Library;
+import com.lorvidor.http.MainSwitch;
+import com.lorvidor.http.PlayList;
+import com.lorvidor.http.R;
+import com.lorvidor.http.Search;
+import com.lorvidor.menu.MenuFunction;
+
+/**
+ * Routes bottom-bar clicks. Each button has two view IDs that act the same, e.g. homeList and
+ * home, so the paired cases must be kept in step.
+ */
+public class clickListener implements View.OnClickListener{
+	
+	int userId, logStatus;
+	private Activity ac;
+	private Context c;
+	MenuFunction menuFunction;
+	
+	public clickListener(Context Context, Activity Activity) {
+		this.c = Context;
+		this.ac = Activity;
+	}
+	
+	/**
+	 * Must be called before a settings click, because menuFunction is created only here. Until
+	 * this call, userId and logStatus are 0.
+	 */
+	public void setUserLog(int userId, int logStatus){
+		this.userId    = userId;
+		this.logStatus = logStatus;
+		
+		menuFunction = new MenuFunction(c, ac, userId, logStatus);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		
+		// A fresh menuClass is built on each click; it holds only the context and activity.
+		menuClass mc = new menuClass(c, ac);
+		
+		switch (v.getId()) {
+		
+	           case R.id.homeList:
+	        
+	        	  mc.bottomMenu(MainSwitch.class, userId, logStatus);
+	              break;
+	               
+	           case R.id.libraryList:
+		        
+	        	  mc.bottomMenu(Library.class, userId, logStatus);
+		          break;
+			  
+	           case R.id.playlistList:
+			        
+	        	  mc.bottomMenu(PlayList.class, userId, logStatus);
+			      break;
+			      
+			   case R.id.settingList:
+
+				  menuFunction.doMenuNowPlaying();
+				  break;
+			  
+	           case R.id.searchList:
+			        
+	        	  mc.bottomMenu(Search.class, userId, logStatus);
+			      break;
+			      
+			   case R.id.home:
+			        
+	        	  mc.bottomMenu(MainSwitch.class, userId, logStatus);
+			      break;
+			               
+	           case R.id.library:
+		        
+	        	  mc.bottomMenu(Library.class, userId, logStatus);
+		          break;
+			  
+	           case R.id.playlist:
+			        
+	        	  mc.bottomMenu(PlayList.class, userId, logStatus);
+			      break;
+			      
+			   case R.id.setting:
+
+				  menuFunction.doMenuNowPlaying();
+				  break;
+			  
+	           case R.id.search:
+			        
+	        	  mc.bottomMenu(Search.class, userId, logStatus);
+			      break;
+		}
+		
+	}
+
+}
