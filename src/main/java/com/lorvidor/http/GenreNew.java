@@ -47,6 +47,8 @@ public class GenreNew extends Activity{
     int logStatus;
 	ByteArrayBuffer baf = new ByteArrayBuffer(50);
 	String logGender;
+	// The screen a genre row opens.
+	Class<?> songsClass = SongByGenreNew.class;
 	
 	/** Called when the activity is first created. */
 	  @Override
@@ -91,7 +93,7 @@ public class GenreNew extends Activity{
 					bundle.putInt("logStatus", logStatus);
 					bundle.putString("loggenre", gender);
 				
-				    Intent myIntent = new Intent(view.getContext(), SongByGenreNew.class);
+				    Intent myIntent = new Intent(view.getContext(), songsClass);
 				    myIntent.putExtras(bundle);
 		            startActivityForResult(myIntent, 0);
 				}

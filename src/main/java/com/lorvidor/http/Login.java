@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.lorvidor.bean.DataList;
 import com.lorvidor.db.TodoDbAdapter;
-import com.lorvidor.lib.Base64;
+import net.iharder.Base64;
 import com.lorvidor.task.InternetChecking;
 
 import java.io.BufferedReader;

@@ -48,7 +48,7 @@ import com.lorvidor.bean.DataList;
 import com.lorvidor.db.TodoDbAdapter;
 import com.lorvidor.fermyth.db.dbFunct;
 import com.lorvidor.fermyth.utilities.clickListener;
-import com.lorvidor.lib.Base64;
+import net.iharder.Base64;
 import com.lorvidor.lib.TaskListener;
 import com.lorvidor.menu.MenuFunction;
 import com.lorvidor.task.InternetChecking;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.lorvidor.bean.DataList;
 import com.lorvidor.db.TodoDbAdapter;
-import com.lorvidor.lib.Base64;
+import net.iharder.Base64;
 import com.lorvidor.lib.Connection;
 import com.lorvidor.task.InternetChecking;
 

@@ -46,7 +46,7 @@ import com.lorvidor.http.R;
 import com.lorvidor.http.Setting;
 import com.lorvidor.http.SongDetail;
 import com.lorvidor.http.Splash;
-import com.lorvidor.lib.Base64;
+import net.iharder.Base64;
 import com.lorvidor.task.InternetChecking;
 
 import java.io.BufferedReader;

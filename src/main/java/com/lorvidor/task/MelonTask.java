@@ -30,7 +30,7 @@ import com.lorvidor.http.SongByGenre;
 import com.lorvidor.http.SongByGenreNew;
 import com.lorvidor.http.Splash;
 import com.lorvidor.http.Top100;
-import com.lorvidor.lib.Base64;
+import net.iharder.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;

@@ -22,7 +22,7 @@ import com.lorvidor.db.TodoDbAdapter;
 import com.lorvidor.http.Login;
 import com.lorvidor.http.R;
 import com.lorvidor.http.Splash;
-import com.lorvidor.lib.Base64;
+import net.iharder.Base64;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

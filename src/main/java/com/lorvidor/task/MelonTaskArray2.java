@@ -24,7 +24,7 @@ import com.lorvidor.http.R;
 import com.lorvidor.http.SearchByAlbum;
 import com.lorvidor.http.SearchByArtist;
 import com.lorvidor.http.Splash;
-import com.lorvidor.lib.Base64;
+import net.iharder.Base64;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
