@@ -32,11 +32,11 @@ public class DownloadHandler {
 	public void downloadFile(final Context context, final String url, final String fileName, final String downloadFolder) {
 		STORAGE_PATH = downloadFolder;
 		Log.d("FERRY", downloadFolder);
-		notification = new Notification(0, "Downloading " + fileName,
+		notification = new Notification(R.drawable.download_icon, "Downloading " + fileName,
 				System.currentTimeMillis());
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		notification.contentView = new RemoteViews(context.getPackageName(),
-				0);
+				R.layout.download_progress);
 		intent = new Intent(context, context.getApplicationContext()
 				.getClass());
 		pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
@@ -93,6 +93,7 @@ public class DownloadHandler {
 						nCD+=current;
 						if (nCD/1024>progressBar && progress<100) {
 							notification.contentView.setProgressBar(R.id.status_progress, 100, progress, false);
+							notificationManager.notify(42, notification);
 							// The bar steps by 2 (1, 3, …, 99) and stops once progress reaches
 							// 100.
 							progress = progress + 2;
