@@ -459,7 +459,7 @@ public class AllSong extends Activity  {
 						}
 					});
 			final ListView modeList = new ListView(this);
-			names.clear();
+			final ArrayList<DataList> names = new ArrayList<DataList>();
 			do {				
 				DataList dl = new DataList();
 				dl.setPlaylistId(c.getInt(0));

@@ -53,7 +53,7 @@ public class SongByLibrary extends Activity {
 	
 	/**
 	 * Holds one row per song and backs the list adapter, so a list position is also an index into
-	 * it. showAddToPlaylist clears it and refills it with playlist rows.
+	 * it.
 	 */
 	ArrayList<DataList> names = new ArrayList<DataList>();
 	ArrayList<DataList> dataSelected = new ArrayList<DataList>();
@@ -572,8 +572,7 @@ public class SongByLibrary extends Activity {
 	   
 		       
 		        ListView modeList = new ListView(this);
-		        // From here on, names holds playlist rows rather than songs.
-		        names.clear();
+		        ArrayList<DataList> names = new ArrayList<DataList>();
 				do{
 					DataList dl = new DataList();
 					dl.setPlaylistId(c.getInt(0));
