@@ -35,10 +35,6 @@ public final class StoreApi {
 			JsonObject song = find("songs", "songId", r.group(1));
 			return Response.json("{\"slfLyricFilePath\":\"" + (song.has("lyric") ? String.format("LYR%010d", r.group(1)) : "") + "\"}");
 		});
-		route("GET", "/mapi/songs/(\\d+)", r -> {
-			JsonObject song = find("songs", "songId", r.group(1));
-			return song == null ? Response.status(404) : Response.json(songItem(song));
-		});
 		route("GET", "/mapi/download/history/(drm|drmfree|alacarte)", StoreApi::history);
 		route("GET", "/drm/ri/downloadProc.jsp", StoreApi::download);
 		// The daily chart, the song list the download dialog opens from (the charts area serves it too).
