@@ -610,6 +610,7 @@ public class TodoDbAdapter
 		values.put("drm_status", drmStatus);
 		values.put("mp3_status", mp3Status);
 		values.put("stream_status", streamStatus);
+		values.put("log_status", logStatus);
 		values.put("auto_login", autoLogin);
 		return database.update(DATABASE_TABLE_USER, values, "user_id" + " = " + oldUserId,
 				null) > 0;

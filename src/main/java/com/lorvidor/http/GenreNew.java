@@ -160,7 +160,7 @@ public class GenreNew extends Activity{
 		switch (item.getItemId())
 	        {   
 		case MenuMelOn:
-			// The MelOn item is consumed here and nothing else happens.
+			menuFunction.doMenuMelon();
 			return true;    
                 case MenuNowPlaying:
 					menuFunction.doMenuSetting();       	            	                 
