@@ -239,7 +239,7 @@ public class SearchByAlbum extends Activity
 	
 					title.setText(""+searchText.getText().toString());
 					 
-					  task.execute("http://203.0.113.10:8000/mapi/search/integration/album?keyword="+searchText.getText().toString()+"&limit="+limit);
+					  task.execute("http://203.0.113.10:8000/mapi/search/integration/album?keyword="+searchText.getText().toString().replace(" ", "%20")+"&limit="+limit);
 			
 				}
 			}

@@ -250,7 +250,7 @@ public class SongByGenre extends Activity{
 					.setCancelable(false)
 					.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							Login login = new Login(SongByGenre.this,SongByGenre.this, SongByGenre.class,0,null);
+							Login login = new Login(SongByGenre.this,SongByGenre.this, SongByGenre.class,genreId,loggenre);
 							login.show();											          						             
 						}
 					});

@@ -296,7 +296,7 @@ public class SongByGenreNew extends Activity{
 	    			.setCancelable(false)
 	    			.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 	    				public void onClick(DialogInterface dialog, int id) {
-	    					Login login = new Login(SongByGenreNew.this, SongByGenreNew.this, SongByGenreNew.class, 0, null); 
+	    					Login login = new Login(SongByGenreNew.this, SongByGenreNew.this, SongByGenreNew.class, genreId, loggenre); 
 	    					//Login Dialog
 	    					login.show(); // show popup login
 	    				}
