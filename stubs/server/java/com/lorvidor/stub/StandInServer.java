@@ -45,8 +45,10 @@ public final class StandInServer {
 	/** The classes that register each area's routes. */
 	private static final String[] AREAS = {
 		"com.lorvidor.stub.AccountApi",
+		"com.lorvidor.stub.CatalogueApi",
 		"com.lorvidor.stub.SongApi",
 		"com.lorvidor.stub.StoreApi",
+		"com.lorvidor.stub.StreamApi",
 	};
 
 	public interface Handler {

@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 
 import static com.lorvidor.stub.StandInServer.Response;
@@ -37,18 +36,6 @@ public final class StoreApi {
 		});
 		route("GET", "/mapi/download/history/(drm|drmfree|alacarte)", StoreApi::history);
 		route("GET", "/drm/ri/downloadProc.jsp", StoreApi::download);
-		// The daily chart, the song list the download dialog opens from (the charts area serves it too).
-		route("GET", "/mapi/chart/daily", r -> {
-			List<JsonObject> songs = new ArrayList<JsonObject>(), items = new ArrayList<JsonObject>();
-			for (JsonElement e : StandInServer.data().getAsJsonArray("songs")) {
-				songs.add(e.getAsJsonObject());
-			}
-			songs.sort(Comparator.comparingInt(s -> s.get("daily").getAsInt()));
-			for (JsonObject s : songs) {
-				items.add(songItem(s));
-			}
-			return Response.json(StandInServer.page(items, r));
-		});
 		route("GET", "/file.do", r -> {
 			String uid = r.param("fileuid");
 			byte[] slf = uid != null && uid.matches("LYR\\d{10}")
