@@ -641,14 +641,15 @@ public class SongByPlayList extends Activity{
 			.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,int id) {
 
-					// The relaunch bundle carries no "shared" key, so the new instance reads 0 and
-					// loads the playlist through the user-scoped path.
+					// The relaunch bundle carries "shared" on, so the new instance loads the
+					// playlist through the same path.
 					Bundle bundle = new Bundle();
 					bundle.putInt("userId", userId);
 					bundle.putInt("logStatus", logStatus);	
 					bundle.putInt("logMenu", logMenu);
 					bundle.putInt("playListId", playListId);
 					bundle.putString("logtitle", playlistname);
+					bundle.putInt("shared", shared);
 
 					Intent myIntent = new Intent(SongByPlayList.this, SongByPlayList.class);
 					myIntent.putExtras(bundle);
@@ -738,6 +739,7 @@ public class SongByPlayList extends Activity{
 					bundle.putInt("logMenu", logMenu);
 					bundle.putInt("playListId", playListId);
 					bundle.putString("logtitle", playlistname);
+					bundle.putInt("shared", shared);
 
 					Intent myIntent = new Intent(SongByPlayList.this, SongByPlayList.class);
 					myIntent.putExtras(bundle);

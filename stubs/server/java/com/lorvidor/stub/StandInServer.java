@@ -43,7 +43,7 @@ public final class StandInServer {
 	static final Gson GSON = new Gson();
 
 	/** The classes that register each area's routes. */
-	private static final String[] AREAS = {"com.lorvidor.stub.AccountApi"};
+	private static final String[] AREAS = {"com.lorvidor.stub.AccountApi", "com.lorvidor.stub.PlaylistApi"};
 
 	public interface Handler {
 		Response handle(Request r) throws Exception;
