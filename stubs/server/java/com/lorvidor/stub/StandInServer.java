@@ -46,6 +46,7 @@ public final class StandInServer {
 	private static final String[] AREAS = {
 		"com.lorvidor.stub.AccountApi",
 		"com.lorvidor.stub.CatalogueApi",
+		"com.lorvidor.stub.PlaylistApi",
 		"com.lorvidor.stub.SongApi",
 		"com.lorvidor.stub.StoreApi",
 		"com.lorvidor.stub.StreamApi",
