@@ -1060,6 +1060,9 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 			}
 		    }
 		};
+		// A track change or resume starts the loop again while its last tick is still queued:
+		// only one tick stays pending, so the loop (and the sleep countdown) keeps one second.
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(notification, 1000);
 	    }
 	} else {

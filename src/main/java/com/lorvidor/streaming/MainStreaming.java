@@ -30,7 +30,7 @@ import com.renlavia.slfandroid.LyricsChangeInterface;
 import com.renlavia.slfandroid.MediaTimeInterface;
 import com.renlavia.slfandroid.SLFMgr;
 import com.lorvidor.bean.DataList;
-import com.lorvidor.bean.SongParcelable;
+import com.lorvidor.bean.SongParcelableMySong;
 import com.lorvidor.db.TodoDbAdapter;
 import com.lorvidor.fermyth.utilities.clickListener;
 import com.lorvidor.http.R;
@@ -77,7 +77,7 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 	private String SessionID = "", FullTrack = "", SlfFile = "";
 	Cursor cursor;
 	int userId = 0, songId = 0, logStatus = 0;
-	SongParcelable dataParcer;
+	SongParcelableMySong dataParcer;
 	int songPos = 0;
 	int[] pos;
 	SharedPreferences pref;

@@ -43,14 +43,14 @@ public final class StandInServer {
 	static final Gson GSON = new Gson();
 
 	/** The classes that register each area's routes. */
-	private static final String[] AREAS = {"com.lorvidor.stub.AccountApi"};
+	private static final String[] AREAS = {"com.lorvidor.stub.AccountApi", "com.lorvidor.stub.PlayerApi"};
 
 	public interface Handler {
 		Response handle(Request r) throws Exception;
 	}
 
 	public static final class Request {
-		public String method, host, path;
+		public String method, host, path, query;
 		public Matcher match;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public Map<String, List<String>> headers;
@@ -157,6 +157,7 @@ public final class StandInServer {
 		r.path = uri.getRawPath();
 		r.headers = ex.getRequestHeaders();
 		String query = uri.getRawQuery();
+		r.query = query;
 		parse(query, false, r.params);
 		byte[] body = readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
