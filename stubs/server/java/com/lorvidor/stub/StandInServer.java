@@ -46,6 +46,7 @@ public final class StandInServer {
 	private static final String[] AREAS = {
 		"com.lorvidor.stub.AccountApi",
 		"com.lorvidor.stub.CatalogueApi",
+		"com.lorvidor.stub.PlayerApi",
 		"com.lorvidor.stub.PlaylistApi",
 		"com.lorvidor.stub.SongApi",
 		"com.lorvidor.stub.StoreApi",
@@ -57,7 +58,7 @@ public final class StandInServer {
 	}
 
 	public static final class Request {
-		public String method, host, path;
+		public String method, host, path, query;
 		public Matcher match;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public Map<String, List<String>> headers;
@@ -164,6 +165,7 @@ public final class StandInServer {
 		r.path = uri.getRawPath();
 		r.headers = ex.getRequestHeaders();
 		String query = uri.getRawQuery();
+		r.query = query;
 		parse(query, false, r.params);
 		byte[] body = readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the MAPI server's purchase, song detail, lyric path and download history calls, for
- * the download host (drm.songstore.example:8200) and for the lyric files of the file host (part of
- * StandInServer; not the real servers). Purchases are kept per user in the catalogue state.
+ * Stand-in for the MAPI server's purchase and download history calls and for the download host
+ * (drm.songstore.example:8200) (part of StandInServer; not the real servers). Purchases are kept per user in the catalogue state.
  */
 package com.lorvidor.stub;
 
@@ -30,18 +29,8 @@ public final class StoreApi {
 
 	public static void register() {
 		route("POST", "/mapi/purchase", StoreApi::purchase);
-		route("GET", "/mapi/songs/(\\d+)/lyric", r -> {
-			JsonObject song = find("songs", "songId", r.group(1));
-			return Response.json("{\"slfLyricFilePath\":\"" + (song.has("lyric") ? String.format("LYR%010d", r.group(1)) : "") + "\"}");
-		});
 		route("GET", "/mapi/download/history/(drm|drmfree|alacarte)", StoreApi::history);
 		route("GET", "/drm/ri/downloadProc.jsp", StoreApi::download);
-		route("GET", "/file.do", r -> {
-			String uid = r.param("fileuid");
-			byte[] slf = uid != null && uid.matches("LYR\\d{10}")
-					? Media.slf(find("songs", "songId", Integer.parseInt(uid.substring(3)))) : null;
-			return slf == null ? Response.status(404) : Response.bytes("application/octet-stream", slf);
-		});
 	}
 
 	private static JsonArray purchases() {
