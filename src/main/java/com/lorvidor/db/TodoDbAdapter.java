@@ -1035,7 +1035,7 @@ private ContentValues createContentValuesStreaming(int songId, String songTitle,
 		values.put(KEY_PLAY_COUNT, playCount);
 		values.put(KEY_PLAY_DATE, c.get(Calendar.YEAR) + "-" + getbulan + "-" 
 				+ gettgl + " " + getjam
-	            + ":" + getmenit + ":" + getdetik + "." + c.get(Calendar.MILLISECOND));
+	            + ":" + getmenit + ":" + getdetik + "." + String.format("%03d", c.get(Calendar.MILLISECOND)));
 
 		return values;
 	}
@@ -1079,7 +1079,7 @@ private ContentValues createContentValuesStreaming(int songId, String songTitle,
 		values.put(KEY_SONG_ID, songId);
 		values.put(KEY_PLAY_DATE, c.get(Calendar.YEAR) + "-" + getbulan + "-" 
 				+ gettgl + " " + getjam
-	            + ":" + getmenit + ":" + getdetik + "." + c.get(Calendar.MILLISECOND));
+	            + ":" + getmenit + ":" + getdetik + "." + String.format("%03d", c.get(Calendar.MILLISECOND)));
 
 		return values;
 	}
