@@ -1,6 +1,7 @@
 /*
  * Stand-in for the MAPI server's purchase and download history calls and for the download host
- * (drm.songstore.example:8200) (part of StandInServer; not the real servers). Purchases are kept per user in the catalogue state.
+ * (drm.songstore.example:8200) (part of StandInServer; not the real servers). Purchases are kept
+ * per user in the catalogue state.
  */
 package com.lorvidor.stub;
 
