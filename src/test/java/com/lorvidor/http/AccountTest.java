@@ -31,10 +31,9 @@ public class AccountTest extends AppTest {
 	}
 
 	/** The home screen as the app opens it (logClose 1), the SD card prompt already answered. */
-	static MainSwitch home() {
+	static MainSwitch homeNoScanPrompt() {
 		app().getSharedPreferences("scan", 0).edit().putInt("status", 0).commit();
-		Intent i = new Intent(app(), MainSwitch.class).putExtra("logClose", 1);
-		return Robolectric.buildActivity(MainSwitch.class, i).setup().get();
+		return home();
 	}
 
 	/** Clicks the home tile with this label. */
@@ -80,7 +79,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void loginFromTheTileShowsLogoutStoresTheServicesAndRememberLogsInOnTheNextStart() {
-		MainSwitch home = home();
+		MainSwitch home = homeNoScanPrompt();
 		tile(home, "Login");
 		fill((Login) dialog(), "demo", "demo123", true).findViewById(R.id.masuk).performClick();
 		waitFor(home::isFinishing);
@@ -97,7 +96,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void emptyFieldsAWrongPasswordAndAnInactiveAccountAreRefusedWithTheirMessages() {
-		MainSwitch home = home();
+		MainSwitch home = homeNoScanPrompt();
 		tile(home, "Login");
 		fill((Login) dialog(), "demo", "", false).findViewById(R.id.masuk).performClick();
 		assertEquals("Please fill your Username and Password", ShadowToast.getTextOfLatestToast());
@@ -123,7 +122,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void anotherUserLoggingInReplacesTheStoredUserAndServices() {
 		storeDemo(0, 1);
-		MainSwitch home = home();
+		MainSwitch home = homeNoScanPrompt();
 		tile(home, "Login");
 		assertEquals("demo", ((EditText) dialog().findViewById(R.id.username)).getText().toString());
 		fill((Login) dialog(), "listener", "listen456", false).findViewById(R.id.masuk).performClick();
@@ -135,8 +134,8 @@ public class AccountTest extends AppTest {
 	@Test
 	public void logoutFromTheTileAfterConfirmingShowsLogin() {
 		storeDemo(1, 0);
-		app().getSharedPreferences("login", 0).edit().putInt("userId", 42).putInt("logStatus", 1).commit();
-		MainSwitch home = home();
+		login(42);
+		MainSwitch home = homeNoScanPrompt();
 		tile(home, "Logout");
 		assertEquals("Are you sure want to Logout?", alert());
 		((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -149,7 +148,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void forgotPasswordOpensThePageAndRegisterSendsTheSmsAndReturnsHome() {
-		MainSwitch home = home();
+		MainSwitch home = homeNoScanPrompt();
 		tile(home, "Login");
 		dialog().findViewById(R.id.forgot_pass).performClick();
 		Intent page = shadowOf(home).getNextStartedActivity();

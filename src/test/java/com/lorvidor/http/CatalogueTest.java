@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.lorvidor.db.TodoDbAdapter;
 import com.lorvidor.stub.StandInServer;
@@ -196,11 +195,6 @@ public class CatalogueTest extends AppTest {
 		assertEquals("http://music-store.example/product/service.do", shadowOf(product).getNextStartedActivity().getDataString());
 	}
 
-	/** The home grid, as opened from inside the app. */
-	static MainSwitch home() {
-		return Robolectric.buildActivity(MainSwitch.class, new Intent().putExtra("logClose", 1)).setup().get();
-	}
-
 	/** Taps the home tile with the label and opens the screen it starts. */
 	static Activity tile(MainSwitch home, String label) {
 		int pos = Arrays.asList(home.names).indexOf(label);
@@ -226,14 +220,6 @@ public class CatalogueTest extends AppTest {
 		((EditText) screen.findViewById(R.id.searchText)).setText(keyword);
 		screen.findViewById(R.id.searchButton).performClick();
 		return screen;
-	}
-
-	static ListView list(Activity screen) {
-		return (ListView) screen.findViewById(R.id.listSong);
-	}
-
-	static String title(Activity screen) {
-		return ((TextView) screen.findViewById(R.id.title_list)).getText().toString();
 	}
 
 	/** The row views of the list's own adapter (without the paging footer). */

@@ -83,7 +83,7 @@ public class DownloadTest extends AppTest {
 		db.insertUser(userId, "demo", "demo123", drm, mp3, 1, 1, 1);
 		db.close();
 		new dbFunct(app).initialisasiDB();
-		app.getSharedPreferences("login", 0).edit().putInt("userId", userId).putInt("logStatus", 1).commit();
+		login(userId);
 	}
 
 	/** The daily chart with the given rows ticked. */

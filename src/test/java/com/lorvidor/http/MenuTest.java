@@ -51,7 +51,7 @@ public class MenuTest extends AppTest {
 	}
 
 	static void loggedIn() {
-		app().getSharedPreferences("login", 0).edit().putInt("userId", 42).putInt("logStatus", 1).commit();
+		login(42);
 		app().getSharedPreferences("sleep", 0).edit().putInt("sleeptime", 600).putInt("sleepStat", 1).commit();
 	}
 

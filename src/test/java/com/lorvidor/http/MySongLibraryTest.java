@@ -43,10 +43,6 @@ public class MySongLibraryTest extends AppTest {
 	final String PATH = Environment.getExternalStorageDirectory() + "/download/melon/";
 	final Application app = RuntimeEnvironment.getApplication();
 
-	static JsonObject item(int songId) {
-		return StandInServer.songItem(StandInServer.find("songs", "songId", songId));
-	}
-
 	void write(String name, byte[] data) throws Exception {
 		new File(PATH).mkdirs();
 		try (FileOutputStream out = new FileOutputStream(PATH + name)) {
@@ -57,21 +53,12 @@ public class MySongLibraryTest extends AppTest {
 	/** Writes the song's file "<songId>-<songName><type>" (a DCF holds the user id); if stored, also its row and type as a download leaves them. */
 	void lay(int songId, String type, int userId, boolean stored) throws Exception {
 		JsonObject s = item(songId);
-		write(songId + "-" + s.get("songName").getAsString() + type, type.equals(".dcf") ? Media.dcf(s, userId, Media.mp3(1)) : Media.mp3(1));
+		byte[] file = type.equals(".dcf") ? Media.dcf(s, userId, Media.mp3(1)) : Media.mp3(1);
 		if (stored) {
-			TodoDbAdapter db = new TodoDbAdapter(app).open();
-			db.addSong(songId, s.get("songName").getAsString(), s.get("artistId").getAsInt(), s.get("artistName").getAsString(), s.get("genreId").getAsInt(), "",
-					s.get("albumId").getAsInt(), s.get("albumName").getAsString(), s.get("playtime").getAsInt(), 1, s.get("slfLyricYN").getAsString(), userId);
-			db.close();
-			dbFunct types = new dbFunct(app);
-			types.initialisasiDB();
-			types.insertType(Integer.toString(songId), type);
+			laySong(songId, type, userId, file);
+		} else {
+			write(songId + "-" + s.get("songName").getAsString() + type, file);
 		}
-	}
-
-	static Activity home() {
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), MainSwitch.class).putExtra("logClose", 1);
-		return Robolectric.buildActivity(MainSwitch.class, start).setup().get();
 	}
 
 	MySong mySong(String type) {
@@ -109,10 +96,6 @@ public class MySongLibraryTest extends AppTest {
 			out.add(((TextView) row(lv, i).findViewById(R.id.label)).getText().toString());
 		}
 		return out;
-	}
-
-	static String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.title_list)).getText().toString();
 	}
 
 	static int icon(View row, int id) {

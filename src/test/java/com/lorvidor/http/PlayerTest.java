@@ -22,12 +22,10 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.lorvidor.bean.DataList;
 import com.lorvidor.bean.SongList;
 import com.lorvidor.bean.SongParcelableMySong;
 import com.lorvidor.db.TodoDbAdapter;
-import com.lorvidor.fermyth.db.dbFunct;
 import com.lorvidor.streaming.MainStreaming;
 import com.lorvidor.streaming.StreamingMediaPlayer;
 import com.lorvidor.stub.Media;
@@ -66,23 +64,11 @@ public class PlayerTest extends AppTest {
 		}
 	}
 
-	static JsonObject item(int songId) {
-		return StandInServer.songItem(StandInServer.find("songs", "songId", songId));
-	}
-
 	/** Lays a bought song as a download does: its content type, its row for the user, its file and lyric file. */
 	static void downloaded(int songId, String type, int userId, byte[] file) throws Exception {
-		JsonObject s = item(songId);
-		String name = s.get("songName").getAsString();
-		dbFunct types = new dbFunct(RuntimeEnvironment.getApplication());
-		types.initialisasiDB();
-		types.insertType("" + songId, type);
-		TodoDbAdapter db = new TodoDbAdapter(RuntimeEnvironment.getApplication()).open();
-		db.addSong(songId, name, s.get("artistId").getAsInt(), s.get("artistName").getAsString(), s.get("genreId").getAsInt(), "",
-				s.get("albumId").getAsInt(), s.get("albumName").getAsString(), s.get("playtime").getAsInt(), 1, s.get("slfLyricYN").getAsString(), userId);
-		db.close();
+		laySong(songId, type, userId, file);
+		String name = item(songId).get("songName").getAsString();
 		new File(PATH + "lyrics").mkdirs();
-		Files.write(new File(PATH + songId + "-" + name + type).toPath(), file);
 		byte[] slf = Media.slf(StandInServer.find("songs", "songId", songId));
 		if (slf != null) {
 			Files.write(new File(PATH + "lyrics/" + songId + "-" + name + ".SLF").toPath(), slf);
@@ -91,10 +77,6 @@ public class PlayerTest extends AppTest {
 
 	static byte[] dcf(int songId, int userId) throws Exception {
 		return Media.dcf(item(songId), userId, Media.mp3(2));
-	}
-
-	static void login(int userId) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putInt("userId", userId).putInt("logStatus", 1).commit();
 	}
 
 	static void idle(int ms) {

@@ -27,7 +27,6 @@ import com.google.gson.JsonParser;
 import com.lorvidor.bean.SongList;
 import com.lorvidor.bean.SongParcelableMySong;
 import com.lorvidor.db.TodoDbAdapter;
-import com.lorvidor.fermyth.db.dbFunct;
 import com.lorvidor.stub.StandInServer;
 
 import java.text.SimpleDateFormat;
@@ -60,12 +59,7 @@ public class PlaylistTest extends AppTest {
 
 	static void login(int userId, String user, String password) {
 		inDb(db -> db.insertUser(userId, user, password, 1, 1, 1, 1, 1));
-		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putInt("userId", userId)
-				.putInt("logStatus", 1).commit();
-	}
-
-	static JsonObject song(int id) {
-		return StandInServer.songItem(StandInServer.find("songs", "songId", id));
+		login(userId);
 	}
 
 	static String s(JsonObject o, String key) {
@@ -74,12 +68,8 @@ public class PlaylistTest extends AppTest {
 
 	/** Lays catalogue songs into the local song table the way a purchase and its download do. */
 	static void laySongs(int... ids) {
-		new dbFunct(RuntimeEnvironment.getApplication()).initialisasiDB();
 		for (int id : ids) {
-			JsonObject o = song(id);
-			inDb(db -> db.addSong(id, s(o, "songName"), o.get("artistId").getAsInt(), s(o, "artistName"), o.get("genreId").getAsInt(), "",
-					o.get("albumId").getAsInt(), s(o, "albumName"), o.get("playtime").getAsInt(), 1, s(o, "slfLyricYN"), 42));
-			new dbFunct(RuntimeEnvironment.getApplication()).insertType("" + id, ".mp3");
+			laySong(id, ".mp3", 42, null);
 		}
 	}
 
@@ -94,10 +84,6 @@ public class PlaylistTest extends AppTest {
 
 	static <T extends Activity> T start(Class<T> c) {
 		return Robolectric.buildActivity(c).setup().get();
-	}
-
-	static ListView list(Activity a) {
-		return (ListView) a.findViewById(R.id.listSong);
 	}
 
 	static List<String> labels(ListView lv) {
@@ -255,7 +241,7 @@ public class PlaylistTest extends AppTest {
 	public void songsSelectedInASongListGoIntoANewPlaylistAndThenIntoIt() {
 		login(43, "listener", "listen456");
 		for (int id : new int[] {1001, 1004, 1007}) {
-			JsonObject o = song(id);
+			JsonObject o = item(id);
 			inDb(db -> db.createFavorite(id, s(o, "songName"), s(o, "artistName"), s(o, "albumName"), o.get("playtime").getAsInt()));
 		}
 		// The daily chart as the app keeps it from an earlier visit, shown while offline.

@@ -19,15 +19,13 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Streaming goes to port 8100 (the one Apache client call): run with the default stub.port. */
 public class StreamTest extends AppTest {
 
 	@Test
 	public void selectedSongsStreamWithLyricsInSyncAndAPreviewGoesOnToTheNextAfter60Seconds() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit()
-				.putInt("userId", 42).putInt("logStatus", 1).commit();
+		login(42);
 		Activity favorite = tile(home(), "Favorite");
 		ListView lv = list(favorite);
 		waitFor(() -> rows(lv).size() == 12);
