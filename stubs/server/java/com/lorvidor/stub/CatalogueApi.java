@@ -6,7 +6,6 @@
 package com.lorvidor.stub;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -17,11 +16,11 @@ import java.util.function.Predicate;
 
 import static com.lorvidor.stub.StandInServer.Request;
 import static com.lorvidor.stub.StandInServer.Response;
-import static com.lorvidor.stub.StandInServer.data;
 import static com.lorvidor.stub.StandInServer.find;
 import static com.lorvidor.stub.StandInServer.page;
 import static com.lorvidor.stub.StandInServer.route;
 import static com.lorvidor.stub.StandInServer.songItem;
+import static com.lorvidor.stub.StandInServer.where;
 
 public final class CatalogueApi {
 
@@ -50,12 +49,7 @@ public final class CatalogueApi {
 
 	/** The songs ranked in the chart, by their rank, a page of them. */
 	private static Response chart(String rank, Request r) {
-		List<JsonObject> ranked = new ArrayList<JsonObject>();
-		for (JsonElement e : data().getAsJsonArray("songs")) {
-			if (e.getAsJsonObject().has(rank)) {
-				ranked.add(e.getAsJsonObject());
-			}
-		}
+		List<JsonObject> ranked = where("songs", s -> s.has(rank));
 		ranked.sort(Comparator.comparingInt(s -> s.get(rank).getAsInt()));
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonObject s : ranked) {
@@ -67,10 +61,8 @@ public final class CatalogueApi {
 	/** The catalogue's songs that pass, in catalogue order, as a page of song items. */
 	private static Response songs(Predicate<JsonObject> test, Request r) {
 		List<JsonObject> items = new ArrayList<JsonObject>();
-		for (JsonElement e : data().getAsJsonArray("songs")) {
-			if (test.test(e.getAsJsonObject())) {
-				items.add(songItem(e.getAsJsonObject()));
-			}
+		for (JsonObject s : where("songs", test)) {
+			items.add(songItem(s));
 		}
 		return Response.json(page(items, r));
 	}
@@ -78,14 +70,11 @@ public final class CatalogueApi {
 	/** The elements of a catalogue array that pass, with only the id and name keys. */
 	private static List<JsonObject> select(String array, Predicate<JsonObject> test, String id, String name) {
 		List<JsonObject> items = new ArrayList<JsonObject>();
-		for (JsonElement e : data().getAsJsonArray(array)) {
-			JsonObject o = e.getAsJsonObject();
-			if (test.test(o)) {
-				JsonObject item = new JsonObject();
-				item.add(id, o.get(id));
-				item.add(name, o.get(name));
-				items.add(item);
-			}
+		for (JsonObject o : where(array, test)) {
+			JsonObject item = new JsonObject();
+			item.add(id, o.get(id));
+			item.add(name, o.get(name));
+			items.add(item);
 		}
 		return items;
 	}

@@ -49,12 +49,8 @@ public final class PlaylistApi {
 			if (user(r) == null) {
 				return loggedOut();
 			}
-			List<JsonObject> own = new ArrayList<JsonObject>();
-			for (JsonObject p : playlists(null)) {
-				if (p.get("userId").getAsInt() == r.group(1) && (!"MY".equals(r.param("playlistType")) || editable(p))) {
-					own.add(p);
-				}
-			}
+			List<JsonObject> own = StandInServer.where("playlists", p -> p.get("userId").getAsInt() == r.group(1)
+					&& (!"MY".equals(r.param("playlistType")) || editable(p)));
 			return Response.json(page(items(own), r));
 		});
 		route("POST", "/mapi/(\\d+)/playlists", r -> {
@@ -160,13 +156,7 @@ public final class PlaylistApi {
 
 	/** The playlists that carry the key (all when null), in catalogue order. */
 	private static List<JsonObject> playlists(String key) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonElement e : StandInServer.data().getAsJsonArray("playlists")) {
-			if (key == null || e.getAsJsonObject().has(key)) {
-				out.add(e.getAsJsonObject());
-			}
-		}
-		return out;
+		return StandInServer.where("playlists", p -> key == null || p.has(key));
 	}
 
 	private static JsonObject user(Request r) {

@@ -34,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -237,6 +238,17 @@ public final class StandInServer {
 			}
 		}
 		return null;
+	}
+
+	/** The elements of a catalogue array that pass the test, in order. */
+	public static List<JsonObject> where(String array, Predicate<JsonObject> test) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonElement e : data.getAsJsonArray(array)) {
+			if (test.test(e.getAsJsonObject())) {
+				out.add(e.getAsJsonObject());
+			}
+		}
+		return out;
 	}
 
 	/** A song as the song lists carry it, with its artist's and album's names. */

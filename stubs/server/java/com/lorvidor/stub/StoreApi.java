@@ -6,7 +6,6 @@
 package com.lorvidor.stub;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -35,21 +34,11 @@ public final class StoreApi {
 	}
 
 	private static JsonArray purchases() {
-		JsonObject data = StandInServer.data();
-		if (!data.has("purchases")) {
-			data.add("purchases", new JsonArray());
-		}
-		return data.getAsJsonArray("purchases");
+		return StandInServer.data().getAsJsonArray("purchases");
 	}
 
 	private static List<JsonObject> purchasesOf(int userId) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonElement e : purchases()) {
-			if (e.getAsJsonObject().get("userId").getAsInt() == userId) {
-				out.add(e.getAsJsonObject());
-			}
-		}
-		return out;
+		return StandInServer.where("purchases", p -> p.get("userId").getAsInt() == userId);
 	}
 
 	/** A download id for the song, counted against the user's download limit. */
