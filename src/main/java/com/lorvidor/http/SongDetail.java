@@ -1060,8 +1060,9 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 			}
 		    }
 		};
-		// A track change or resume starts the loop again while its last tick is still queued:
-		// only one tick stays pending, so the loop (and the sleep countdown) keeps one second.
+		// A track change, resume or a new player screen starts the loop again while a last tick
+		// is still queued: the handler is shared, so only one tick stays pending and the loop
+		// (and the sleep countdown) keeps one second.
 		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(notification, 1000);
 	    }
@@ -1372,7 +1373,7 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
     private final int stateMP_Stopped = 4;
 
     private int stateMediaPlayer;
-    private final Handler handler = new Handler();
+    private static final Handler handler = new Handler();
     private static MediaPlayer mediaPlayer = null;
 
     /**

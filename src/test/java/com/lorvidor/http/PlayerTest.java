@@ -131,6 +131,19 @@ public class PlayerTest extends AppTest {
 		return n;
 	}
 
+	/** A bought song playing, with the sleep timer set from the player's menu to 0 h and the minutes at that row. */
+	static SongDetail sleepTimer(int minutesRow) throws Exception {
+		login(42);
+		downloaded(1001, ".mp3", 42, Media.mp3(2));
+		SongDetail player = play("Senja di Pelabuhan");
+		shadowOf(player).clickMenuItem(SongDetail.MenuSleep);
+		Dialog sleep = dialog();
+		((Spinner) sleep.findViewById(R.id.jamsleep)).setSelection(0);
+		((Spinner) sleep.findViewById(R.id.menitsleep)).setSelection(minutesRow);
+		sleep.findViewById(R.id.sleepOk).performClick();
+		return player;
+	}
+
 	@Test
 	public void aDownloadedMp3PlaysFromMySongWithItsCoverLyricsAndPlayCount() throws Exception {
 		login(42);
@@ -246,14 +259,7 @@ public class PlayerTest extends AppTest {
 
 	@Test
 	public void theSleepTimerFromThePlayersMenuStopsPlaybackAtZero() throws Exception {
-		login(42);
-		downloaded(1001, ".mp3", 42, Media.mp3(2));
-		SongDetail player = play("Senja di Pelabuhan");
-		shadowOf(player).clickMenuItem(SongDetail.MenuSleep);
-		Dialog sleep = dialog();
-		((Spinner) sleep.findViewById(R.id.jamsleep)).setSelection(0);
-		((Spinner) sleep.findViewById(R.id.menitsleep)).setSelection(1);
-		sleep.findViewById(R.id.sleepOk).performClick();
+		SongDetail player = sleepTimer(1);
 		idle(1000);
 		assertEquals(View.VISIBLE, player.findViewById(R.id.iconsleep).getVisibility());
 		idle(280000);
@@ -263,6 +269,20 @@ public class PlayerTest extends AppTest {
 		assertEquals(View.INVISIBLE, player.findViewById(R.id.iconsleep).getVisibility());
 		assertEquals(R.drawable.btn_play, shows(player, R.id.playpause));
 		assertEquals("00:00", text(player, R.id.currenttime));
+	}
+
+	@Test
+	public void theSleepTimerCountsOnePerSecondAfterBackAndNowPlaying() throws Exception {
+		SongDetail player = sleepTimer(2);
+		player.onBackPressed();
+		MySong list = mySong();
+		click(list, R.id.settingList);
+		follow(list);
+		SharedPreferences sleep = player.getSharedPreferences("sleep", 0);
+		int left = sleep.getInt("sleeptime", 0);
+		idle(60000);
+		// Each tick here takes 15 ms of the test's clock besides its second.
+		assertEquals(60, left - sleep.getInt("sleeptime", 0), 1);
 	}
 
 	@Test
