@@ -70,6 +70,10 @@ public class SearchByAlbum extends Activity
 	ImageButton buttonAdd, buttonPlay, buttonDownload;
 	RelativeLayout atas, bawah;
 	String keyword, keywordMapi, artistName, songId; 
+	/** The request of the list on screen, without its offset, and the task of its page on screen. */
+	String listUrl;
+	MelonTask songTask;
+	MelonTaskArray2 albumTask;
 	Spinner searchType;
 	SharedPreferences pref;
 	int userId, logStatus;
@@ -179,8 +183,7 @@ public class SearchByAlbum extends Activity
        
 	     if (searchText.getText().toString().contains(" ")){
         	  // Only spaces are escaped, e.g. "love song" becomes "love%20song". Other characters
-        	  // go into the query as typed. keywordMapi is set once, here, so Next and Prev always
-        	  // page with the keyword the screen opened with.
+        	  // go into the query as typed.
         	  keywordMapi = searchText.getText().toString().replace(" ", "%20");
         	  Log.i("Melon", "keyword spasi = "+keywordMapi);
           }else{
@@ -198,8 +201,9 @@ public class SearchByAlbum extends Activity
 				dataSelected.clear();
 				InputMethodManager imm = (InputMethodManager) SearchByAlbum.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				  imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
-				 // The task is built before the branch and takes the offset and limit as they are
-				 // now. Only the album branch runs it.
+				 // The task is built before the branch and starts at the first page. Only the album
+				 // branch runs it.
+				 offset=0;
 				 final MelonTaskArray2 task = new MelonTaskArray2(SearchByAlbum.this,SearchByAlbum.this, lv, names, "SearchAlbum", new Button[]{buttonPrev,buttonNext},new int[]{offset,limit});
 				// The branches compare the spinner's label text. A label other than "Song" or
 				// "Artist" falls through to the album search.
@@ -239,7 +243,8 @@ public class SearchByAlbum extends Activity
 	
 					title.setText(""+searchText.getText().toString());
 					 
-					  task.execute("http://203.0.113.10:8000/mapi/search/integration/album?keyword="+searchText.getText().toString().replace(" ", "%20")+"&limit="+limit);
+					  albumTask=task;
+					  task.execute(listUrl="http://203.0.113.10:8000/mapi/search/integration/album?keyword="+searchText.getText().toString().replace(" ", "%20")+"&limit="+limit);
 			
 				}
 			}
@@ -256,13 +261,11 @@ public class SearchByAlbum extends Activity
 				public void onClick(View v) {
 					
 					// One page forward, e.g. limit 20 moves offset from 0 to 20. A page is
-					// requested only while offset is still below totalSize.
+					// requested only while offset is still below the total of the list on screen.
+					totalSize = logSearchAlbum==1 ? songTask.getTotalSize() : albumTask.getTotalSize();
 					offset = offset + limit;
 					if(offset<totalSize){	
-					
-					MelonTaskArray2 task = new MelonTaskArray2(SearchByAlbum.this,SearchByAlbum.this, lv, names, "SearchAlbum", new Button[]{buttonPrev,buttonNext},new int[]{offset,limit});
-					task.execute("http://203.0.113.10:8000/mapi/search/integration/album?keyword="+keywordMapi+"&limit="+limit+"&offset="+offset);
-					     
+					page();
 					}
 								
 				}
@@ -276,10 +279,7 @@ public class SearchByAlbum extends Activity
 					// becomes -20 and nothing is requested.
 					offset = offset - limit;
 					if(offset >= 0){
-					
-					MelonTaskArray2 task = new MelonTaskArray2(SearchByAlbum.this,SearchByAlbum.this, lv, names, "SearchAlbum", new Button[]{buttonPrev,buttonNext},new int[]{offset,limit});
-					task.execute("http://203.0.113.10:8000/mapi/search/integration/album?keyword="+keywordMapi+"&limit="+limit+"&offset="+offset);
-					
+					page();
 					}
 				}
 			});
@@ -385,10 +385,10 @@ public class SearchByAlbum extends Activity
 						// Album rows carry the album id in their genre id field and the album name
 						// in their genre name field. That id becomes the albumId of the songs
 						// request.
-						MelonTask task = new MelonTask(SearchByAlbum.this,SearchByAlbum.this, lv, names, dataSelected, new Button[]{buttonPrev,buttonNext},new int[]{offset,limit});
-						task.execute("http://203.0.113.10:8000/mapi/songs?albumId="+pilihan.getGenreId()+"&limit="+limit);
-						
-						totalSize = task.getTotalSize();
+						offset=0;
+						songTask = new MelonTask(SearchByAlbum.this,SearchByAlbum.this, lv, names, dataSelected, new Button[]{buttonPrev,buttonNext},new int[]{offset,limit});
+						songTask.execute(listUrl="http://203.0.113.10:8000/mapi/songs?albumId="+pilihan.getGenreId()+"&limit="+limit);
+
 						atas.setVisibility(View.VISIBLE);
 						// The header and action bar appear only once a song list is shown.
 						bawah.setVisibility(View.VISIBLE);
@@ -502,20 +502,31 @@ public class SearchByAlbum extends Activity
 		      
 		      // artistId 0 means the screen was opened from a keyword search and loads the
 		      // keyword's albums. Any other value loads the albums of that artist.
-		      MelonTaskArray2 task = new MelonTaskArray2(SearchByAlbum.this,SearchByAlbum.this, lv, names, "SearchAlbum", new Button[]{buttonPrev,buttonNext},new int[]{offset,limit});
+		      MelonTaskArray2 task = albumTask = new MelonTaskArray2(SearchByAlbum.this,SearchByAlbum.this, lv, names, "SearchAlbum", new Button[]{buttonPrev,buttonNext},new int[]{offset,limit});
 		      //default search album
 		      if(artistId==0){
 		      Log.i("Melon", "Search by Album Default");
-		      task.execute("http://203.0.113.10:8000/mapi/search/integration/album?keyword="+keywordMapi+"&limit="+limit);
+		      task.execute(listUrl="http://203.0.113.10:8000/mapi/search/integration/album?keyword="+keywordMapi+"&limit="+limit);
 		      }
 		      else{
 		      // albums of the chosen artist
 		      Log.i("Melon", "Search by Album From Artist");
-		      task.execute("http://203.0.113.10:8000/mapi/albums/by/artist?artistId="+artistId+"&limit="+limit);
+		      task.execute(listUrl="http://203.0.113.10:8000/mapi/albums/by/artist?artistId="+artistId+"&limit="+limit);
 		      }
 		       		
 		}	
 		
+	     /** Requests the page at offset of the list on screen: the songs of an album, or albums. */
+	     void page() {
+	    	 if(logSearchAlbum==1){
+	    		 songTask = new MelonTask(this, this, lv, names, dataSelected, new Button[]{buttonPrev,buttonNext}, new int[]{offset,limit});
+	    		 songTask.execute(listUrl+"&offset="+offset);
+	    	 }else{
+	    		 albumTask = new MelonTaskArray2(this, this, lv, names, "SearchAlbum", new Button[]{buttonPrev,buttonNext}, new int[]{offset,limit});
+	    		 albumTask.execute(listUrl+"&offset="+offset);
+	    	 }
+	     }
+
 	     /** Adds the option menu items.
 		   */	
 		 

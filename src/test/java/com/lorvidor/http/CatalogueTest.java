@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.gson.JsonParser;
 import com.lorvidor.db.TodoDbAdapter;
 import com.lorvidor.stub.StandInServer;
 
@@ -168,6 +169,25 @@ public class CatalogueTest extends AppTest {
 		click(found, "Lantern Roads");
 		waitFor(() -> rows(found).size() == 4);
 		assertTrue(rows(found).get(3).startsWith("4|Harbour Lights|"));
+	}
+
+	@Test
+	public void nextAndPrevPageTheSongsOfAnAlbumLongerThanAPage() {
+		for (int i = 1; i <= 20; i++) {
+			StandInServer.data().getAsJsonArray("songs").add(JsonParser.parseString("{\"songId\":" + (1100 + i)
+					+ ",\"songName\":\"Road " + i + "\",\"albumId\":303,\"genreId\":100010,\"playtime\":200}"));
+		}
+		Activity byAlbum = follow(search("Album", bottomSearch(), "lantern"));
+		ListView lv = list(byAlbum);
+		waitFor(() -> !rows(lv).isEmpty());
+		click(lv, "Lantern Roads");
+		waitFor(() -> rows(lv).size() == 20);
+		byAlbum.findViewById(R.id.next).performClick();
+		waitFor(() -> rows(lv).size() == 4);
+		assertTrue(rows(lv).get(0).startsWith("21|"));
+		byAlbum.findViewById(R.id.prev).performClick();
+		waitFor(() -> rows(lv).size() == 20);
+		assertTrue(rows(lv).get(0).startsWith("1|"));
 	}
 
 	@Test
