@@ -20,7 +20,7 @@ import java.net.URLConnection;
 
 /**
  * Downloads one URL into a folder under external storage on its own thread. A notification shows
- * progress while it runs.
+ * progress while it runs, and another one the completed download.
  */
 public class DownloadHandler {
 	private String STORAGE_PATH = "DownloadFolder/";
@@ -111,6 +111,8 @@ public class DownloadHandler {
 							"Download Completed " + fileName,
 							System.currentTimeMillis());
 					notification.flags = notification.flags |= Notification.FLAG_AUTO_CANCEL;
+					notification.setLatestEventInfo(context, "Download Completed", fileName, pendingIntent);
+					notificationManager.notify(42, notification);
 					
 				} catch (Exception ex) {
 					Log.d("DownloadHandler.download", "Error: " + ex.toString(),

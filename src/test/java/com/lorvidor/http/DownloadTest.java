@@ -2,6 +2,7 @@ package com.lorvidor.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,9 +237,13 @@ public class DownloadTest extends AppTest {
 				.putExtra(DownloadService.DOWNLOAD_FOLDER, "DownloadFolder");
 		Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
 		NotificationManager manager = app.getSystemService(NotificationManager.class);
-		waitFor(() -> Notifications.posted.size() > 1 && shadowOf(manager).size() == 0);
+		waitFor(() -> shadowOf(manager).size() == 1 && shadowOf(manager).getAllNotifications().get(0).tickerText.toString().startsWith("Download Completed"));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "DownloadFolder/1005-Quiet Harbour.mp3").length() > 100000);
-		Notification last = Notifications.posted.get(Notifications.posted.size() - 1);
+		Notification done = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals("Download Completed 1005-Quiet Harbour.mp3", done.tickerText.toString());
+		assertEquals("1005-Quiet Harbour.mp3", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertSame(Notifications.posted.get(0).contentIntent, done.contentIntent);
+		Notification last = Notifications.posted.get(Notifications.posted.size() - 2);
 		ProgressBar bar = last.contentView.apply(app, null).findViewById(R.id.status_progress);
 		assertTrue(bar.getProgress() > 0);
 	}
