@@ -2,6 +2,7 @@ package com.lorvidor.http;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 
 import com.lorvidor.db.TodoDbAdapter;
 import com.lorvidor.stub.StandInServer;
@@ -26,7 +27,7 @@ public class Start extends AppTest {
 			db.close();
 		}
 		Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
-		waitFor(() -> dialog() != null || splash.isFinishing());
+		waitFor(() -> dialog() != null && !(dialog() instanceof ProgressDialog) || splash.isFinishing());
 		Activity shown = splash.isFinishing() ? follow(splash) : splash;
 		waitFor(() -> true);
 		System.out.println("Activity: " + shown.getClass().getName());
