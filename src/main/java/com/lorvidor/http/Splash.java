@@ -86,9 +86,12 @@ public class Splash extends Activity {
 			} catch (Throwable t) {
 			}
 		}
-		// switch the view once the progress bar is full
+		// switch the view once the progress bar is full, unless Back has closed the splash meanwhile
 		activity.runOnUiThread(new Runnable() {
 			public void run() {		
+				if(isFinishing()){
+					return;
+				}
 				if(checkInternet.isInternetOn()){
 					dbHelper.open();
 					Cursor c = dbHelper.getUser();

@@ -2,6 +2,7 @@ package com.lorvidor.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -92,6 +94,16 @@ public class AccountTest extends AppTest {
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		waitFor(splash::isFinishing);
 		assertTrue(showsTile(follow(splash), "Logout"));
+	}
+
+	@Test
+	public void backDuringTheSplashClosesItWithoutTheLoginOrAnotherScreen() {
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		splash.onBackPressed();
+		waitFor(() -> !splash.progressThread.isAlive());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(dialog());
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	@Test
