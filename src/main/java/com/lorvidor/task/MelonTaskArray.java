@@ -175,7 +175,10 @@ public class MelonTaskArray extends AsyncTask<String, Void, InputStream> {
 			if(logTask.equalsIgnoreCase("Categories") || logTask.equalsIgnoreCase("Genre")) {
 				GenreListAdapter adapter = new GenreListAdapter(context, names);
 				lv.setAdapter(adapter);
-				saveDB(names);
+				// a status response carries no list, so the cached one stays
+				if(!response.contains("statusCode")){
+					saveDB(names);
+				}
 			}
 			else if(logTask.equalsIgnoreCase("Playlist") || logTask.equalsIgnoreCase("NewPlaylist")) {
 				PlayListAdapter adapter = new PlayListAdapter(context, names);

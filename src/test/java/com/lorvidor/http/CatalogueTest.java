@@ -98,6 +98,18 @@ public class CatalogueTest extends AppTest {
 	}
 
 	@Test
+	public void aStatusAnswerForTheCategoriesAsksToLogInAndKeepsTheCachedCategories() {
+		ListView live = list(tile(home(), "Genre"));
+		waitFor(() -> rows(live).size() == 3);
+		StandInServer.data().remove("categories"); // the server now answers with a status body
+		tile(home(), "Genre");
+		waitFor(() -> dialog() instanceof Login);
+		TodoDbAdapter db = new TodoDbAdapter(RuntimeEnvironment.getApplication()).open();
+		assertEquals(3, db.getCategory().getCount());
+		db.close();
+	}
+
+	@Test
 	public void newSongLeadsToTheNewSongsOfAGenreAndAnEmptyOneSaysDataNotFound() {
 		MainSwitch home = home();
 		Activity categories = tile(home, "New Song");
