@@ -79,13 +79,12 @@ public class ScreenAbout extends Activity implements View.OnClickListener{
 		totalMp3.setText("Total Song : "+curAllSong.getCount());
 		dbHelper.close();
 		
-		// Built while userId and logStatus still hold 0, because the stored login values are read
-		// on the next lines. MenuList does receive the stored values.
-		menuFunction = new MenuFunction(this,this,userId,logStatus);
-		
 		pref = getSharedPreferences("login", 0);
 		userId = pref.getInt("userId", 0);
 		logStatus = pref.getInt("logStatus", 0);
+		
+		// Built from the stored login values, as MenuList is.
+		menuFunction = new MenuFunction(this,this,userId,logStatus);
     
 		//menu list
 		MenuList();
@@ -162,7 +161,7 @@ public class ScreenAbout extends Activity implements View.OnClickListener{
 	    menu.setQwertyMode(true);
 
 	   	MenuItem melon = menu.add(Menu.NONE, MenuMelOn,0, "MelOn");
-			melon.setAlphabeticShortcut('c');
+			melon.setAlphabeticShortcut('m');
 			melon.setIcon(R.drawable.menu_melon);
 	    // The MenuNowPlaying id carries the "Setting" item, and applyMenuChoice maps it to
 	    // doMenuSetting.

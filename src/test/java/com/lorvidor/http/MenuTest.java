@@ -63,7 +63,8 @@ public class MenuTest extends AppTest {
 	}
 
 	@Test
-	public void aboutShowsTheVersionAndTheTotalsAndMailsSupport() {
+	public void aboutShowsTheVersionAndTheTotalsMailsSupportAndItsMenuKeepsTheLogin() {
+		login(42);
 		TodoDbAdapter db = new TodoDbAdapter(app()).open();
 		db.addSong(1001, "Senja di Pelabuhan", 501, "Kirana Laut", 100010, "Pop", 301, "Pelabuhan Senja", 215, 1, "Y", 42);
 		db.addSong(1004, "Lantern Roads", 502, "The Pale Orchard", 200010, "Pop", 303, "Lantern Roads", 187, 1, "Y", 42);
@@ -79,6 +80,9 @@ public class MenuTest extends AppTest {
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("support@songstore.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Version : 1.0"));
+		menu(about, "MelOn");
+		Intent melon = shadowOf(about).getNextStartedActivity();
+		assertEquals(Arrays.asList(42, 1), Arrays.asList(melon.getIntExtra("userId", 0), melon.getIntExtra("logStatus", 0)));
 	}
 
 	@Test
