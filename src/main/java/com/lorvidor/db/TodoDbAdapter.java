@@ -1004,15 +1004,15 @@ private ContentValues createContentValuesStreaming(int songId, String songTitle,
 		
 		ContentValues values = new ContentValues();
 
-		String getbulan = "" + c.get(Calendar.MONTH);
+		String getbulan = "" + (c.get(Calendar.MONTH) + 1);
 		String gettgl = "" + c.get(Calendar.DATE);
 		String getjam = "" + c.get(Calendar.HOUR_OF_DAY);
 		String getmenit = "" + c.get(Calendar.MINUTE);
 		String getdetik = "" + c.get(Calendar.SECOND);
 
-		if (c.get(Calendar.MONTH)<10)
+		if (c.get(Calendar.MONTH) + 1 < 10)
 		{
-			getbulan = "0"+c.get(Calendar.MONTH);
+			getbulan = "0" + (c.get(Calendar.MONTH) + 1);
 		}
 		if (c.get(Calendar.DATE)<10)
 		{
@@ -1049,15 +1049,15 @@ private ContentValues createContentValuesStreaming(int songId, String songTitle,
 		
 		ContentValues values = new ContentValues();
 
-		String getbulan = "" + c.get(Calendar.MONTH);
+		String getbulan = "" + (c.get(Calendar.MONTH) + 1);
 		String gettgl = "" + c.get(Calendar.DATE);
 		String getjam = "" + c.get(Calendar.HOUR_OF_DAY);
 		String getmenit = "" + c.get(Calendar.MINUTE);
 		String getdetik = "" + c.get(Calendar.SECOND);
 
-		if (c.get(Calendar.MONTH)<10)
+		if (c.get(Calendar.MONTH) + 1 < 10)
 		{
-			getbulan = "0"+c.get(Calendar.MONTH);
+			getbulan = "0" + (c.get(Calendar.MONTH) + 1);
 		}
 		if (c.get(Calendar.DATE)<10)
 		{
