@@ -170,7 +170,7 @@ public class DownloadBox implements View.OnClickListener {
 
 		CharSequence contentTitle = "MelOn Download";
 		CharSequence contentText = tulisan;
-		Intent notificationIntent = null;
+		Intent notificationIntent = new Intent(context, DownloadQue.class);
 		int id = 285;
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
@@ -285,6 +285,8 @@ public class DownloadBox implements View.OnClickListener {
 							Log.d("Melon", "Failure to authenticate user");
 							hasil = "false";
 						}
+					} else if (back.equalsIgnoreCase("false") || back.contains("\"statusCode\":500")) {
+						hasil = "false";
 					} else {
 						logError = 0;
 						back = Splash.conn.httpMelonGetString("http://203.0.113.10:8000/"

@@ -107,6 +107,8 @@ public class DownloadFunction{
     			context.getSharedPreferences("download", 0).edit().putInt("status", 0).commit();
     			fos.close();
     			bis.close();
+    			// A failed or broken download leaves no partial song file, and its lyric is not fetched.
+    			if(hasil.equals("0")) file.delete();
     			// byteBuffer is shared with the lyric step and across tasks. Clearing it here
     			// means the lyric bytes start from an empty buffer.
     			byteBuffer.clear();
@@ -114,7 +116,7 @@ public class DownloadFunction{
     		}
     		
     		//download lirik
-    		if(!urls[2].equalsIgnoreCase("")){
+    		if(hasil.equals("1") && !urls[2].equalsIgnoreCase("")){
     			final File path2 = new File(PATH+"lyrics/");
         	if(!path2.exists()){
         		boolean cekStatus = path2.mkdirs(); 

@@ -72,6 +72,8 @@ public class DownloadHistory extends Activity{
 	
 	ByteArrayBuffer baf = new ByteArrayBuffer(50); 
 	Spinner historyTask;
+	/** The task that loaded the first page of the history type on screen; Next pages up to its total. */
+	MelonTask task;
 	
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -109,7 +111,7 @@ public class DownloadHistory extends Activity{
 		
 		menuFunction = new MenuFunction(this, this, userId, logStatus);
 		
-		final MelonTask task = new MelonTask(this, this, lv, names, dataSelected, new Button[] { buttonPrev, buttonNext }, new int[]{offset,limit});
+		task = new MelonTask(this, this, lv, names, dataSelected, new Button[] { buttonPrev, buttonNext }, new int[]{offset,limit});
 		task.execute("http://203.0.113.10:8000/mapi/download/history/drm?limit="+limit+"&userId="+userId);
 		
 		buttonNext.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +155,7 @@ public class DownloadHistory extends Activity{
 			@Override
 			public void onClick(View v) {
 				offset = 0;
-				final MelonTask task = new MelonTask(DownloadHistory.this, DownloadHistory.this, lv, names, dataSelected, new Button[] { buttonPrev, buttonNext }, new int[]{offset,limit});
+				task = new MelonTask(DownloadHistory.this, DownloadHistory.this, lv, names, dataSelected, new Button[] { buttonPrev, buttonNext }, new int[]{offset,limit});
 				if(historyTask.getSelectedItem().toString().equalsIgnoreCase("DRM")){
 					task.execute("http://203.0.113.10:8000/mapi/download/history/drm?limit="+limit+"&userId="+userId+"&offset="+offset);
 				}else if(historyTask.getSelectedItem().toString().equalsIgnoreCase("MP3")){

@@ -55,6 +55,7 @@ public class RetrieveSongTask extends AsyncTask<String, Integer, String>{
 				in = con.getInputStream();
 				//create file to store songs
 				File dir = new File(PATH);
+				dir.mkdirs();
 
 				f = new File(dir, URLEncoder.encode(strURL, "UTF-8"));
 				fout = new FileOutputStream(f);

@@ -2,6 +2,7 @@ package com.lorvidor.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +133,8 @@ public class DownloadTest extends AppTest {
 		List<String> shown = notificationTexts();
 		assertEquals("waiting request for Senja di Pelabuhan", shown.get(0));
 		assertTrue(shown.get(1), shown.get(1).matches("\\d\\d% - Senja di Pelabuhan"));
+		Intent tap = shadowOf(Notifications.posted.get(0).contentIntent).getSavedIntent();
+		assertEquals(DownloadQue.class.getName(), tap.getComponent().getClassName());
 		assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
 		TodoDbAdapter db = new TodoDbAdapter(app).open();
 		Cursor song = db.fetchSong(1001);
@@ -181,6 +184,19 @@ public class DownloadTest extends AppTest {
 	}
 
 	@Test
+	public void aSongWhosePurchaseFailsIsNotQueued() {
+		logIn(42, 1, 1, 128);
+		RealTime list = chart(0);
+		// The store withdrew the song after the chart showed it: its purchase answers status 500.
+		StandInServer.data().getAsJsonArray("songs").remove(StandInServer.find("songs", "songId", 1001));
+		list.findViewById(R.id.btn_download).performClick();
+		dialog().findViewById(R.id.OK).performClick();
+		settle();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorry, unable to complete download"));
+		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
 	public void withoutDownloadServicesOkIsOffAndALoggedOutUserIsAskedToLogIn() {
 		logIn(43, 0, 0, 128);
 		chart(0).findViewById(R.id.btn_download).performClick();
@@ -225,6 +241,23 @@ public class DownloadTest extends AppTest {
 		assertTrue(row(hl, 0).containsAll(List.of("1", "Cahaya Subuh")));
 		click(lv, 2);
 		assertEquals(DownloadQue.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void nextPagesTheHistoryTypeChosenInTheSpinner() {
+		logIn(42, 1, 1, 128);
+		StandInServer.find("users", "userId", 42).addProperty("downloadLimit", 30);
+		for (int i = 0; i < 21; i++) {
+			Splash.conn.httpMelonPurchase(42, 1001 + i % 12, "N", "128", "Y");
+		}
+		DownloadHistory history = Robolectric.buildActivity(DownloadHistory.class).setup().get();
+		settle();
+		((Spinner) history.findViewById(R.id.historyType)).setSelection(1);
+		history.findViewById(R.id.historyButton).performClick();
+		settle();
+		history.findViewById(R.id.next).performClick();
+		settle();
+		assertTrue(row(list(history), 0).containsAll(List.of("21", "Senja di Pelabuhan")));
 	}
 
 	@Test

@@ -159,8 +159,8 @@ public class dbFunct {
 	    
 	   
 	    /**
-	     * With no matching SongID this throws rather than returning "". getContentType turns that
-	     * exception into "".
+	     * With no matching SongID this returns "". getContentType turns an exception (such as a
+	     * missing table) into "" too.
 	     */
 	    private String ambilType(SQLiteDatabase mydb, String id)
 	    {
@@ -168,9 +168,8 @@ public class dbFunct {
 	    	Cursor c = mydb.rawQuery(sql, new String[]{String.valueOf(id)});
 	    	String hasil = "";
 
-	    	if(c != null)
+	    	if(c != null && c.moveToFirst())
 	    	{
-	    		c.moveToFirst();
 	    		hasil = c.getString(0);
 	    	}
 	         
