@@ -828,20 +828,26 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 		    lanjut = false;
 		    Toast.makeText(this, "File not found", Toast.LENGTH_SHORT)
 		    .show();
-
+		    stateMediaPlayer = stateMP_Error;
+		    return;
 		}
 
 	    } catch (IllegalArgumentException e) {
 		Log.e("Melon",""+e.toString());
 		stateMediaPlayer = stateMP_Error;
+		return;
 	    } catch (IllegalStateException e) {
 		Log.e("Melon",""+e.toString());
 		stateMediaPlayer = stateMP_Error;
+		return;
 	    } catch (IOException e) {
 		Log.e("Melon",""+e.toString());
 		stateMediaPlayer = stateMP_Error;
+		return;
 	    } catch (Exception e) {
 		Log.e("Melon",""+e.toString());
+		stateMediaPlayer = stateMP_Error;
+		return;
 	    }
 
 	    /** SEEKBAR LAGU */
@@ -1296,7 +1302,7 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
     {
 	Log.d("DRM","-- do clean up --");
 
-	while (getInstance().isPlaying())
+	if (getInstance().isPlaying())
 	    getInstance().seekTo(0);
 	getInstance().pause();
 	mediaPlayer = null;

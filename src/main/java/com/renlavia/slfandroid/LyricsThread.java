@@ -2,7 +2,7 @@ package com.renlavia.slfandroid;
 
 public class LyricsThread extends Thread {
 	private final static String TAG = "SLFThread";
-	private boolean running = false;
+	private volatile boolean running = false;
 	private MiddleMgr manager = null;
 	/**
 	 * Poll period in milliseconds. Stopping can wait this long plus one callback.

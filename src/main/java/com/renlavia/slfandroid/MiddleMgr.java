@@ -34,6 +34,7 @@ public class MiddleMgr {
 	}
 	
 	public void RunSLF() {
+		stopSLF();
 		if (updateThread != null) updateThread = null;
 		if (updateThread == null) {
 			updateThread = new LyricsThread(this);

@@ -172,8 +172,11 @@ public class PlayerTest extends AppTest {
 		click(player, R.id.playpause);
 		assertFalse(playing());
 		assertEquals(R.drawable.btn_play, shows(player, R.id.playpause));
+		idle(1000);
 		click(player, R.id.playpause);
 		assertTrue(playing());
+		assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof LyricsThread && ((LyricsThread) t).isRunning()).count());
 		idle(3000);
 		click(player, R.id.stop);
 		assertEquals("00:00", text(player, R.id.currenttime));
@@ -195,6 +198,15 @@ public class PlayerTest extends AppTest {
 		assertEquals(2, playCount(1001));
 		assertEquals(1, playCount(1003));
 		assertEquals(1, StandInServer.log.stream().filter(l -> l.contains("fileuid=IMG0000000301")).count());
+	}
+
+	@Test
+	public void aSongWhoseFileIsGoneSaysSoAndShowsPlay() throws Exception {
+		login(42);
+		laySong(1001, ".mp3", 42, null);
+		SongDetail player = play("Senja di Pelabuhan");
+		assertEquals("File not found", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.btn_play, shows(player, R.id.playpause));
 	}
 
 	@Test
