@@ -91,7 +91,8 @@ public class StreamingDummy extends Activity {
 		if(checkAlbumCover(albumId)){			
 			try{
 				Drawable d = Drawable.createFromPath(Environment.getExternalStorageDirectory().getAbsolutePath()+ "/download/melon/album/" + albumId + ".png");
-				coverAlbum.setImageDrawable(d);			
+				if (d != null) coverAlbum.setImageDrawable(d);
+				else coverAlbum.setImageResource(R.drawable.melon);
 			} catch (Exception e){
 				coverAlbum.setImageResource(R.drawable.melon);
 			}
@@ -131,6 +132,7 @@ public class StreamingDummy extends Activity {
 	    		handler.postDelayed(new Runnable() {			
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						Bundle bundle = new Bundle();
 						bundle.putInt("pos", position);
 						bundle.putInt("songId", songId);

@@ -114,6 +114,8 @@ public class ClientRest {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			ResultCode = 0;
+			ResponseSuccess = null;
 		}
 	}
 	public void clientStreaming(int userId, int songId) {
@@ -130,7 +132,7 @@ public class ClientRest {
 	public void finishStreaming(String sessionId, int listeningRate) {
 
 		String url = "http://dn.tunebox.example:8100/drm/download/streamingNotify.jsp?sessionId=" +
-				sessionId + "?&listeningRate=" + listeningRate;
+				sessionId + "&listeningRate=" + listeningRate;
 				System.out.println(url);
 			HttpPost httpPost= new HttpPost(url);
 			HttpParams httpParameters = new BasicHttpParams();
