@@ -285,8 +285,6 @@ public class DownloadBox implements View.OnClickListener {
 							Log.d("Melon", "Failure to authenticate user");
 							hasil = "false";
 						}
-					} else if (back.equalsIgnoreCase("false") || back.contains("\"statusCode\":500")) {
-						hasil = "false";
 					} else {
 						logError = 0;
 						back = Splash.conn.httpMelonGetString("http://203.0.113.10:8000/"

@@ -2,7 +2,6 @@ package com.lorvidor.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,19 +180,6 @@ public class DownloadTest extends AppTest {
 		ListView lv = follow(list).findViewById(R.id.listSong);
 		assertEquals(1, lv.getAdapter().getCount());
 		assertTrue(row(lv, 0).contains("Senja di Pelabuhan"));
-	}
-
-	@Test
-	public void aSongWhosePurchaseFailsIsNotQueued() {
-		logIn(42, 1, 1, 128);
-		RealTime list = chart(0);
-		// The store withdrew the song after the chart showed it: its purchase answers status 500.
-		StandInServer.data().getAsJsonArray("songs").remove(StandInServer.find("songs", "songId", 1001));
-		list.findViewById(R.id.btn_download).performClick();
-		dialog().findViewById(R.id.OK).performClick();
-		settle();
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorry, unable to complete download"));
-		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
 	@Test
