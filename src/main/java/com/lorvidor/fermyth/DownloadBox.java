@@ -170,7 +170,7 @@ public class DownloadBox implements View.OnClickListener {
 
 		CharSequence contentTitle = "MelOn Download";
 		CharSequence contentText = tulisan;
-		Intent notificationIntent = null;
+		Intent notificationIntent = new Intent(context, DownloadQue.class);
 		int id = 285;
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
