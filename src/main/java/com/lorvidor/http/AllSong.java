@@ -155,8 +155,8 @@ public class AllSong extends Activity  {
 			public void onItemClick(AdapterView<?> arg0, View view, int position,
 					long arg3) {
 				// Tapping a row toggles its checkbox. The same song is then added to or removed
-				// from both dataSelected and dataParcer3, and its checked state is mirrored into
-				// names.
+				// from dataSelected, from which play rebuilds dataParcer3, and its checked state
+				// is mirrored into names.
 				Object o = arg0.getAdapter().getItem(position);
 				DataList pilihan = (DataList) o;
 				// The row view may be null, in which case the tap is ignored.
@@ -214,11 +214,12 @@ public class AllSong extends Activity  {
 				bundle.putString("albumName", dataSelected.get(0).getAlbumName());
 				bundle.putString("artistName", dataSelected.get(0).getArtistName());
 				
-				// The now-playing queue is cleared first so it holds only this selection. The loop
-				// index i is stored as each song's position in the queue.
+				// The now-playing queue and the parcel are cleared first so they hold only this
+				// selection. The loop index i is stored as each song's position in the queue.
 				dbHelper.open();
 				dbHelper.deleteAllPlaying();
 				dbHelper.close();
+				dataParcer3.clear();
 				for (int i = 0; i < dataSelected.size(); i++) {
 					dbHelper.open();
 					dbHelper.addPlaying(dataSelected.get(i).getSongId(), dataSelected.get(i).getSongName(), 0, 

@@ -173,8 +173,8 @@ public class MySongPlaylist extends Activity {
 				});
 		  
 
-		// Toggles a row's checkbox and keeps dataSelected, dataParcer3 and the button visibility
-		// in step with it.
+		// Toggles a row's checkbox and keeps dataSelected (from which play rebuilds dataParcer3)
+		// and the button visibility in step with it.
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			RelativeLayout rowLayout;
 
@@ -245,12 +245,13 @@ public class MySongPlaylist extends Activity {
 					bundle.putString("artistName", dataSelected.get(0).getArtistName());
 					bundle.putInt("albumID", dataSelected.get(0).getAlbumId());
 					
-					// The playing table is emptied first so that only the current selection
-					// remains, added in selection order. The loop index i is passed as the last
-					// argument, so rows carry 0..n-1.
+					// The playing table and the parcel are emptied first so that only the current
+					// selection remains, added in selection order. The loop index i is passed as
+					// the last argument, so rows carry 0..n-1.
 					dbHelper.open();
 					dbHelper.deleteAllPlaying();
 					dbHelper.close();
+					dataParcer3.clear();
 					
 					for(int i=0; i<dataSelected.size(); i++){
 						

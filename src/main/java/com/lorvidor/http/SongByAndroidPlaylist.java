@@ -204,11 +204,12 @@ public class SongByAndroidPlaylist extends Activity {
 					bundle.putString("artistName",dataSelected.get(0).getArtistName());
 					bundle.putInt("albumID",dataSelected.get(0).getAlbumId());
 					
-					// The playing table is emptied before it is refilled, so the queue holds
-					// exactly the current selection.
+					// The playing table and the parcel are emptied before they are refilled, so
+					// the queue holds exactly the current selection.
 					dbHelper.open();
 					dbHelper.deleteAllPlaying();
 					dbHelper.close();
+					dataParcer3.clear();
 					
 					for(int i = 0; i<dataSelected.size(); i++){
 						dbHelper.open();
@@ -216,6 +217,7 @@ public class SongByAndroidPlaylist extends Activity {
 						// they were ticked, not list order.
 						dbHelper.addPlaying(dataSelected.get(i).getSongId(), dataSelected.get(i).getSongName(), 0, dataSelected.get(i).getArtistName(), 0, "", dataSelected.get(i).getAlbumId(), dataSelected.get(i).getAlbumName(), 0, 1, i);
 						dbHelper.close();
+						dataParcer3.add(new SongList(dataSelected.get(i).getSongId(), dataSelected.get(i).getSongName(), dataSelected.get(i).getArtistName(), dataSelected.get(i).getAlbumName(), PATH+dataSelected.get(i).getSongId(), dataSelected.get(i).getAlbumId(), dataSelected.get(i).getPlaytime(), dataSelected.get(i).getSlfLyricYN()));
 					}
 					
 					bundle.putParcelable("dataParcer", dataParcer3);

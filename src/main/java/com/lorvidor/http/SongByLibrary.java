@@ -331,12 +331,13 @@ public class SongByLibrary extends Activity {
 						 bundle.putString("artistName", dataSelected.get(0).getArtistName());
 						
 						
-						 // Clears the now-playing table before it is rebuilt, so the queue holds
-						 // only this selection. The last argument to addPlaying is the queue
-						 // order.
+						 // Clears the now-playing table and the parcel before they are rebuilt, so
+						 // the queue holds only this selection. The last argument to addPlaying is
+						 // the queue order.
 						 dbHelper.open();
 						 dbHelper.deleteAllPlaying();
 						 dbHelper.close();
+						 dataParcer3.clear();
 						
 						for (int i=0; i<dataSelected.size();i++){
 							dbHelper.open();

@@ -302,11 +302,12 @@ public class SongByPlayList extends Activity{
 				bundle.putString("songName", dataSelected.get(0).getSongName());
 				bundle.putString("albumName", dataSelected.get(0).getAlbumName());
 				bundle.putString("artistName", dataSelected.get(0).getArtistName());
-				// The playing table is emptied first, so the new queue holds only the current
-				// selection.
+				// The playing table and the parcel are emptied first, so the new queue holds only
+				// the current selection.
 				dbHelper.open();
 				dbHelper.deleteAllPlaying();
 				dbHelper.close();
+				dataParcer3.clear();
 				// Songs are queued in the order they were tapped, with i as the queue position;
 				// position 0 is the song started by the bundle above.
 				for(int i=0;i<dataSelected.size();i++){

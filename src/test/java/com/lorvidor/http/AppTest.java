@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lorvidor.bean.SongList;
+import com.lorvidor.bean.SongParcelableMySong;
 import com.lorvidor.db.TodoDbAdapter;
 import com.lorvidor.fermyth.db.dbFunct;
 import com.lorvidor.stub.StandInServer;
@@ -107,6 +109,15 @@ public abstract class AppTest {
 	public static void login(int userId) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit()
 				.putInt("userId", userId).putInt("logStatus", 1).commit();
+	}
+
+	/** The song ids of the queue that the intent hands the player. */
+	public static List<Integer> queue(Intent play) {
+		List<Integer> out = new ArrayList<Integer>();
+		for (SongList s : play.<SongParcelableMySong>getParcelableExtra("dataParcer")) {
+			out.add(s.getSongId());
+		}
+		return out;
 	}
 
 	/** The catalogue song as the server's song lists carry it. */

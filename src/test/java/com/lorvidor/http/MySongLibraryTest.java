@@ -200,6 +200,28 @@ public class MySongLibraryTest extends AppTest {
 	}
 
 	@Test
+	public void allSongsAndAnArtistsSongsPlayTheTickedSongsOnce() throws Exception {
+		lay(1001, ".mp3", 0, true);
+		lay(1004, ".mp3", 0, true);
+		AllSong all = allSongs();
+		ListView lv = (ListView) all.findViewById(R.id.listSong);
+		tap(lv, 0);
+		tap(lv, 1);
+		tap(lv, 0);
+		all.findViewById(R.id.btn_play2).performClick();
+		assertEquals(Arrays.asList(1001), queue(shadowOf(all).getNextStartedActivity()));
+		Activity home = home();
+		home.findViewById(R.id.library).performClick();
+		Library library = follow(home);
+		tap((ListView) library.findViewById(R.id.listSong), 1);
+		tap((ListView) library.findViewById(R.id.listSong), 0);
+		SongByLibrary songs = follow(library);
+		tap((ListView) songs.findViewById(R.id.listSong), 0);
+		songs.findViewById(R.id.btn_play2).performClick();
+		assertEquals(Arrays.asList(1001), queue(shadowOf(songs).getNextStartedActivity()));
+	}
+
+	@Test
 	public void allSongsAddsTheSelectedSongsToAChosenLocalPlaylistAndKeepsItsList() throws Exception {
 		lay(1001, ".mp3", 0, true);
 		lay(1004, ".mp3", 0, true);

@@ -24,8 +24,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lorvidor.bean.SongList;
-import com.lorvidor.bean.SongParcelableMySong;
 import com.lorvidor.db.TodoDbAdapter;
 import com.lorvidor.stub.StandInServer;
 
@@ -210,11 +208,9 @@ public class PlaylistTest extends AppTest {
 		Intent play = shadowOf(songs).getNextStartedActivity();
 		assertEquals(StreamingDummy.class.getName(), play.getComponent().getClassName());
 		assertEquals("Lantern Roads", play.getStringExtra("songName"));
-		List<Integer> queue = new ArrayList<Integer>();
-		for (SongList s : play.<SongParcelableMySong>getParcelableExtra("dataParcer")) {
-			queue.add(s.getSongId());
-		}
-		assertEquals(Arrays.asList(1004, 1002), queue);
+		assertEquals(Arrays.asList(1004, 1002), queue(play));
+		songs.findViewById(R.id.btn_play2).performClick();
+		assertEquals(Arrays.asList(1004, 1002), queue(shadowOf(songs).getNextStartedActivity()));
 	}
 
 	@Test
@@ -375,11 +371,14 @@ public class PlaylistTest extends AppTest {
 		assertEquals(new HashSet<String>(Arrays.asList("Senja di Pelabuhan", "Lantern Roads")), new HashSet<String>(rows(open(playList, 1))));
 		MySongPlaylist most = open(playList, 2);
 		assertEquals(Arrays.asList("Senja di Pelabuhan", "Lantern Roads"), rows(most));
+		click(most, 0);
 		click(most, 1);
+		click(most, 0);
 		most.findViewById(R.id.btn_download).performClick();
 		Intent play = shadowOf(most).getNextStartedActivity();
 		assertEquals(SongDetailDummy.class.getName(), play.getComponent().getClassName());
 		assertTrue(play.getStringExtra("fileName").endsWith("/download/melon/1004-Lantern Roads.mp3"));
+		assertEquals(Arrays.asList(1004), queue(play));
 	}
 
 	@Test
@@ -420,9 +419,12 @@ public class PlaylistTest extends AppTest {
 		SongByAndroidPlaylist left = follow(added);
 		showsRows(left, "Quiet Harbour");
 		click(left, 0);
+		click(left, 0);
+		click(left, 0);
 		left.findViewById(R.id.btn_download).performClick();
 		Intent play = shadowOf(left).getNextStartedActivity();
 		assertEquals(SongDetailDummy.class.getName(), play.getComponent().getClassName());
 		assertTrue(play.getStringExtra("fileName").endsWith("/download/melon/1005-Quiet Harbour.mp3"));
+		assertEquals(Arrays.asList(1005), queue(play));
 	}
 }
