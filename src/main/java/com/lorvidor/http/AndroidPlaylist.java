@@ -302,8 +302,8 @@ public class AndroidPlaylist extends Activity {
             builder.setTitle("Add To Playlist");
             
             final ListView modeList = new ListView(AndroidPlaylist.this);
-            // names is reused for song rows here and drops the playlist rows that onCreate loaded.
-            names.clear();
+            // The song rows get a list of their own, so the playlist rows behind the dialog stay.
+            final ArrayList<DataList> names = new ArrayList<DataList>();
 			do {			
 				DataList dl = new DataList();
 				
@@ -467,6 +467,7 @@ public class AndroidPlaylist extends Activity {
 					// The new playlist is now the last one, which is the playlist that
 					// showAddToPlaylist fills or deletes.
 					showAddToPlaylist();
+					dismiss();
 				} else {
 					Toast.makeText(AndroidPlaylist.this, "Please fill playlist name", Toast.LENGTH_SHORT).show();
 				}							

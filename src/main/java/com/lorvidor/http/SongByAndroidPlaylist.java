@@ -403,21 +403,21 @@ public class SongByAndroidPlaylist extends Activity {
 	}
 	
 	/**
-	 * Lists every stored song in a dialog for adding to this playlist. It clears dataSelected and
-	 * replaces names with the full song list, so the earlier playlist selection is lost.
+	 * Lists every stored song in a dialog for adding to this playlist. The dialog keeps its rows
+	 * and ticks in lists of its own, so the playlist's list and selection stay as they were.
 	 */
 	public void showAddToPlaylist(){
 		dbHelper.open();
 		Cursor c = dbHelper.fetchAllSong();
 		startManagingCursor(c);
 			if (c.moveToFirst()) {
-				dataSelected.clear();
+				final ArrayList<DataList> dataSelected = new ArrayList<DataList>();
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Add To Playlist");
                 
                 ListView modeList = new ListView(this);
           	    
-                names.clear();
+                final ArrayList<DataList> names = new ArrayList<DataList>();
           	  	do{
           	  		DataList dl = new DataList();
 					dl.setSongId(c.getInt(0));

@@ -465,15 +465,15 @@ public class SongByPlayList extends Activity{
 		startManagingCursor(c);
 		if (c.moveToFirst())
 		{
-			// The dialog reuses the same names and dataSelected lists as the page behind it, so
-			// opening it drops the current page selection.
-			dataSelected.clear();
+			// The dialog keeps its rows and ticks in lists of its own, so the page behind it and
+			// its selection stay as they were.
+			final ArrayList<DataList> dataSelected = new ArrayList<DataList>();
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Add To Playlist");
 
 			ListView modeList = new ListView(this);
-			names.clear();
+			final ArrayList<DataList> names = new ArrayList<DataList>();
 			do {
 				final DataList dl = new DataList();
 				// Cursor columns are read by position: 0 song id, 1 song name, 2 artist id, 3

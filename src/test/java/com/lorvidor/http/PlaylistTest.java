@@ -166,7 +166,11 @@ public class PlaylistTest extends AppTest {
 
 	/** The dialog's positive button, whose click the dialog hands on through the main looper. */
 	static void press(Dialog d) {
-		((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(d, AlertDialog.BUTTON_POSITIVE);
+	}
+
+	static void press(Dialog d, int button) {
+		((AlertDialog) d).getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -287,6 +291,9 @@ public class PlaylistTest extends AppTest {
 		SongByPlayList songs = open(mine, 0);
 		showsRows(songs, "Senja di Pelabuhan", "Layar Terkembang");
 		songs.onOptionsItemSelected(menu(songs, SongByPlayList.Menu3));
+		press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+		showsRows(songs, "Senja di Pelabuhan", "Layar Terkembang");
+		songs.onOptionsItemSelected(menu(songs, SongByPlayList.Menu3));
 		click(dialogList(), 0);
 		press(dialog());
 		ok("Song added");
@@ -387,7 +394,9 @@ public class PlaylistTest extends AppTest {
 		PlayList playList = start(PlayList.class);
 		AndroidPlaylist none = open(playList, 5);
 		ok("No Playlist! Do you want to create one?");
+		Dialog create = dialog();
 		enter(R.id.playlistName, "Evening", R.id.playlistOk);
+		assertFalse(create.isShowing());
 		click(dialogList(), 1);
 		press(dialog());
 		AndroidPlaylist created = follow(none);
@@ -407,7 +416,14 @@ public class PlaylistTest extends AppTest {
 		laySongs(1001, 1005);
 		inDb(db -> db.addToPlaylist((int) db.createPlaylist("Evening"), 1001));
 		AndroidPlaylist lists = start(AndroidPlaylist.class);
+		lists.onOptionsItemSelected(menu(lists, AndroidPlaylist.Menu2));
+		enter(R.id.playlistName, "Night", R.id.playlistOk);
+		press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+		showsRows(lists, "Evening");
 		SongByAndroidPlaylist songs = open(lists, 0);
+		showsRows(songs, "Senja di Pelabuhan");
+		songs.onOptionsItemSelected(menu(songs, SongByAndroidPlaylist.Menu3));
+		press(dialog(), AlertDialog.BUTTON_NEGATIVE);
 		showsRows(songs, "Senja di Pelabuhan");
 		songs.onOptionsItemSelected(menu(songs, SongByAndroidPlaylist.Menu3));
 		click(dialogList(), 1);
