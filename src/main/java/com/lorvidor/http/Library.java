@@ -380,10 +380,12 @@ public class Library extends Activity{
     	Log.i("backpressed","menu library");
     } 
     /**
-     * Loads genre rows from the local database into names and labels each one with a region
-     * prefix. The result is "1" when the query returned rows and "0" otherwise.
+     * Loads genre rows from the local database into genres and labels each one with a region
+     * prefix; on the main thread they then replace names, which backs the list on screen. The
+     * result is "1" when the query returned rows and "0" otherwise.
      */
     private class GenreTask extends AsyncTask<String, Void, String> {
+		ArrayList<DataList> genres = new ArrayList<DataList>();
 		@Override
 		protected void onPreExecute() {
 		}
@@ -392,7 +394,6 @@ public class Library extends Activity{
 			String TrueOrFalse = "0";
 			
 		     
-		     names.clear();
 		     dbHelper.open();
         	 cursor=dbHelper.fetchAllGenre();
         	 startManagingCursor(cursor);
@@ -459,7 +460,7 @@ public class Library extends Activity{
 							try{
 								dl.setGenreName(genreName+new dbFunct(getApplicationContext()).getGenre(genre));
 								dl.setImagelist(R.drawable.genres);
-								names.add(dl);
+								genres.add(dl);
 							}catch(Exception e){
 								Log.e("Melon", "Library Error : "+e.toString());
 							}
@@ -479,6 +480,8 @@ public class Library extends Activity{
 		@Override
 		protected void onPostExecute(String result) {
 			if(result.equals("1")){
+				names.clear();
+				names.addAll(genres);
 				GenreAdapter adapter3 = new GenreAdapter(Library.this,names);
 				lv.setAdapter(adapter3);
 			}

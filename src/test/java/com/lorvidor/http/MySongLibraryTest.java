@@ -177,6 +177,22 @@ public class MySongLibraryTest extends AppTest {
 		}
 	}
 
+	@Test
+	public void aSecondTapOnGenreWhileTheGenresLoadStillFindsItsRow() throws Exception {
+		lay(1001, ".mp3", 0, true);
+		lay(1004, ".mp3", 0, true);
+		Activity home = home();
+		home.findViewById(R.id.library).performClick();
+		Library library = follow(home);
+		ListView lv = (ListView) library.findViewById(R.id.listSong);
+		tap(lv, 3);
+		while (shadowOf(Looper.getMainLooper()).isIdle()) { // until the genres are read
+			Thread.sleep(5);
+		}
+		tap(lv, 3);
+		waitFor(() -> title(library).equals("Genre") && lv.getAdapter().getCount() == 2);
+	}
+
 	AllSong allSongs() {
 		Activity home = home();
 		home.findViewById(R.id.library).performClick();
