@@ -73,7 +73,7 @@ public class ServiceAdapter extends BaseAdapter {
 		if (position % 2 == 0)
 			layout.setBackgroundColor(0xFF363636);
 		else
-			layout.setBackgroundColor(0xFF363636);
+			layout.setBackgroundColor(0xFF252525);
 		return rowLayout;
 	}
 

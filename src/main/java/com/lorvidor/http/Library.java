@@ -285,7 +285,7 @@ public class Library extends Activity{
     public void populateMenu(Menu menu) {
 		menu.setQwertyMode(true);
 		MenuItem mnu2 = menu.add(0, MenuMelOn, 0, "MelOn");
-		mnu2.setAlphabeticShortcut('c');
+		mnu2.setAlphabeticShortcut('m');
 		mnu2.setIcon(R.drawable.menu_melon);
 
 		MenuItem mnu3 = menu.add(0, MenuNowPlaying, 3, "Setting");

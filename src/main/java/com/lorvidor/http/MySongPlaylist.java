@@ -394,10 +394,9 @@ public class MySongPlaylist extends Activity {
 	public void populateMenu(Menu menu) {
 	    menu.setQwertyMode(true);
 	    
-	    // The order values 0, 2, 3 and 4 fix where each item appears. MelOn and Close share the
-	    // shortcut 'c'.
+	    // The order values 0, 2, 3 and 4 fix where each item appears.
 	    MenuItem itemMelOn = menu.add (0, MenuMelOn, 0, "MelOn");
-	    itemMelOn.setAlphabeticShortcut('c');
+	    itemMelOn.setAlphabeticShortcut('m');
 	    itemMelOn.setIcon(R.drawable.menu_melon);
 	    
 	    MenuItem itemSetting = menu.add (0, MenuNowPlaying, 2, "Setting");

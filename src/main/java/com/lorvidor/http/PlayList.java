@@ -215,7 +215,7 @@ public class PlayList extends Activity {
 
 		   MenuItem mnu1 = menu.add(0, MenuMelOn, 0, "MelOn");
 		   {
-		      mnu1.setAlphabeticShortcut('c');
+		      mnu1.setAlphabeticShortcut('m');
 		      mnu1.setIcon(R.drawable.menu_melon);
 		   }
 

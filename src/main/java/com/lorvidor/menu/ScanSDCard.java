@@ -485,15 +485,16 @@ public class ScanSDCard {
 	
 	/**
 	 * Returns the length in milliseconds, or 0 if the file cannot be opened or prepared. The
-	 * player is always released.
+	 * player is always released and the file closed.
 	 */
 	public static int getDurationOfSong (Context ctx, File soundFile)
 	{
 	    int millis = 0;
 	    MediaPlayer mp = new MediaPlayer();
+	    FileInputStream fis = null;
 	    try 
 	    {
-	        FileInputStream fis = new FileInputStream(soundFile);
+	        fis = new FileInputStream(soundFile);
 	        FileDescriptor fd = fis.getFD();
 	        mp.setDataSource(fd);
 	        mp.prepare();
@@ -507,6 +508,7 @@ public class ScanSDCard {
 	    finally 
 	    {
 	    	mp.release();
+	    	try { if (fis != null) fis.close(); } catch (IOException e) { }
 	    }
 
 	    return millis;
