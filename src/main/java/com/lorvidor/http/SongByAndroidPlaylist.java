@@ -204,11 +204,12 @@ public class SongByAndroidPlaylist extends Activity {
 					bundle.putString("artistName",dataSelected.get(0).getArtistName());
 					bundle.putInt("albumID",dataSelected.get(0).getAlbumId());
 					
-					// The playing table is emptied before it is refilled, so the queue holds
-					// exactly the current selection.
+					// The playing table and the parcel are emptied before they are refilled, so
+					// the queue holds exactly the current selection.
 					dbHelper.open();
 					dbHelper.deleteAllPlaying();
 					dbHelper.close();
+					dataParcer3.clear();
 					
 					for(int i = 0; i<dataSelected.size(); i++){
 						dbHelper.open();
@@ -216,6 +217,7 @@ public class SongByAndroidPlaylist extends Activity {
 						// they were ticked, not list order.
 						dbHelper.addPlaying(dataSelected.get(i).getSongId(), dataSelected.get(i).getSongName(), 0, dataSelected.get(i).getArtistName(), 0, "", dataSelected.get(i).getAlbumId(), dataSelected.get(i).getAlbumName(), 0, 1, i);
 						dbHelper.close();
+						dataParcer3.add(new SongList(dataSelected.get(i).getSongId(), dataSelected.get(i).getSongName(), dataSelected.get(i).getArtistName(), dataSelected.get(i).getAlbumName(), PATH+dataSelected.get(i).getSongId(), dataSelected.get(i).getAlbumId(), dataSelected.get(i).getPlaytime(), dataSelected.get(i).getSlfLyricYN()));
 					}
 					
 					bundle.putParcelable("dataParcer", dataParcer3);
@@ -401,21 +403,21 @@ public class SongByAndroidPlaylist extends Activity {
 	}
 	
 	/**
-	 * Lists every stored song in a dialog for adding to this playlist. It clears dataSelected and
-	 * replaces names with the full song list, so the earlier playlist selection is lost.
+	 * Lists every stored song in a dialog for adding to this playlist. The dialog keeps its rows
+	 * and ticks in lists of its own, so the playlist's list and selection stay as they were.
 	 */
 	public void showAddToPlaylist(){
 		dbHelper.open();
 		Cursor c = dbHelper.fetchAllSong();
 		startManagingCursor(c);
 			if (c.moveToFirst()) {
-				dataSelected.clear();
+				final ArrayList<DataList> dataSelected = new ArrayList<DataList>();
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Add To Playlist");
                 
                 ListView modeList = new ListView(this);
           	    
-                names.clear();
+                final ArrayList<DataList> names = new ArrayList<DataList>();
           	  	do{
           	  		DataList dl = new DataList();
 					dl.setSongId(c.getInt(0));

@@ -302,11 +302,12 @@ public class SongByPlayList extends Activity{
 				bundle.putString("songName", dataSelected.get(0).getSongName());
 				bundle.putString("albumName", dataSelected.get(0).getAlbumName());
 				bundle.putString("artistName", dataSelected.get(0).getArtistName());
-				// The playing table is emptied first, so the new queue holds only the current
-				// selection.
+				// The playing table and the parcel are emptied first, so the new queue holds only
+				// the current selection.
 				dbHelper.open();
 				dbHelper.deleteAllPlaying();
 				dbHelper.close();
+				dataParcer3.clear();
 				// Songs are queued in the order they were tapped, with i as the queue position;
 				// position 0 is the song started by the bundle above.
 				for(int i=0;i<dataSelected.size();i++){
@@ -464,15 +465,15 @@ public class SongByPlayList extends Activity{
 		startManagingCursor(c);
 		if (c.moveToFirst())
 		{
-			// The dialog reuses the same names and dataSelected lists as the page behind it, so
-			// opening it drops the current page selection.
-			dataSelected.clear();
+			// The dialog keeps its rows and ticks in lists of its own, so the page behind it and
+			// its selection stay as they were.
+			final ArrayList<DataList> dataSelected = new ArrayList<DataList>();
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Add To Playlist");
 
 			ListView modeList = new ListView(this);
-			names.clear();
+			final ArrayList<DataList> names = new ArrayList<DataList>();
 			do {
 				final DataList dl = new DataList();
 				// Cursor columns are read by position: 0 song id, 1 song name, 2 artist id, 3

@@ -177,6 +177,22 @@ public class MySongLibraryTest extends AppTest {
 		}
 	}
 
+	@Test
+	public void aSecondTapOnGenreWhileTheGenresLoadStillFindsItsRow() throws Exception {
+		lay(1001, ".mp3", 0, true);
+		lay(1004, ".mp3", 0, true);
+		Activity home = home();
+		home.findViewById(R.id.library).performClick();
+		Library library = follow(home);
+		ListView lv = (ListView) library.findViewById(R.id.listSong);
+		tap(lv, 3);
+		while (shadowOf(Looper.getMainLooper()).isIdle()) { // until the genres are read
+			Thread.sleep(5);
+		}
+		tap(lv, 3);
+		waitFor(() -> title(library).equals("Genre") && lv.getAdapter().getCount() == 2);
+	}
+
 	AllSong allSongs() {
 		Activity home = home();
 		home.findViewById(R.id.library).performClick();
@@ -197,6 +213,28 @@ public class MySongLibraryTest extends AppTest {
 		assertEquals("Song(s) deleted", ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(PATH + "1005-Quiet Harbour.dcf").exists());
 		assertEquals(Arrays.asList("Senja di Pelabuhan"), labels(follow(all)));
+	}
+
+	@Test
+	public void allSongsAndAnArtistsSongsPlayTheTickedSongsOnce() throws Exception {
+		lay(1001, ".mp3", 0, true);
+		lay(1004, ".mp3", 0, true);
+		AllSong all = allSongs();
+		ListView lv = (ListView) all.findViewById(R.id.listSong);
+		tap(lv, 0);
+		tap(lv, 1);
+		tap(lv, 0);
+		all.findViewById(R.id.btn_play2).performClick();
+		assertEquals(Arrays.asList(1001), queue(shadowOf(all).getNextStartedActivity()));
+		Activity home = home();
+		home.findViewById(R.id.library).performClick();
+		Library library = follow(home);
+		tap((ListView) library.findViewById(R.id.listSong), 1);
+		tap((ListView) library.findViewById(R.id.listSong), 0);
+		SongByLibrary songs = follow(library);
+		tap((ListView) songs.findViewById(R.id.listSong), 0);
+		songs.findViewById(R.id.btn_play2).performClick();
+		assertEquals(Arrays.asList(1001), queue(shadowOf(songs).getNextStartedActivity()));
 	}
 
 	@Test

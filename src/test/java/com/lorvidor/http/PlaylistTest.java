@@ -24,8 +24,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lorvidor.bean.SongList;
-import com.lorvidor.bean.SongParcelableMySong;
 import com.lorvidor.db.TodoDbAdapter;
 import com.lorvidor.stub.StandInServer;
 
@@ -168,7 +166,11 @@ public class PlaylistTest extends AppTest {
 
 	/** The dialog's positive button, whose click the dialog hands on through the main looper. */
 	static void press(Dialog d) {
-		((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(d, AlertDialog.BUTTON_POSITIVE);
+	}
+
+	static void press(Dialog d, int button) {
+		((AlertDialog) d).getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -210,11 +212,9 @@ public class PlaylistTest extends AppTest {
 		Intent play = shadowOf(songs).getNextStartedActivity();
 		assertEquals(StreamingDummy.class.getName(), play.getComponent().getClassName());
 		assertEquals("Lantern Roads", play.getStringExtra("songName"));
-		List<Integer> queue = new ArrayList<Integer>();
-		for (SongList s : play.<SongParcelableMySong>getParcelableExtra("dataParcer")) {
-			queue.add(s.getSongId());
-		}
-		assertEquals(Arrays.asList(1004, 1002), queue);
+		assertEquals(Arrays.asList(1004, 1002), queue(play));
+		songs.findViewById(R.id.btn_play2).performClick();
+		assertEquals(Arrays.asList(1004, 1002), queue(shadowOf(songs).getNextStartedActivity()));
 	}
 
 	@Test
@@ -289,6 +289,9 @@ public class PlaylistTest extends AppTest {
 		MyPlayList mine = follow(created);
 		showsRows(mine, "My Favourites", "Shared Mix", "Quiet");
 		SongByPlayList songs = open(mine, 0);
+		showsRows(songs, "Senja di Pelabuhan", "Layar Terkembang");
+		songs.onOptionsItemSelected(menu(songs, SongByPlayList.Menu3));
+		press(dialog(), AlertDialog.BUTTON_NEGATIVE);
 		showsRows(songs, "Senja di Pelabuhan", "Layar Terkembang");
 		songs.onOptionsItemSelected(menu(songs, SongByPlayList.Menu3));
 		click(dialogList(), 0);
@@ -375,11 +378,14 @@ public class PlaylistTest extends AppTest {
 		assertEquals(new HashSet<String>(Arrays.asList("Senja di Pelabuhan", "Lantern Roads")), new HashSet<String>(rows(open(playList, 1))));
 		MySongPlaylist most = open(playList, 2);
 		assertEquals(Arrays.asList("Senja di Pelabuhan", "Lantern Roads"), rows(most));
+		click(most, 0);
 		click(most, 1);
+		click(most, 0);
 		most.findViewById(R.id.btn_download).performClick();
 		Intent play = shadowOf(most).getNextStartedActivity();
 		assertEquals(SongDetailDummy.class.getName(), play.getComponent().getClassName());
 		assertTrue(play.getStringExtra("fileName").endsWith("/download/melon/1004-Lantern Roads.mp3"));
+		assertEquals(Arrays.asList(1004), queue(play));
 	}
 
 	@Test
@@ -388,7 +394,9 @@ public class PlaylistTest extends AppTest {
 		PlayList playList = start(PlayList.class);
 		AndroidPlaylist none = open(playList, 5);
 		ok("No Playlist! Do you want to create one?");
+		Dialog create = dialog();
 		enter(R.id.playlistName, "Evening", R.id.playlistOk);
+		assertFalse(create.isShowing());
 		click(dialogList(), 1);
 		press(dialog());
 		AndroidPlaylist created = follow(none);
@@ -408,7 +416,14 @@ public class PlaylistTest extends AppTest {
 		laySongs(1001, 1005);
 		inDb(db -> db.addToPlaylist((int) db.createPlaylist("Evening"), 1001));
 		AndroidPlaylist lists = start(AndroidPlaylist.class);
+		lists.onOptionsItemSelected(menu(lists, AndroidPlaylist.Menu2));
+		enter(R.id.playlistName, "Night", R.id.playlistOk);
+		press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+		showsRows(lists, "Evening");
 		SongByAndroidPlaylist songs = open(lists, 0);
+		showsRows(songs, "Senja di Pelabuhan");
+		songs.onOptionsItemSelected(menu(songs, SongByAndroidPlaylist.Menu3));
+		press(dialog(), AlertDialog.BUTTON_NEGATIVE);
 		showsRows(songs, "Senja di Pelabuhan");
 		songs.onOptionsItemSelected(menu(songs, SongByAndroidPlaylist.Menu3));
 		click(dialogList(), 1);
@@ -420,9 +435,12 @@ public class PlaylistTest extends AppTest {
 		SongByAndroidPlaylist left = follow(added);
 		showsRows(left, "Quiet Harbour");
 		click(left, 0);
+		click(left, 0);
+		click(left, 0);
 		left.findViewById(R.id.btn_download).performClick();
 		Intent play = shadowOf(left).getNextStartedActivity();
 		assertEquals(SongDetailDummy.class.getName(), play.getComponent().getClassName());
 		assertTrue(play.getStringExtra("fileName").endsWith("/download/melon/1005-Quiet Harbour.mp3"));
+		assertEquals(Arrays.asList(1005), queue(play));
 	}
 }
