@@ -184,12 +184,12 @@ buttonNext.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// offset moves forward before the bound check. With limit 20, offset goes 0 to 20
-				// and the next page is requested from row 20.
-				offset = offset + limit;
+				// offset moves forward only when the next page starts before the total. With limit
+				// 20, offset goes 0 to 20 and the next page is requested from row 20.
 				// task here is the one started in onCreate, not the page tasks created below, so
 				// the total size always comes from that first request.
-				if(offset<task.getTotalSize()){
+				if(offset + limit<task.getTotalSize()){
+					offset = offset + limit;
 
 					Button btnest[] = {buttonPrev,buttonNext}; 
 					// The array gets copies of offset and limit, so later changes to these fields
@@ -210,9 +210,9 @@ buttonNext.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// With limit 20, offset goes from 20 back to 0, which requests the first page
-				// again.
-				offset = offset - limit; 
-				if(offset>=0){
+				// again. On the first page it stays at 0.
+				if(offset - limit>=0){
+					offset = offset - limit; 
 					Button btnest[] = {buttonPrev,buttonNext}; 
 					int offsetlimit[] = {offset,limit};
 					MelonTask task = new MelonTask(RealTime.this, RealTime.this, lv, names, dataSelected, btnest, offsetlimit);

@@ -278,10 +278,10 @@ public class Search extends Activity{
 				// Read the total again from the current task instead of reusing the value saved
 				// when the search started.
 				totalSize=task.getTotalSize();
-				// Advance one page first. With limit 20, offset 0 becomes 20, and page two is
-				// fetched only while 20 is below the total the task reports.
-				offset+=limit;
-				if (offset<totalSize){
+				// Advance one page only while the new offset is below the total the task reports.
+				// With limit 20, offset 0 becomes 20 and page two is fetched.
+				if (offset+limit<totalSize){
+					offset+=limit;
 				    task=new MelonTask(Search.this,Search.this,lv,names, dataSelected,new Button[]{buttonPrev,buttonNext},new int[]{offset,limit});
 					task.execute("http://203.0.113.10:8000/mapi/search/integration/song?keyword="+keywordMapi+"&limit="+limit+"&offset="+offset);
 				}
@@ -293,9 +293,9 @@ public class Search extends Activity{
 			
 			public void onClick(View v) {
 				// Step back one page. With limit 20, offset 20 becomes 0 and page one is fetched.
-				// From offset 0 it becomes -20 and no request is made.
-				offset-=limit;
-				if (offset>=0){
+				// From offset 0 it stays 0 and no request is made.
+				if (offset-limit>=0){
+					offset-=limit;
 				    task=new MelonTask(Search.this,Search.this,lv,names, dataSelected,new Button[]{buttonPrev,buttonNext},new int[]{offset,limit});
 					task.execute("http://203.0.113.10:8000/mapi/search/integration/song?keyword="+keywordMapi+"&limit="+limit+"&offset="+offset);
 				}

@@ -260,11 +260,12 @@ public class SearchByAlbum extends Activity
 				@Override
 				public void onClick(View v) {
 					
-					// One page forward, e.g. limit 20 moves offset from 0 to 20. A page is
-					// requested only while offset is still below the total of the list on screen.
+					// One page forward, e.g. limit 20 moves offset from 0 to 20. Offset moves and a
+					// page is requested only while the new offset is below the total of the list on
+					// screen.
 					totalSize = logSearchAlbum==1 ? songTask.getTotalSize() : albumTask.getTotalSize();
+					if(offset + limit<totalSize){	
 					offset = offset + limit;
-					if(offset<totalSize){	
 					page();
 					}
 								
@@ -276,9 +277,9 @@ public class SearchByAlbum extends Activity
 				@Override
 				public void onClick(View v) {
 					// One page back, e.g. offset 20 becomes 0 and page 0 is fetched. From 0 it
-					// becomes -20 and nothing is requested.
+					// stays 0 and nothing is requested.
+					if(offset - limit >= 0){
 					offset = offset - limit;
-					if(offset >= 0){
 					page();
 					}
 				}

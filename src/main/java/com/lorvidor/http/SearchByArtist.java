@@ -280,13 +280,13 @@ public class SearchByArtist extends Activity {
 	    buttonNext.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
 	        	
-			// offset moves first. With limit 20, the first Next asks for offset 20 and is sent
-			// only if 20 is below the total.
-			offset = offset + limit;
+			// With limit 20, the first Next asks for offset 20; offset moves and the request is
+			// sent only if 20 is below the total.
 			  
 			// This task is the one created in onCreate, because the local task below is declared
 			// after this line; its total size is the bound.
-			if (offset < task.getTotalSize()) {
+			if (offset + limit < task.getTotalSize()) {
+			offset = offset + limit;
 			
 			MelonTaskArray2 task = new MelonTaskArray2
 			(SearchByArtist.this, SearchByArtist.this, lv, names, "SearchArtist",new Button[]{buttonPrev, buttonNext},new int[]{offset, limit});
@@ -301,10 +301,10 @@ public class SearchByArtist extends Activity {
 
 	    buttonPrev.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
-				// Prev sends a request only while the new offset is zero or more.
-				offset = offset - limit;
+				// Prev moves offset and sends a request only while the new offset is zero or more.
 				
-				if (offset >= 0) {
+				if (offset - limit >= 0) {
+				offset = offset - limit;
 				
 				MelonTaskArray2 task = new MelonTaskArray2
 				(SearchByArtist.this, SearchByArtist.this, lv, names, "SearchArtist",new Button[]{buttonPrev, buttonNext},new int[]{offset, limit});

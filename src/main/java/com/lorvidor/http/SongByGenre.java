@@ -208,10 +208,10 @@ public class SongByGenre extends Activity{
 
 		buttonNext.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The offset moves even when no page loads. With limit 20 and a total of 45, pages
-				// start at 0, 20 and 40; the next click reaches 60 and loads nothing.
-				offset += limit;
-				if (offset < task.getTotalSize()){
+				// The offset moves only when a page loads. With limit 20 and a total of 45, pages
+				// start at 0, 20 and 40; a click on the last one stays at 40 and loads nothing.
+				if (offset + limit < task.getTotalSize()){
+					offset += limit;
 					MelonTask task2 = new MelonTask(SongByGenre.this,SongByGenre.this,lv,names,
 							dataSelected, new Button[]{ buttonPrev, buttonNext },
 							new int[]{offset,limit});
@@ -224,9 +224,9 @@ public class SongByGenre extends Activity{
 		buttonNext.setVisibility(View.GONE);
 		buttonPrev.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				offset -= limit;	
-				// A negative offset loads nothing, but it stays stored for the next click.
-				if (offset >= 0){
+				// On the first page offset stays at 0 and nothing loads.
+				if (offset - limit >= 0){
+					offset -= limit;	
 					MelonTask task2 = new MelonTask(SongByGenre.this,SongByGenre.this,lv,names,
 							dataSelected, new Button[]{ buttonPrev, buttonNext },
 							new int[]{offset,limit});

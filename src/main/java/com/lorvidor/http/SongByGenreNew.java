@@ -242,12 +242,12 @@ public class SongByGenreNew extends Activity{
 			
 			public void onClick(View v) {
 				
-				// Offset moves before the bound check. For example, with limit 20 it goes from 0
-				// to 20, and page two is fetched only if 20 is below the total.
-				offset += limit;
+				// Offset moves only when the next page exists. For example, with limit 20 it goes
+				// from 0 to 20, and page two is fetched, if 20 is below the total.
 				// This reads the total size from the task started in onCreate, not the one
 				// declared just below.
-				if(offset < task.getTotalSize()){
+				if(offset + limit < task.getTotalSize()){
+					offset += limit;
 					MelonTask task = new MelonTask(
 							SongByGenreNew.this,SongByGenreNew.this,
 							lv, names, dataSelected,
@@ -267,9 +267,9 @@ public class SongByGenreNew extends Activity{
 			public void onClick(View v) {
 				
 				// For example, with limit 20 an offset of 20 drops to 0 and reloads the first
-				// page. A negative result fetches nothing.
-				offset -= limit;
-				if(offset >= 0){
+				// page. On the first page offset stays at 0 and nothing is fetched.
+				if(offset - limit >= 0){
+					offset -= limit;
 					MelonTask task = new MelonTask(
 							SongByGenreNew.this,SongByGenreNew.this,
 							lv, names, dataSelected,

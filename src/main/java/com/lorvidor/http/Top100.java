@@ -244,13 +244,13 @@ public class Top100 extends Activity {
 			public void onClick(View v) {
 				
 		
-					// offset moves before the check. With limit 20 and a total size of 100, going
-					// next from offset 80 gives 100, which is not below 100, so no request is
-					// sent.
-					offset=offset+limit;
+					// offset moves only when the next page exists. With limit 20 and a total size
+					// of 100, going next from offset 80 gives 100, which is not below 100, so
+					// offset stays at 80 and no request is sent.
 					// task here is the one from onCreate. Its total size bounds forward paging;
-					// the task declared on the next line is a new one.
-					if(offset< task.getTotalSize()){
+					// the task declared below is a new one.
+					if(offset+limit< task.getTotalSize()){
+						offset=offset+limit;
 						MelonTask task = new MelonTask(Top100.this,Top100.this,lv,names,dataSelected,new Button[] {(Button)buttonPrev,(Button)buttonNext},new int[] {offset,limit});
 						task.execute("http://203.0.113.10:8000/mapi/chart/weekly/latest?limit="+limit+"&offset="+offset);
 					}
@@ -265,10 +265,10 @@ public class Top100 extends Activity {
 			public void onClick(View v) {
 				
 				
-					// From offset 0 with limit 20 this gives -20, which fails the check, so no
-					// request is sent.
-					offset=offset-limit;
-					if(offset>=0){
+					// From offset 0 with limit 20 this gives -20, which fails the check, so offset
+					// stays at 0 and no request is sent.
+					if(offset-limit>=0){
+						offset=offset-limit;
 						MelonTask task = new MelonTask(Top100.this,Top100.this,lv,names,dataSelected,new Button[] {(Button)buttonPrev,(Button)buttonNext},new int[] {offset,limit});
 						task.execute("http://203.0.113.10:8000/mapi/chart/weekly/latest?limit="+limit+"&offset="+offset);
 					}

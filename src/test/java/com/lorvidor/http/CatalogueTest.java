@@ -191,6 +191,44 @@ public class CatalogueTest extends AppTest {
 	}
 
 	@Test
+	public void aSecondTapPastTheLastOrTheFirstPageLeavesTheOffsetOnThePageShown() {
+		TodoDbAdapter db = new TodoDbAdapter(RuntimeEnvironment.getApplication()).open();
+		db.createSetting(1, 5, 128);
+		db.close();
+		for (int i = 1; i <= 8; i++) {
+			StandInServer.data().getAsJsonArray("songs").add(JsonParser.parseString("{\"songId\":" + (1100 + i)
+					+ ",\"songName\":\"Road " + i + "\",\"albumId\":303,\"genreId\":100010,\"playtime\":200}"));
+		}
+		MainSwitch home = home();
+		doubleTapNextOnTheLastPageAndPrevOnTheFirst(tile(home, "Favorite"));
+		doubleTapNextOnTheLastPageAndPrevOnTheFirst(tile(home, "Top 100"));
+		Activity byAlbum = follow(search("Album", bottomSearch(), "lantern"));
+		ListView lv = list(byAlbum);
+		waitFor(() -> !rows(lv).isEmpty());
+		click(lv, "Lantern Roads");
+		doubleTapNextOnTheLastPageAndPrevOnTheFirst(byAlbum);
+	}
+
+	/** On a list of 12 in pages of 5: a second quick tap of Next or Prev loads nothing, and paging back or on goes on from the page shown. */
+	static void doubleTapNextOnTheLastPageAndPrevOnTheFirst(Activity screen) {
+		ListView lv = list(screen);
+		View next = screen.findViewById(R.id.next), prev = screen.findViewById(R.id.prev);
+		waitFor(() -> rows(lv).size() == 5 && rows(lv).get(0).startsWith("1|"));
+		next.performClick();
+		waitFor(() -> rows(lv).get(0).startsWith("6|"));
+		next.performClick();
+		next.performClick();
+		waitFor(() -> rows(lv).get(0).startsWith("11|"));
+		prev.performClick();
+		waitFor(() -> rows(lv).get(0).startsWith("6|"));
+		prev.performClick();
+		prev.performClick();
+		waitFor(() -> rows(lv).get(0).startsWith("1|"));
+		next.performClick();
+		waitFor(() -> rows(lv).get(0).startsWith("6|"));
+	}
+
+	@Test
 	public void aKeywordMatchingNothingSaysDataNotFoundWholeWithItsSpaces() {
 		Activity byAlbum = follow(search("Album", bottomSearch(), "senja"));
 		ListView lv = list(byAlbum);
