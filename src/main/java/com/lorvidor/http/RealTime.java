@@ -111,7 +111,7 @@ public class RealTime extends Activity implements OnClickListener{
     	LayoutInflater layoutInflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	View footerView =layoutInflater.inflate(R.layout.btn_nextprev, null, false);
     	
-    	lv.addFooterView(footerView);
+    	lv.addFooterView(footerView, null, false);
     	
 		buttonNext = (Button) findViewById(R.id.next);
 		buttonPrev = (Button) findViewById(R.id.prev);

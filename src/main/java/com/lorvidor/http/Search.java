@@ -110,8 +110,9 @@ public class Search extends Activity{
     	LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	View V = inflater.inflate(R.layout.btn_nextprev, null, false);
     	// The next and previous buttons live in this footer, so they scroll with the list and stay
-    	// hidden until a search shows them.
-    	lv.addFooterView(V);
+    	// hidden until a search shows them. The footer is no selectable row, so the row handler
+    	// below only ever gets song rows.
+    	lv.addFooterView(V, null, false);
     	buttonNext=(Button)findViewById(R.id.next);
     	buttonPrev=(Button)findViewById(R.id.prev);
     	buttonDownload=(ImageButton)findViewById(R.id.btn_download);

@@ -138,7 +138,7 @@ public class SearchByAlbum extends Activity
 	    View footerView =  li.inflate(R.layout.btn_nextprev, null, false);
 	    // The paging footer is added before any adapter is set. Older platforms accept footers
 	    // only before setAdapter.
-	    lv.addFooterView(footerView);
+	    lv.addFooterView(footerView, null, false);
 				
 	   buttonNext = (Button) findViewById(R.id.next);
 	   buttonPrev = (Button) findViewById(R.id.prev);

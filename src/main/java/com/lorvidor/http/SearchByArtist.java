@@ -166,7 +166,7 @@ public class SearchByArtist extends Activity {
 		View footerView =  li.inflate(R.layout.btn_nextprev, null, false);
 		// On older Android releases a footer can only be added before the list gets its adapter,
 		// so this stays ahead of any task that fills lv.
-		lv.addFooterView(footerView);
+		lv.addFooterView(footerView, null, false);
 		
 		/** find nextPrev button dengan cara inisialisasi */
 		buttonNext = (Button) findViewById(R.id.next);

@@ -107,7 +107,7 @@ public class SongByGenre extends Activity{
 		LayoutInflater inflater = (LayoutInflater) getApplicationContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View footerView = inflater.inflate(R.layout.btn_nextprev, null, false);
-		lv.addFooterView(footerView);
+		lv.addFooterView(footerView, null, false);
 		buttonNext = (Button) findViewById(R.id.next);
 		buttonPrev = (Button) findViewById(R.id.prev);
 		buttonDownload = (ImageButton) findViewById(R.id.btn_download);

@@ -128,7 +128,7 @@ public class SongByGenreNew extends Activity{
 		lv = (ListView) findViewById(R.id.listSong);
 		LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View footerView =  inflater.inflate(R.layout.btn_nextprev, null, false);
-        lv.addFooterView(footerView);
+        lv.addFooterView(footerView, null, false);
         
         buttonNext = (Button) findViewById(R.id.next);
 		buttonPrev = (Button) findViewById(R.id.prev);

@@ -112,7 +112,7 @@ public class Top100 extends Activity {
 		View footerView = inflater.inflate(R.layout.btn_nextprev, null, false);
 		// The footer is added before the task can attach an adapter, because older ListView
 		// versions accept footers only before setAdapter.
-		lv.addFooterView(footerView);
+		lv.addFooterView(footerView, null, false);
 		
 		// The next/prev buttons live in the footer inflated above. Activity lookup finds them
 		// through ListView's footer search, so these lookups must stay after addFooterView.
