@@ -295,10 +295,12 @@ buttonNext.setOnClickListener(new OnClickListener() {
 				bundle.putString("albumName", dataSelected.get(0).getAlbumName());
 				bundle.putString("artistName", dataSelected.get(0).getArtistName());
 				
-				// The playing queue is cleared first so it holds only the current selection.
+				// The playing queue and the parcel are cleared first so they hold only the current
+				// selection.
 				dbHelper.open();
 				dbHelper.deleteAllPlaying();
 				dbHelper.close();
+				dataParcer3.clear();
 				
 				for(int i = 0; i < dataSelected.size(); i++){
 
@@ -311,8 +313,6 @@ buttonNext.setOnClickListener(new OnClickListener() {
 					SongList s = new SongList(dataSelected.get(i).getSongId(), dataSelected.get(i).getSongName(), dataSelected.get(i).getArtistName(), 
 							dataSelected.get(i).getAlbumName(), null, dataSelected.get(i).getAlbumId(), dataSelected.get(i).getPlaytime(), dataSelected.get(i).getSlfLyricYN());
 					
-					// dataParcer3 is a field and is never cleared here, so its contents carry over
-					// from earlier clicks.
 					dataParcer3.add(s);
 				
 				}

@@ -404,10 +404,12 @@ public class Search extends Activity{
 			    bundle.putString("artistName",dataSelected.get(0).getArtistName());
 			    
 			    dbHelper.open();
-				// The now-playing table is emptied before the selection is written, so playback
-				// holds only this selection. Index i is stored as the play order.
+				// The now-playing table and the parcel are emptied before the selection is
+				// written, so playback holds only this selection. Index i is stored as the play
+				// order.
 				dbHelper.deleteAllPlaying();
 				dbHelper.close();
+				dataParcer3.clear();
 
 			    for (int i = 0; i< dataSelected.size(); i++) {
 			    	dbHelper.open();

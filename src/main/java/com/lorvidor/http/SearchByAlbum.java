@@ -456,12 +456,13 @@ public class SearchByAlbum extends Activity
 							   bundle.putString("albumName",dataSelected.get(0).getAlbumName()); 
 							   bundle.putString("artistName", dataSelected.get(0).getArtistName());
 							  
-							   // The playing queue is emptied before the selection is written. The
-							   // queue then holds only this selection, with i as each song's
-							   // position.
+							   // The playing queue and the parcel are emptied before the selection
+							   // is written. The queue then holds only this selection, with i as
+							   // each song's position.
 							   dbHelper.open();
 							   dbHelper.deleteAllPlaying();
 							   dbHelper.close();
+							   dataParcer3.clear();
 
 
 							   

@@ -292,10 +292,11 @@ public class SongByGenre extends Activity{
 				bundle.putString("artistName", dataSelected.get(0).getArtistName());
 		
 		    	dbHelper.open(); 
-		    	// The playing table is emptied before refilling, so it holds only this selection,
-		    	// with i as each song's order.
+		    	// The playing table and the parcel are emptied before refilling, so they hold only
+		    	// this selection, with i as each song's order.
 		    	dbHelper.deleteAllPlaying();
 				dbHelper.close();
+				dataParcer3.clear();
 		    	int i;
 		    	for (i=0; i<dataSelected.size(); i++) {
 			    	// The database is opened and closed around each insert.
@@ -320,8 +321,6 @@ public class SongByGenre extends Activity{
 				Log.i("Melon","textLyric = "+dataSelected.get(0).getSlfLyricYN());	
 			
 				
-				// dataParcer3 is a field that is never cleared here, so each play appends to the
-				// songs it already holds.
 				bundle.putParcelable("dataParcer", dataParcer3);
 				Intent myIntent = new Intent(SongByGenre.this,
 						StreamingDummy.class);

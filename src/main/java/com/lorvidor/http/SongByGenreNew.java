@@ -338,11 +338,12 @@ public class SongByGenreNew extends Activity{
 		            bundle.putString("albumName", dataSelected.get(0).getAlbumName());
 		            bundle.putString("artistName", dataSelected.get(0).getArtistName());
 		            
-		            // The playing table is emptied first so it holds only this selection, stored
-		            // in selection order with i as the position.
+		            // The playing table and the parcel are emptied first so they hold only this
+		            // selection, stored in selection order with i as the position.
 		            dbHelper.open();
 					dbHelper.deleteAllPlaying();
 					dbHelper.close();
+					dataParcer3.clear();
 					
 					for (int i=0; i<dataSelected.size(); i++) {
 						dbHelper.open();
@@ -351,8 +352,6 @@ public class SongByGenreNew extends Activity{
 						dbHelper.close();
 						
 						SongList s = new SongList(dataSelected.get(i).getSongId(), dataSelected.get(i).getSongName(),dataSelected.get(i).getArtistName(), dataSelected.get(i).getAlbumName(), null, dataSelected.get(i).getAlbumId(), dataSelected.get(i).getPlaytime(), dataSelected.get(i).getSlfLyricYN());
-						// dataParcer3 is a field and is not emptied here, so songs from earlier
-						// presses in this activity stay in it.
 						dataParcer3.add(s);
 					}
 					

@@ -338,11 +338,12 @@ public class Top100 extends Activity {
 							bundle.putString("albumName", dataSelected.get(0).getAlbumName());
 							bundle.putString("artistName", dataSelected.get(0).getArtistName());
 							
-							// The now-playing table is emptied before the new queue is written, so
-							// the old queue and the new one never mix.
+							// The now-playing table and the parcel are emptied before the new queue
+							// is written, so the old queue and the new one never mix.
 							dbHelper.open();
 							dbHelper.deleteAllPlaying();
 							dbHelper.close();
+							dataParcer3.clear();
 							
 							//create db nowPlaying
 							for (int i=0;i<dataSelected.size();i++)

@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonParser;
+import com.lorvidor.bean.SongList;
+import com.lorvidor.bean.SongParcelableMySong;
 import com.lorvidor.db.TodoDbAdapter;
 import com.lorvidor.stub.StandInServer;
 
@@ -226,6 +228,46 @@ public class CatalogueTest extends AppTest {
 		waitFor(() -> rows(lv).get(0).startsWith("1|"));
 		next.performClick();
 		waitFor(() -> rows(lv).get(0).startsWith("6|"));
+	}
+
+	@Test
+	public void aSecondPlayHandsThePlayerTheNewSelectionAlone() {
+		MainSwitch home = home();
+		playTheFirstSongThenTheSecondAlone(tile(home, "Favorite"));
+		playTheFirstSongThenTheSecondAlone(tile(home, "Top 100"));
+		ListView categories = list(tile(home, "Genre"));
+		waitFor(() -> !rows(categories).isEmpty());
+		ListView genres = list(click(categories, "Indonesia"));
+		waitFor(() -> !rows(genres).isEmpty());
+		playTheFirstSongThenTheSecondAlone(click(genres, "Pop"));
+		ListView newCategories = list(tile(home, "New Song"));
+		waitFor(() -> !rows(newCategories).isEmpty());
+		ListView newGenres = list(click(newCategories, "Barat"));
+		waitFor(() -> !rows(newGenres).isEmpty());
+		playTheFirstSongThenTheSecondAlone(click(newGenres, "Pop"));
+		playTheFirstSongThenTheSecondAlone(search("Song", bottomSearch(), "a"));
+		Activity byAlbum = follow(search("Album", bottomSearch(), "lantern"));
+		ListView albums = list(byAlbum);
+		waitFor(() -> !rows(albums).isEmpty());
+		click(albums, "Lantern Roads");
+		playTheFirstSongThenTheSecondAlone(byAlbum);
+	}
+
+	static void playTheFirstSongThenTheSecondAlone(Activity screen) {
+		ListView lv = list(screen);
+		waitFor(() -> rows(lv).size() >= 2 && rows(lv).get(0).startsWith("1|"));
+		String first = rows(lv).get(0).split("\\|")[1], second = rows(lv).get(1).split("\\|")[1];
+		click(lv, first);
+		screen.findViewById(R.id.btn_play2).performClick();
+		shadowOf(screen).getNextStartedActivity();
+		click(lv, first);
+		click(lv, second);
+		screen.findViewById(R.id.btn_play2).performClick();
+		List<String> queue = new ArrayList<String>();
+		for (SongList s : shadowOf(screen).getNextStartedActivity().<SongParcelableMySong>getParcelableExtra("dataParcer")) {
+			queue.add(s.getSongName());
+		}
+		assertEquals(Arrays.asList(second), queue);
 	}
 
 	@Test
