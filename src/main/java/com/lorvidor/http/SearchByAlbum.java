@@ -151,9 +151,10 @@ public class SearchByAlbum extends Activity
 	   buttonDownload = (ImageButton) findViewById(R.id.btn_download);
 	   buttonAdd = (ImageButton) findViewById(R.id.btn_add);
 	   buttonPlay = (ImageButton) findViewById(R.id.btn_play2);		    
-	   // Download and Add stay hidden until at least one song is checked.
+	   // Download, Add and Play stay hidden until at least one song is checked.
 	   buttonDownload.setVisibility(View.INVISIBLE);
 	   buttonAdd.setVisibility(View.INVISIBLE);
+	   buttonPlay.setVisibility(View.INVISIBLE);
 	   
 	   final Bundle bundle = this.getIntent().getExtras();
 	   // Login state is read from the "login" preferences. A missing userId reads as 0, which the

@@ -204,11 +204,16 @@ public class CatalogueTest extends AppTest {
 		MainSwitch home = home();
 		doubleTapNextOnTheLastPageAndPrevOnTheFirst(tile(home, "Favorite"));
 		doubleTapNextOnTheLastPageAndPrevOnTheFirst(tile(home, "Top 100"));
+		doubleTapNextOnTheLastPageAndPrevOnTheFirst(lanternRoads());
+	}
+
+	/** Searches albums for "lantern" and opens the album Lantern Roads. */
+	static Activity lanternRoads() {
 		Activity byAlbum = follow(search("Album", bottomSearch(), "lantern"));
 		ListView lv = list(byAlbum);
 		waitFor(() -> !rows(lv).isEmpty());
 		click(lv, "Lantern Roads");
-		doubleTapNextOnTheLastPageAndPrevOnTheFirst(byAlbum);
+		return byAlbum;
 	}
 
 	/** On a list of 12 in pages of 5: a second quick tap of Next or Prev loads nothing, and paging back or on goes on from the page shown. */
@@ -246,10 +251,8 @@ public class CatalogueTest extends AppTest {
 		waitFor(() -> !rows(newGenres).isEmpty());
 		playTheFirstSongThenTheSecondAlone(click(newGenres, "Pop"));
 		playTheFirstSongThenTheSecondAlone(search("Song", bottomSearch(), "a"));
-		Activity byAlbum = follow(search("Album", bottomSearch(), "lantern"));
-		ListView albums = list(byAlbum);
-		waitFor(() -> !rows(albums).isEmpty());
-		click(albums, "Lantern Roads");
+		Activity byAlbum = lanternRoads();
+		assertEquals(View.INVISIBLE, byAlbum.findViewById(R.id.btn_play2).getVisibility());
 		playTheFirstSongThenTheSecondAlone(byAlbum);
 	}
 
