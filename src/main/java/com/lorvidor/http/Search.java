@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -151,12 +152,12 @@ public class Search extends Activity{
 		searchText=(EditText) findViewById(R.id.searchText);
 		searchText.setText(keyword);
 		if (searchText.getText().toString().contains(" ")) {
-			// Only spaces are encoded before the keyword goes into the query string, so "a b" is
-			// sent as "a%20b". Other characters are sent as typed.
-			keywordMapi=searchText.getText().toString().replace(" ", "%20");
+			// The keyword is percent-encoded before it goes into the query string, so "a b" is
+			// sent as "a%20b" and "a&b" as "a%26b".
+			keywordMapi=Uri.encode(searchText.getText().toString());
 			Log.i("Melon","keyword spasi = "+keywordMapi);
 		} else {
-			keywordMapi=searchText.getText().toString();
+			keywordMapi=Uri.encode(searchText.getText().toString());
 			Log.i("Melon","keyword = "+keywordMapi);
 		}
 		// A search starts on open only when the caller passed a keyword. Otherwise the list stays
@@ -225,10 +226,10 @@ public class Search extends Activity{
 				offset=0;
 				
 				if (searchText.getText().toString().contains(" ")) {
-					keywordMapi=searchText.getText().toString().replace(" ", "%20");
+					keywordMapi=Uri.encode(searchText.getText().toString());
 					Log.i("Melon","keyword spasi = "+keywordMapi);
 				} else {
-					keywordMapi=searchText.getText().toString();
+					keywordMapi=Uri.encode(searchText.getText().toString());
 					Log.i("Melon","keyword = "+keywordMapi);
 				}
 			    task=new MelonTask(Search.this,Search.this,lv,names, dataSelected,new Button[]{buttonPrev,buttonNext},new int[]{offset,limit});

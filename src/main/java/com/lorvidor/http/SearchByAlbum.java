@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -183,12 +184,12 @@ public class SearchByAlbum extends Activity
 	   searchText.setText(keyword);
        
 	     if (searchText.getText().toString().contains(" ")){
-        	  // Only spaces are escaped, e.g. "love song" becomes "love%20song". Other characters
-        	  // go into the query as typed.
-        	  keywordMapi = searchText.getText().toString().replace(" ", "%20");
+        	  // The keyword is percent-encoded, e.g. "love song" becomes "love%20song" and "a&b"
+        	  // becomes "a%26b".
+        	  keywordMapi = Uri.encode(searchText.getText().toString());
         	  Log.i("Melon", "keyword spasi = "+keywordMapi);
           }else{
-         	 keywordMapi = searchText.getText().toString();
+         	 keywordMapi = Uri.encode(searchText.getText().toString());
        	     Log.i("Melon", "keyword = "+keywordMapi);
           }
 	  
@@ -245,7 +246,7 @@ public class SearchByAlbum extends Activity
 					title.setText(""+searchText.getText().toString());
 					 
 					  albumTask=task;
-					  task.execute(listUrl="http://203.0.113.10:8000/mapi/search/integration/album?keyword="+searchText.getText().toString().replace(" ", "%20")+"&limit="+limit);
+					  task.execute(listUrl="http://203.0.113.10:8000/mapi/search/integration/album?keyword="+Uri.encode(searchText.getText().toString())+"&limit="+limit);
 			
 				}
 			}

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -178,12 +179,12 @@ public class SearchByArtist extends Activity {
 		 * kalo mengandung spasi ganti pake %20
 		 */
 		if (searchText.getText().toString().contains(" ")) {
-			// Only spaces are encoded, e.g. "iwan fals" becomes "iwan%20fals". Other reserved
-			// characters go into the URL as typed.
-			keywordMapi = searchText.getText().toString().replace(" ", "%20");
+			// The keyword is percent-encoded, e.g. "iwan fals" becomes "iwan%20fals" and "a&b"
+			// becomes "a%26b".
+			keywordMapi = Uri.encode(searchText.getText().toString());
 			Log.i("Melon", "keyword spasi = "+keywordMapi);
 		} else {
-			keywordMapi = searchText.getText().toString();
+			keywordMapi = Uri.encode(searchText.getText().toString());
 			Log.i("Melon", "keyword = "+keywordMapi);
 		}
 
@@ -228,7 +229,7 @@ public class SearchByArtist extends Activity {
 					// Next and Prev pages use the new keyword.
 					logSearchArtist = 0;
 					title.setText(""+searchText.getText().toString());
-					keywordMapi = searchText.getText().toString().replace(" ", "%20");
+					keywordMapi = Uri.encode(searchText.getText().toString());
 					task.execute(new String[] {"http://203.0.113.10:8000/mapi/search/integration/artist?keyword="+keywordMapi+"&limit="+limit});
 				} else {
 					Bundle bundle = new Bundle();

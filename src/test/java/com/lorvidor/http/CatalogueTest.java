@@ -274,6 +274,15 @@ public class CatalogueTest extends AppTest {
 	}
 
 	@Test
+	public void aKeywordWithAnAmpersandFindsTheSongsWithTheWholeKeyword() {
+		StandInServer.data().getAsJsonArray("songs").add(JsonParser.parseString(
+				"{\"songId\":1201,\"songName\":\"Kopi & Senja\",\"albumId\":303,\"genreId\":100010,\"playtime\":200}"));
+		ListView lv = list(search("Song", bottomSearch(), "kopi & senja"));
+		waitFor(() -> !rows(lv).isEmpty());
+		assertEquals(Arrays.asList("1|Kopi & Senja| by The Pale Orchard in Lantern Roads|3:20"), rows(lv));
+	}
+
+	@Test
 	public void aKeywordMatchingNothingSaysDataNotFoundWholeWithItsSpaces() {
 		Activity byAlbum = follow(search("Album", bottomSearch(), "senja"));
 		ListView lv = list(byAlbum);
