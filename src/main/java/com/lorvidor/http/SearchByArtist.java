@@ -86,6 +86,8 @@ public class SearchByArtist extends Activity {
 	/** default searchBy = 0 ; berdasarkan kirim bundle dari halaman sebelum ini */
 	int artistId = 0;
 	int searchBy = 0;
+	/** The task of the latest artist search, whose total bounds Next. */
+	MelonTaskArray2 task;
 
 	
 	boolean selectAll = false;
@@ -192,7 +194,7 @@ public class SearchByArtist extends Activity {
 		/**
 		 * in case of pagination make new Object 'task' then call 'task' inside of that object
 		 */
-		MelonTaskArray2 task = new MelonTaskArray2
+		task = new MelonTaskArray2
 		(SearchByArtist.this, SearchByArtist.this, lv, names, "SearchArtist",new Button[]{buttonPrev, buttonNext},new int[]{offset, limit});
 		
 		// The first page sends no offset parameter; offset is still 0 here.
@@ -206,7 +208,9 @@ public class SearchByArtist extends Activity {
 			      Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
 				
-				MelonTaskArray2 task = new MelonTaskArray2
+				// A new search starts at its first page.
+				offset = 0;
+				task = new MelonTaskArray2
 				(SearchByArtist.this, SearchByArtist.this, lv, names, "SearchArtist",new Button[]{buttonPrev, buttonNext},new int[]{offset, limit});
 				// The spinner text chooses the branch, ignoring case. Any entry other than Song or
 				// Artist falls through to the album search.
@@ -284,8 +288,8 @@ public class SearchByArtist extends Activity {
 			// With limit 20, the first Next asks for offset 20; offset moves and the request is
 			// sent only if 20 is below the total.
 			  
-			// This task is the one created in onCreate, because the local task below is declared
-			// after this line; its total size is the bound.
+			// This task is the field set by the latest search, because the local task below is
+			// declared after this line; its total size is the bound.
 			if (offset + limit < task.getTotalSize()) {
 			offset = offset + limit;
 			

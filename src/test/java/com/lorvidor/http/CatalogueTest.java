@@ -283,6 +283,23 @@ public class CatalogueTest extends AppTest {
 	}
 
 	@Test
+	public void aNewArtistSearchStartsAtItsFirstPageAndPagesByItsOwnTotal() {
+		TodoDbAdapter db = new TodoDbAdapter(RuntimeEnvironment.getApplication()).open();
+		db.createSetting(1, 2, 128);
+		db.close();
+		Activity artists = follow(search("Artist", bottomSearch(), "kirana"));
+		ListView lv = list(artists);
+		waitFor(() -> rows(lv).equals(Arrays.asList("Kirana Laut")));
+		search("Artist", artists, "a");
+		waitFor(() -> rows(lv).size() == 2);
+		artists.findViewById(R.id.next).performClick();
+		waitFor(() -> rows(lv).equals(Arrays.asList("Bima Sakti Trio", "Nadia Rembulan")));
+		search("Artist", artists, "a");
+		waitFor(() -> rows(lv).equals(Arrays.asList("Kirana Laut", "The Pale Orchard")));
+		assertEquals(View.GONE, artists.findViewById(R.id.prev).getVisibility());
+	}
+
+	@Test
 	public void aKeywordMatchingNothingSaysDataNotFoundWholeWithItsSpaces() {
 		Activity byAlbum = follow(search("Album", bottomSearch(), "senja"));
 		ListView lv = list(byAlbum);
