@@ -122,7 +122,7 @@ public class GenreNew extends Activity{
 	{
 		menu.setQwertyMode(true);
 		MenuItem mnuMenu1 = menu.add(Menu.NONE, MenuMelOn, 0, "MelOn");
-		mnuMenu1.setAlphabeticShortcut('c');
+		mnuMenu1.setAlphabeticShortcut('m');
 		mnuMenu1.setIcon(R.drawable.menu_melon);
 		MenuItem mnuMenu2 = menu.add(Menu.NONE, MenuNowPlaying, 1, "Setting");
 		mnuMenu2.setAlphabeticShortcut('n');

@@ -405,7 +405,7 @@ public class Top100 extends Activity {
 		  MenuItem mnu7 = menu.add(0,Menu7,6,"Setting");
 		  
 		  {
-		    mnu7.setAlphabeticShortcut('m');
+		    mnu7.setAlphabeticShortcut('n');
 		    mnu7.setIcon(R.drawable.setting_icon);
 		    
 		  }
