@@ -242,6 +242,9 @@ public class SearchByAlbum extends Activity
 				else{ 
 					//search album with detail keyword;	
 					logSearchAlbum=0;
+					// An album list shows no song header or action bar, as when the screen opens.
+					atas.setVisibility(View.GONE);
+					bawah.setVisibility(View.GONE);
 	
 					title.setText(""+searchText.getText().toString());
 					 

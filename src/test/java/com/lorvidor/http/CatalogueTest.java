@@ -1,6 +1,7 @@
 package com.lorvidor.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,6 +255,8 @@ public class CatalogueTest extends AppTest {
 		Activity byAlbum = lanternRoads();
 		assertEquals(View.INVISIBLE, byAlbum.findViewById(R.id.btn_play2).getVisibility());
 		playTheFirstSongThenTheSecondAlone(byAlbum);
+		search("Album", byAlbum, "senja");
+		assertFalse(byAlbum.findViewById(R.id.btn_play2).isShown());
 	}
 
 	static void playTheFirstSongThenTheSecondAlone(Activity screen) {
