@@ -256,6 +256,7 @@ public class CatalogueTest extends AppTest {
 		assertEquals(View.INVISIBLE, byAlbum.findViewById(R.id.btn_play2).getVisibility());
 		playTheFirstSongThenTheSecondAlone(byAlbum);
 		search("Album", byAlbum, "senja");
+		waitFor(() -> rows(list(byAlbum)).equals(Arrays.asList("Pelabuhan Senja")));
 		assertFalse(byAlbum.findViewById(R.id.btn_play2).isShown());
 	}
 
