@@ -111,7 +111,7 @@ public class RealTime extends Activity implements OnClickListener{
     	LayoutInflater layoutInflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	View footerView =layoutInflater.inflate(R.layout.btn_nextprev, null, false);
     	
-    	lv.addFooterView(footerView);
+    	lv.addFooterView(footerView, null, false);
     	
 		buttonNext = (Button) findViewById(R.id.next);
 		buttonPrev = (Button) findViewById(R.id.prev);
@@ -184,12 +184,12 @@ buttonNext.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// offset moves forward before the bound check. With limit 20, offset goes 0 to 20
-				// and the next page is requested from row 20.
-				offset = offset + limit;
+				// offset moves forward only when the next page starts before the total. With limit
+				// 20, offset goes 0 to 20 and the next page is requested from row 20.
 				// task here is the one started in onCreate, not the page tasks created below, so
 				// the total size always comes from that first request.
-				if(offset<task.getTotalSize()){
+				if(offset + limit<task.getTotalSize()){
+					offset = offset + limit;
 
 					Button btnest[] = {buttonPrev,buttonNext}; 
 					// The array gets copies of offset and limit, so later changes to these fields
@@ -210,9 +210,9 @@ buttonNext.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// With limit 20, offset goes from 20 back to 0, which requests the first page
-				// again.
-				offset = offset - limit; 
-				if(offset>=0){
+				// again. On the first page it stays at 0.
+				if(offset - limit>=0){
+					offset = offset - limit; 
 					Button btnest[] = {buttonPrev,buttonNext}; 
 					int offsetlimit[] = {offset,limit};
 					MelonTask task = new MelonTask(RealTime.this, RealTime.this, lv, names, dataSelected, btnest, offsetlimit);
@@ -295,10 +295,12 @@ buttonNext.setOnClickListener(new OnClickListener() {
 				bundle.putString("albumName", dataSelected.get(0).getAlbumName());
 				bundle.putString("artistName", dataSelected.get(0).getArtistName());
 				
-				// The playing queue is cleared first so it holds only the current selection.
+				// The playing queue and the parcel are cleared first so they hold only the current
+				// selection.
 				dbHelper.open();
 				dbHelper.deleteAllPlaying();
 				dbHelper.close();
+				dataParcer3.clear();
 				
 				for(int i = 0; i < dataSelected.size(); i++){
 
@@ -311,8 +313,6 @@ buttonNext.setOnClickListener(new OnClickListener() {
 					SongList s = new SongList(dataSelected.get(i).getSongId(), dataSelected.get(i).getSongName(), dataSelected.get(i).getArtistName(), 
 							dataSelected.get(i).getAlbumName(), null, dataSelected.get(i).getAlbumId(), dataSelected.get(i).getPlaytime(), dataSelected.get(i).getSlfLyricYN());
 					
-					// dataParcer3 is a field and is never cleared here, so its contents carry over
-					// from earlier clicks.
 					dataParcer3.add(s);
 				
 				}

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -110,8 +111,9 @@ public class Search extends Activity{
     	LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	View V = inflater.inflate(R.layout.btn_nextprev, null, false);
     	// The next and previous buttons live in this footer, so they scroll with the list and stay
-    	// hidden until a search shows them.
-    	lv.addFooterView(V);
+    	// hidden until a search shows them. The footer is no selectable row, so the row handler
+    	// below only ever gets song rows.
+    	lv.addFooterView(V, null, false);
     	buttonNext=(Button)findViewById(R.id.next);
     	buttonPrev=(Button)findViewById(R.id.prev);
     	buttonDownload=(ImageButton)findViewById(R.id.btn_download);
@@ -150,12 +152,12 @@ public class Search extends Activity{
 		searchText=(EditText) findViewById(R.id.searchText);
 		searchText.setText(keyword);
 		if (searchText.getText().toString().contains(" ")) {
-			// Only spaces are encoded before the keyword goes into the query string, so "a b" is
-			// sent as "a%20b". Other characters are sent as typed.
-			keywordMapi=searchText.getText().toString().replace(" ", "%20");
+			// The keyword is percent-encoded before it goes into the query string, so "a b" is
+			// sent as "a%20b" and "a&b" as "a%26b".
+			keywordMapi=Uri.encode(searchText.getText().toString());
 			Log.i("Melon","keyword spasi = "+keywordMapi);
 		} else {
-			keywordMapi=searchText.getText().toString();
+			keywordMapi=Uri.encode(searchText.getText().toString());
 			Log.i("Melon","keyword = "+keywordMapi);
 		}
 		// A search starts on open only when the caller passed a keyword. Otherwise the list stays
@@ -224,10 +226,10 @@ public class Search extends Activity{
 				offset=0;
 				
 				if (searchText.getText().toString().contains(" ")) {
-					keywordMapi=searchText.getText().toString().replace(" ", "%20");
+					keywordMapi=Uri.encode(searchText.getText().toString());
 					Log.i("Melon","keyword spasi = "+keywordMapi);
 				} else {
-					keywordMapi=searchText.getText().toString();
+					keywordMapi=Uri.encode(searchText.getText().toString());
 					Log.i("Melon","keyword = "+keywordMapi);
 				}
 			    task=new MelonTask(Search.this,Search.this,lv,names, dataSelected,new Button[]{buttonPrev,buttonNext},new int[]{offset,limit});
@@ -278,10 +280,10 @@ public class Search extends Activity{
 				// Read the total again from the current task instead of reusing the value saved
 				// when the search started.
 				totalSize=task.getTotalSize();
-				// Advance one page first. With limit 20, offset 0 becomes 20, and page two is
-				// fetched only while 20 is below the total the task reports.
-				offset+=limit;
-				if (offset<totalSize){
+				// Advance one page only while the new offset is below the total the task reports.
+				// With limit 20, offset 0 becomes 20 and page two is fetched.
+				if (offset+limit<totalSize){
+					offset+=limit;
 				    task=new MelonTask(Search.this,Search.this,lv,names, dataSelected,new Button[]{buttonPrev,buttonNext},new int[]{offset,limit});
 					task.execute("http://203.0.113.10:8000/mapi/search/integration/song?keyword="+keywordMapi+"&limit="+limit+"&offset="+offset);
 				}
@@ -293,9 +295,9 @@ public class Search extends Activity{
 			
 			public void onClick(View v) {
 				// Step back one page. With limit 20, offset 20 becomes 0 and page one is fetched.
-				// From offset 0 it becomes -20 and no request is made.
-				offset-=limit;
-				if (offset>=0){
+				// From offset 0 it stays 0 and no request is made.
+				if (offset-limit>=0){
+					offset-=limit;
 				    task=new MelonTask(Search.this,Search.this,lv,names, dataSelected,new Button[]{buttonPrev,buttonNext},new int[]{offset,limit});
 					task.execute("http://203.0.113.10:8000/mapi/search/integration/song?keyword="+keywordMapi+"&limit="+limit+"&offset="+offset);
 				}
@@ -403,10 +405,12 @@ public class Search extends Activity{
 			    bundle.putString("artistName",dataSelected.get(0).getArtistName());
 			    
 			    dbHelper.open();
-				// The now-playing table is emptied before the selection is written, so playback
-				// holds only this selection. Index i is stored as the play order.
+				// The now-playing table and the parcel are emptied before the selection is
+				// written, so playback holds only this selection. Index i is stored as the play
+				// order.
 				dbHelper.deleteAllPlaying();
 				dbHelper.close();
+				dataParcer3.clear();
 
 			    for (int i = 0; i< dataSelected.size(); i++) {
 			    	dbHelper.open();

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -138,7 +139,7 @@ public class SearchByAlbum extends Activity
 	    View footerView =  li.inflate(R.layout.btn_nextprev, null, false);
 	    // The paging footer is added before any adapter is set. Older platforms accept footers
 	    // only before setAdapter.
-	    lv.addFooterView(footerView);
+	    lv.addFooterView(footerView, null, false);
 				
 	   buttonNext = (Button) findViewById(R.id.next);
 	   buttonPrev = (Button) findViewById(R.id.prev);
@@ -151,9 +152,10 @@ public class SearchByAlbum extends Activity
 	   buttonDownload = (ImageButton) findViewById(R.id.btn_download);
 	   buttonAdd = (ImageButton) findViewById(R.id.btn_add);
 	   buttonPlay = (ImageButton) findViewById(R.id.btn_play2);		    
-	   // Download and Add stay hidden until at least one song is checked.
+	   // Download, Add and Play stay hidden until at least one song is checked.
 	   buttonDownload.setVisibility(View.INVISIBLE);
 	   buttonAdd.setVisibility(View.INVISIBLE);
+	   buttonPlay.setVisibility(View.INVISIBLE);
 	   
 	   final Bundle bundle = this.getIntent().getExtras();
 	   // Login state is read from the "login" preferences. A missing userId reads as 0, which the
@@ -182,12 +184,12 @@ public class SearchByAlbum extends Activity
 	   searchText.setText(keyword);
        
 	     if (searchText.getText().toString().contains(" ")){
-        	  // Only spaces are escaped, e.g. "love song" becomes "love%20song". Other characters
-        	  // go into the query as typed.
-        	  keywordMapi = searchText.getText().toString().replace(" ", "%20");
+        	  // The keyword is percent-encoded, e.g. "love song" becomes "love%20song" and "a&b"
+        	  // becomes "a%26b".
+        	  keywordMapi = Uri.encode(searchText.getText().toString());
         	  Log.i("Melon", "keyword spasi = "+keywordMapi);
           }else{
-         	 keywordMapi = searchText.getText().toString();
+         	 keywordMapi = Uri.encode(searchText.getText().toString());
        	     Log.i("Melon", "keyword = "+keywordMapi);
           }
 	  
@@ -240,11 +242,14 @@ public class SearchByAlbum extends Activity
 				else{ 
 					//search album with detail keyword;	
 					logSearchAlbum=0;
+					// An album list shows no song header or action bar, as when the screen opens.
+					atas.setVisibility(View.GONE);
+					bawah.setVisibility(View.GONE);
 	
 					title.setText(""+searchText.getText().toString());
 					 
 					  albumTask=task;
-					  task.execute(listUrl="http://203.0.113.10:8000/mapi/search/integration/album?keyword="+searchText.getText().toString().replace(" ", "%20")+"&limit="+limit);
+					  task.execute(listUrl="http://203.0.113.10:8000/mapi/search/integration/album?keyword="+Uri.encode(searchText.getText().toString())+"&limit="+limit);
 			
 				}
 			}
@@ -260,11 +265,12 @@ public class SearchByAlbum extends Activity
 				@Override
 				public void onClick(View v) {
 					
-					// One page forward, e.g. limit 20 moves offset from 0 to 20. A page is
-					// requested only while offset is still below the total of the list on screen.
+					// One page forward, e.g. limit 20 moves offset from 0 to 20. Offset moves and a
+					// page is requested only while the new offset is below the total of the list on
+					// screen.
 					totalSize = logSearchAlbum==1 ? songTask.getTotalSize() : albumTask.getTotalSize();
+					if(offset + limit<totalSize){	
 					offset = offset + limit;
-					if(offset<totalSize){	
 					page();
 					}
 								
@@ -276,9 +282,9 @@ public class SearchByAlbum extends Activity
 				@Override
 				public void onClick(View v) {
 					// One page back, e.g. offset 20 becomes 0 and page 0 is fetched. From 0 it
-					// becomes -20 and nothing is requested.
+					// stays 0 and nothing is requested.
+					if(offset - limit >= 0){
 					offset = offset - limit;
-					if(offset >= 0){
 					page();
 					}
 				}
@@ -455,12 +461,13 @@ public class SearchByAlbum extends Activity
 							   bundle.putString("albumName",dataSelected.get(0).getAlbumName()); 
 							   bundle.putString("artistName", dataSelected.get(0).getArtistName());
 							  
-							   // The playing queue is emptied before the selection is written. The
-							   // queue then holds only this selection, with i as each song's
-							   // position.
+							   // The playing queue and the parcel are emptied before the selection
+							   // is written. The queue then holds only this selection, with i as
+							   // each song's position.
 							   dbHelper.open();
 							   dbHelper.deleteAllPlaying();
 							   dbHelper.close();
+							   dataParcer3.clear();
 
 
 							   

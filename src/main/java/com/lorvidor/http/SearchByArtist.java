@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -85,6 +86,8 @@ public class SearchByArtist extends Activity {
 	/** default searchBy = 0 ; berdasarkan kirim bundle dari halaman sebelum ini */
 	int artistId = 0;
 	int searchBy = 0;
+	/** The task of the latest artist search, whose total bounds Next. */
+	MelonTaskArray2 task;
 
 	
 	boolean selectAll = false;
@@ -166,7 +169,7 @@ public class SearchByArtist extends Activity {
 		View footerView =  li.inflate(R.layout.btn_nextprev, null, false);
 		// On older Android releases a footer can only be added before the list gets its adapter,
 		// so this stays ahead of any task that fills lv.
-		lv.addFooterView(footerView);
+		lv.addFooterView(footerView, null, false);
 		
 		/** find nextPrev button dengan cara inisialisasi */
 		buttonNext = (Button) findViewById(R.id.next);
@@ -178,12 +181,12 @@ public class SearchByArtist extends Activity {
 		 * kalo mengandung spasi ganti pake %20
 		 */
 		if (searchText.getText().toString().contains(" ")) {
-			// Only spaces are encoded, e.g. "iwan fals" becomes "iwan%20fals". Other reserved
-			// characters go into the URL as typed.
-			keywordMapi = searchText.getText().toString().replace(" ", "%20");
+			// The keyword is percent-encoded, e.g. "iwan fals" becomes "iwan%20fals" and "a&b"
+			// becomes "a%26b".
+			keywordMapi = Uri.encode(searchText.getText().toString());
 			Log.i("Melon", "keyword spasi = "+keywordMapi);
 		} else {
-			keywordMapi = searchText.getText().toString();
+			keywordMapi = Uri.encode(searchText.getText().toString());
 			Log.i("Melon", "keyword = "+keywordMapi);
 		}
 
@@ -191,7 +194,7 @@ public class SearchByArtist extends Activity {
 		/**
 		 * in case of pagination make new Object 'task' then call 'task' inside of that object
 		 */
-		MelonTaskArray2 task = new MelonTaskArray2
+		task = new MelonTaskArray2
 		(SearchByArtist.this, SearchByArtist.this, lv, names, "SearchArtist",new Button[]{buttonPrev, buttonNext},new int[]{offset, limit});
 		
 		// The first page sends no offset parameter; offset is still 0 here.
@@ -205,7 +208,9 @@ public class SearchByArtist extends Activity {
 			      Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
 				
-				MelonTaskArray2 task = new MelonTaskArray2
+				// A new search starts at its first page.
+				offset = 0;
+				task = new MelonTaskArray2
 				(SearchByArtist.this, SearchByArtist.this, lv, names, "SearchArtist",new Button[]{buttonPrev, buttonNext},new int[]{offset, limit});
 				// The spinner text chooses the branch, ignoring case. Any entry other than Song or
 				// Artist falls through to the album search.
@@ -228,7 +233,7 @@ public class SearchByArtist extends Activity {
 					// Next and Prev pages use the new keyword.
 					logSearchArtist = 0;
 					title.setText(""+searchText.getText().toString());
-					keywordMapi = searchText.getText().toString().replace(" ", "%20");
+					keywordMapi = Uri.encode(searchText.getText().toString());
 					task.execute(new String[] {"http://203.0.113.10:8000/mapi/search/integration/artist?keyword="+keywordMapi+"&limit="+limit});
 				} else {
 					Bundle bundle = new Bundle();
@@ -280,13 +285,13 @@ public class SearchByArtist extends Activity {
 	    buttonNext.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
 	        	
-			// offset moves first. With limit 20, the first Next asks for offset 20 and is sent
-			// only if 20 is below the total.
-			offset = offset + limit;
+			// With limit 20, the first Next asks for offset 20; offset moves and the request is
+			// sent only if 20 is below the total.
 			  
-			// This task is the one created in onCreate, because the local task below is declared
-			// after this line; its total size is the bound.
-			if (offset < task.getTotalSize()) {
+			// This task is the field set by the latest search, because the local task below is
+			// declared after this line; its total size is the bound.
+			if (offset + limit < task.getTotalSize()) {
+			offset = offset + limit;
 			
 			MelonTaskArray2 task = new MelonTaskArray2
 			(SearchByArtist.this, SearchByArtist.this, lv, names, "SearchArtist",new Button[]{buttonPrev, buttonNext},new int[]{offset, limit});
@@ -301,10 +306,10 @@ public class SearchByArtist extends Activity {
 
 	    buttonPrev.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
-				// Prev sends a request only while the new offset is zero or more.
-				offset = offset - limit;
+				// Prev moves offset and sends a request only while the new offset is zero or more.
 				
-				if (offset >= 0) {
+				if (offset - limit >= 0) {
+				offset = offset - limit;
 				
 				MelonTaskArray2 task = new MelonTaskArray2
 				(SearchByArtist.this, SearchByArtist.this, lv, names, "SearchArtist",new Button[]{buttonPrev, buttonNext},new int[]{offset, limit});

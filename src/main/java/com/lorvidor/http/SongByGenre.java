@@ -107,7 +107,7 @@ public class SongByGenre extends Activity{
 		LayoutInflater inflater = (LayoutInflater) getApplicationContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View footerView = inflater.inflate(R.layout.btn_nextprev, null, false);
-		lv.addFooterView(footerView);
+		lv.addFooterView(footerView, null, false);
 		buttonNext = (Button) findViewById(R.id.next);
 		buttonPrev = (Button) findViewById(R.id.prev);
 		buttonDownload = (ImageButton) findViewById(R.id.btn_download);
@@ -208,10 +208,10 @@ public class SongByGenre extends Activity{
 
 		buttonNext.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The offset moves even when no page loads. With limit 20 and a total of 45, pages
-				// start at 0, 20 and 40; the next click reaches 60 and loads nothing.
-				offset += limit;
-				if (offset < task.getTotalSize()){
+				// The offset moves only when a page loads. With limit 20 and a total of 45, pages
+				// start at 0, 20 and 40; a click on the last one stays at 40 and loads nothing.
+				if (offset + limit < task.getTotalSize()){
+					offset += limit;
 					MelonTask task2 = new MelonTask(SongByGenre.this,SongByGenre.this,lv,names,
 							dataSelected, new Button[]{ buttonPrev, buttonNext },
 							new int[]{offset,limit});
@@ -224,9 +224,9 @@ public class SongByGenre extends Activity{
 		buttonNext.setVisibility(View.GONE);
 		buttonPrev.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				offset -= limit;	
-				// A negative offset loads nothing, but it stays stored for the next click.
-				if (offset >= 0){
+				// On the first page offset stays at 0 and nothing loads.
+				if (offset - limit >= 0){
+					offset -= limit;	
 					MelonTask task2 = new MelonTask(SongByGenre.this,SongByGenre.this,lv,names,
 							dataSelected, new Button[]{ buttonPrev, buttonNext },
 							new int[]{offset,limit});
@@ -292,10 +292,11 @@ public class SongByGenre extends Activity{
 				bundle.putString("artistName", dataSelected.get(0).getArtistName());
 		
 		    	dbHelper.open(); 
-		    	// The playing table is emptied before refilling, so it holds only this selection,
-		    	// with i as each song's order.
+		    	// The playing table and the parcel are emptied before refilling, so they hold only
+		    	// this selection, with i as each song's order.
 		    	dbHelper.deleteAllPlaying();
 				dbHelper.close();
+				dataParcer3.clear();
 		    	int i;
 		    	for (i=0; i<dataSelected.size(); i++) {
 			    	// The database is opened and closed around each insert.
@@ -320,8 +321,6 @@ public class SongByGenre extends Activity{
 				Log.i("Melon","textLyric = "+dataSelected.get(0).getSlfLyricYN());	
 			
 				
-				// dataParcer3 is a field that is never cleared here, so each play appends to the
-				// songs it already holds.
 				bundle.putParcelable("dataParcer", dataParcer3);
 				Intent myIntent = new Intent(SongByGenre.this,
 						StreamingDummy.class);

@@ -128,7 +128,7 @@ public class SongByGenreNew extends Activity{
 		lv = (ListView) findViewById(R.id.listSong);
 		LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View footerView =  inflater.inflate(R.layout.btn_nextprev, null, false);
-        lv.addFooterView(footerView);
+        lv.addFooterView(footerView, null, false);
         
         buttonNext = (Button) findViewById(R.id.next);
 		buttonPrev = (Button) findViewById(R.id.prev);
@@ -242,12 +242,12 @@ public class SongByGenreNew extends Activity{
 			
 			public void onClick(View v) {
 				
-				// Offset moves before the bound check. For example, with limit 20 it goes from 0
-				// to 20, and page two is fetched only if 20 is below the total.
-				offset += limit;
+				// Offset moves only when the next page exists. For example, with limit 20 it goes
+				// from 0 to 20, and page two is fetched, if 20 is below the total.
 				// This reads the total size from the task started in onCreate, not the one
 				// declared just below.
-				if(offset < task.getTotalSize()){
+				if(offset + limit < task.getTotalSize()){
+					offset += limit;
 					MelonTask task = new MelonTask(
 							SongByGenreNew.this,SongByGenreNew.this,
 							lv, names, dataSelected,
@@ -267,9 +267,9 @@ public class SongByGenreNew extends Activity{
 			public void onClick(View v) {
 				
 				// For example, with limit 20 an offset of 20 drops to 0 and reloads the first
-				// page. A negative result fetches nothing.
-				offset -= limit;
-				if(offset >= 0){
+				// page. On the first page offset stays at 0 and nothing is fetched.
+				if(offset - limit >= 0){
+					offset -= limit;
 					MelonTask task = new MelonTask(
 							SongByGenreNew.this,SongByGenreNew.this,
 							lv, names, dataSelected,
@@ -338,11 +338,12 @@ public class SongByGenreNew extends Activity{
 		            bundle.putString("albumName", dataSelected.get(0).getAlbumName());
 		            bundle.putString("artistName", dataSelected.get(0).getArtistName());
 		            
-		            // The playing table is emptied first so it holds only this selection, stored
-		            // in selection order with i as the position.
+		            // The playing table and the parcel are emptied first so they hold only this
+		            // selection, stored in selection order with i as the position.
 		            dbHelper.open();
 					dbHelper.deleteAllPlaying();
 					dbHelper.close();
+					dataParcer3.clear();
 					
 					for (int i=0; i<dataSelected.size(); i++) {
 						dbHelper.open();
@@ -351,8 +352,6 @@ public class SongByGenreNew extends Activity{
 						dbHelper.close();
 						
 						SongList s = new SongList(dataSelected.get(i).getSongId(), dataSelected.get(i).getSongName(),dataSelected.get(i).getArtistName(), dataSelected.get(i).getAlbumName(), null, dataSelected.get(i).getAlbumId(), dataSelected.get(i).getPlaytime(), dataSelected.get(i).getSlfLyricYN());
-						// dataParcer3 is a field and is not emptied here, so songs from earlier
-						// presses in this activity stay in it.
 						dataParcer3.add(s);
 					}
 					

@@ -112,7 +112,7 @@ public class Top100 extends Activity {
 		View footerView = inflater.inflate(R.layout.btn_nextprev, null, false);
 		// The footer is added before the task can attach an adapter, because older ListView
 		// versions accept footers only before setAdapter.
-		lv.addFooterView(footerView);
+		lv.addFooterView(footerView, null, false);
 		
 		// The next/prev buttons live in the footer inflated above. Activity lookup finds them
 		// through ListView's footer search, so these lookups must stay after addFooterView.
@@ -244,13 +244,13 @@ public class Top100 extends Activity {
 			public void onClick(View v) {
 				
 		
-					// offset moves before the check. With limit 20 and a total size of 100, going
-					// next from offset 80 gives 100, which is not below 100, so no request is
-					// sent.
-					offset=offset+limit;
+					// offset moves only when the next page exists. With limit 20 and a total size
+					// of 100, going next from offset 80 gives 100, which is not below 100, so
+					// offset stays at 80 and no request is sent.
 					// task here is the one from onCreate. Its total size bounds forward paging;
-					// the task declared on the next line is a new one.
-					if(offset< task.getTotalSize()){
+					// the task declared below is a new one.
+					if(offset+limit< task.getTotalSize()){
+						offset=offset+limit;
 						MelonTask task = new MelonTask(Top100.this,Top100.this,lv,names,dataSelected,new Button[] {(Button)buttonPrev,(Button)buttonNext},new int[] {offset,limit});
 						task.execute("http://203.0.113.10:8000/mapi/chart/weekly/latest?limit="+limit+"&offset="+offset);
 					}
@@ -265,10 +265,10 @@ public class Top100 extends Activity {
 			public void onClick(View v) {
 				
 				
-					// From offset 0 with limit 20 this gives -20, which fails the check, so no
-					// request is sent.
-					offset=offset-limit;
-					if(offset>=0){
+					// From offset 0 with limit 20 this gives -20, which fails the check, so offset
+					// stays at 0 and no request is sent.
+					if(offset-limit>=0){
+						offset=offset-limit;
 						MelonTask task = new MelonTask(Top100.this,Top100.this,lv,names,dataSelected,new Button[] {(Button)buttonPrev,(Button)buttonNext},new int[] {offset,limit});
 						task.execute("http://203.0.113.10:8000/mapi/chart/weekly/latest?limit="+limit+"&offset="+offset);
 					}
@@ -338,11 +338,12 @@ public class Top100 extends Activity {
 							bundle.putString("albumName", dataSelected.get(0).getAlbumName());
 							bundle.putString("artistName", dataSelected.get(0).getArtistName());
 							
-							// The now-playing table is emptied before the new queue is written, so
-							// the old queue and the new one never mix.
+							// The now-playing table and the parcel are emptied before the new queue
+							// is written, so the old queue and the new one never mix.
 							dbHelper.open();
 							dbHelper.deleteAllPlaying();
 							dbHelper.close();
+							dataParcer3.clear();
 							
 							//create db nowPlaying
 							for (int i=0;i<dataSelected.size();i++)
@@ -404,7 +405,7 @@ public class Top100 extends Activity {
 		  MenuItem mnu7 = menu.add(0,Menu7,6,"Setting");
 		  
 		  {
-		    mnu7.setAlphabeticShortcut('m');
+		    mnu7.setAlphabeticShortcut('n');
 		    mnu7.setIcon(R.drawable.setting_icon);
 		    
 		  }

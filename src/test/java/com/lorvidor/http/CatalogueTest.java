@@ -1,6 +1,7 @@
 package com.lorvidor.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonParser;
+import com.lorvidor.bean.SongList;
+import com.lorvidor.bean.SongParcelableMySong;
 import com.lorvidor.db.TodoDbAdapter;
 import com.lorvidor.stub.StandInServer;
 
@@ -200,6 +203,116 @@ public class CatalogueTest extends AppTest {
 		byAlbum.findViewById(R.id.prev).performClick();
 		waitFor(() -> rows(lv).size() == 20);
 		assertTrue(rows(lv).get(0).startsWith("1|"));
+	}
+
+	@Test
+	public void aSecondTapPastTheLastOrTheFirstPageLeavesTheOffsetOnThePageShown() {
+		TodoDbAdapter db = new TodoDbAdapter(RuntimeEnvironment.getApplication()).open();
+		db.createSetting(1, 5, 128);
+		db.close();
+		for (int i = 1; i <= 8; i++) {
+			StandInServer.data().getAsJsonArray("songs").add(JsonParser.parseString("{\"songId\":" + (1100 + i)
+					+ ",\"songName\":\"Road " + i + "\",\"albumId\":303,\"genreId\":100010,\"playtime\":200}"));
+		}
+		MainSwitch home = home();
+		doubleTapNextOnTheLastPageAndPrevOnTheFirst(tile(home, "Favorite"));
+		doubleTapNextOnTheLastPageAndPrevOnTheFirst(tile(home, "Top 100"));
+		doubleTapNextOnTheLastPageAndPrevOnTheFirst(lanternRoads());
+	}
+
+	/** Searches albums for "lantern" and opens the album Lantern Roads. */
+	static Activity lanternRoads() {
+		Activity byAlbum = follow(search("Album", bottomSearch(), "lantern"));
+		ListView lv = list(byAlbum);
+		waitFor(() -> !rows(lv).isEmpty());
+		click(lv, "Lantern Roads");
+		return byAlbum;
+	}
+
+	/** On a list of 12 in pages of 5: a second quick tap of Next or Prev loads nothing, and paging back or on goes on from the page shown. */
+	static void doubleTapNextOnTheLastPageAndPrevOnTheFirst(Activity screen) {
+		ListView lv = list(screen);
+		View next = screen.findViewById(R.id.next), prev = screen.findViewById(R.id.prev);
+		waitFor(() -> rows(lv).size() == 5 && rows(lv).get(0).startsWith("1|"));
+		next.performClick();
+		waitFor(() -> rows(lv).get(0).startsWith("6|"));
+		next.performClick();
+		next.performClick();
+		waitFor(() -> rows(lv).get(0).startsWith("11|"));
+		prev.performClick();
+		waitFor(() -> rows(lv).get(0).startsWith("6|"));
+		prev.performClick();
+		prev.performClick();
+		waitFor(() -> rows(lv).get(0).startsWith("1|"));
+		next.performClick();
+		waitFor(() -> rows(lv).get(0).startsWith("6|"));
+	}
+
+	@Test
+	public void aSecondPlayHandsThePlayerTheNewSelectionAlone() {
+		MainSwitch home = home();
+		playTheFirstSongThenTheSecondAlone(tile(home, "Favorite"));
+		playTheFirstSongThenTheSecondAlone(tile(home, "Top 100"));
+		ListView categories = list(tile(home, "Genre"));
+		waitFor(() -> !rows(categories).isEmpty());
+		ListView genres = list(click(categories, "Indonesia"));
+		waitFor(() -> !rows(genres).isEmpty());
+		playTheFirstSongThenTheSecondAlone(click(genres, "Pop"));
+		ListView newCategories = list(tile(home, "New Song"));
+		waitFor(() -> !rows(newCategories).isEmpty());
+		ListView newGenres = list(click(newCategories, "Barat"));
+		waitFor(() -> !rows(newGenres).isEmpty());
+		playTheFirstSongThenTheSecondAlone(click(newGenres, "Pop"));
+		playTheFirstSongThenTheSecondAlone(search("Song", bottomSearch(), "a"));
+		Activity byAlbum = lanternRoads();
+		assertEquals(View.INVISIBLE, byAlbum.findViewById(R.id.btn_play2).getVisibility());
+		playTheFirstSongThenTheSecondAlone(byAlbum);
+		search("Album", byAlbum, "senja");
+		waitFor(() -> rows(list(byAlbum)).equals(Arrays.asList("Pelabuhan Senja")));
+		assertFalse(byAlbum.findViewById(R.id.btn_play2).isShown());
+	}
+
+	static void playTheFirstSongThenTheSecondAlone(Activity screen) {
+		ListView lv = list(screen);
+		waitFor(() -> rows(lv).size() >= 2 && rows(lv).get(0).startsWith("1|"));
+		String first = rows(lv).get(0).split("\\|")[1], second = rows(lv).get(1).split("\\|")[1];
+		click(lv, first);
+		screen.findViewById(R.id.btn_play2).performClick();
+		shadowOf(screen).getNextStartedActivity();
+		click(lv, first);
+		click(lv, second);
+		screen.findViewById(R.id.btn_play2).performClick();
+		List<String> queue = new ArrayList<String>();
+		for (SongList s : shadowOf(screen).getNextStartedActivity().<SongParcelableMySong>getParcelableExtra("dataParcer")) {
+			queue.add(s.getSongName());
+		}
+		assertEquals(Arrays.asList(second), queue);
+	}
+
+	@Test
+	public void aKeywordWithAnAmpersandFindsTheSongsWithTheWholeKeyword() {
+		StandInServer.data().getAsJsonArray("songs").add(JsonParser.parseString(
+				"{\"songId\":1201,\"songName\":\"Kopi & Senja\",\"albumId\":303,\"genreId\":100010,\"playtime\":200}"));
+		ListView lv = list(search("Song", bottomSearch(), "kopi & senja"));
+		waitFor(() -> !rows(lv).isEmpty());
+		assertEquals(Arrays.asList("1|Kopi & Senja| by The Pale Orchard in Lantern Roads|3:20"), rows(lv));
+	}
+
+	@Test
+	public void aNewArtistSearchStartsAtItsFirstPageAndPagesByItsOwnTotal() {
+		TodoDbAdapter db = new TodoDbAdapter(RuntimeEnvironment.getApplication()).open();
+		db.createSetting(1, 2, 128);
+		db.close();
+		Activity artists = follow(search("Artist", bottomSearch(), "kirana"));
+		ListView lv = list(artists);
+		waitFor(() -> rows(lv).equals(Arrays.asList("Kirana Laut")));
+		search("Artist", artists, "a");
+		waitFor(() -> rows(lv).size() == 2);
+		artists.findViewById(R.id.next).performClick();
+		waitFor(() -> rows(lv).equals(Arrays.asList("Bima Sakti Trio", "Nadia Rembulan")));
+		search("Artist", artists, "a");
+		waitFor(() -> rows(lv).equals(Arrays.asList("Kirana Laut", "The Pale Orchard")));
+		assertEquals(View.GONE, artists.findViewById(R.id.prev).getVisibility());
 	}
 
 	@Test
