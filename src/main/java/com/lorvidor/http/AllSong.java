@@ -360,7 +360,7 @@ public class AllSong extends Activity  {
 		menu.setQwertyMode(true);
 
 		MenuItem item = menu.add(0, MenuMelOn, 0, "MelOn");
-		item.setAlphabeticShortcut('c');
+		item.setAlphabeticShortcut('m');
 		item.setIcon(R.drawable.menu_melon);
 
 		// This item's id is MenuNowPlaying, but it is labelled and dispatched as Setting.

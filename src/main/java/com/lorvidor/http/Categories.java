@@ -129,7 +129,7 @@ public class Categories extends Activity {
       public void populateMenu(Menu menu) {
             menu.setQwertyMode(true);
             MenuItem mnu1 = menu.add(0, MenuMelOn, 0, "MelOn");
-            mnu1.setAlphabeticShortcut('c');
+            mnu1.setAlphabeticShortcut('m');
             mnu1.setIcon(R.drawable.menu_melon);      
             MenuItem mnu2 = menu.add(0, MenuNowPlaying, 1, "Setting");
             mnu2.setAlphabeticShortcut('n');

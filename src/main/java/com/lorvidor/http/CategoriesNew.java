@@ -120,7 +120,7 @@ public class CategoriesNew extends Activity{
 		menu.setQwertyMode(true);
 		
 		MenuItem netItem = menu.add(Menu.NONE, MenuMelOn, Menu.NONE, "MelOn");
-		netItem.setAlphabeticShortcut('c');
+		netItem.setAlphabeticShortcut('m');
 		netItem.setIcon(R.drawable.menu_melon);
 		
 		MenuItem messageItem = menu.add(Menu.NONE, MenuNowPlaying, 1, "Setting");

@@ -193,7 +193,7 @@ public class DownloadHistory extends Activity{
 	
 		
 		MenuItem netItem = menu.add(Menu.NONE, MenuMelOn, Menu.NONE, "MelOn");
-		netItem.setAlphabeticShortcut('c');
+		netItem.setAlphabeticShortcut('m');
 		netItem.setIcon(R.drawable.menu_melon);
 		
 		MenuItem messageItem = menu.add(Menu.NONE, MenuNowPlaying, 1, "Setting");

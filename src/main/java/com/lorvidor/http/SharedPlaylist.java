@@ -166,7 +166,7 @@ public class SharedPlaylist extends Activity{
 	public void populateMenu(Menu menu) {
     	menu.setQwertyMode(true);
 		MenuItem melon = menu.add(Menu.NONE, MenuMelOn, Menu.NONE, "MelOn");
-		melon.setAlphabeticShortcut('c');
+		melon.setAlphabeticShortcut('m');
 		melon.setIcon(R.drawable.menu_melon);
 		// The id MenuNowPlaying carries the "Setting" item and routes to doMenuSetting. Order
 		// values 1 to 3 place these items after MelOn, whose order is Menu.NONE (0).

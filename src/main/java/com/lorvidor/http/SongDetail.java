@@ -347,7 +347,7 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 	menu.setQwertyMode(true);
 
 	MenuItem mbox = menu.add(0, MenuMelOn, 0, "MelOn");
-	mbox.setAlphabeticShortcut('c');
+	mbox.setAlphabeticShortcut('m');
 	mbox.setIcon(R.drawable.menu_melon);
 
 	mbox = menu.add(0, MenuSleep, 1, "Sleep");

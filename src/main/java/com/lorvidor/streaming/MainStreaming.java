@@ -282,7 +282,7 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 		menu.setQwertyMode(true);
 
 		MenuItem menuMelOn = menu.add(Menu.NONE, MenuMelOn, Menu.NONE, "MelOn");
-		menuMelOn.setAlphabeticShortcut('c');
+		menuMelOn.setAlphabeticShortcut('m');
 		menuMelOn.setIcon(R.drawable.menu_melon);
 
 		MenuItem menuSleep = menu.add(Menu.NONE, MenuSleep, Menu.FIRST, "Sleep");
