@@ -94,7 +94,7 @@ public class MyPlayList extends Activity{
 		
 		LayoutInflater li = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		footerView = li.inflate(R.layout.btn_nextprev, null, false);
-		lv.addFooterView(footerView);
+		lv.addFooterView(footerView, null, false);
 		
         buttonNext = (Button) findViewById(R.id.next);
         buttonPrev = (Button) findViewById(R.id.prev);
