@@ -46,10 +46,10 @@ public class CategoriesNew extends Activity{
 	ByteArrayBuffer baf = new ByteArrayBuffer(50); 
 	
 	MenuFunction  menuFunction;
-	public static final int MenuMelOn = 2;
-	public static final int MenuNowPlaying = 3;
-	public static final int MenuAbout = 4;
-	public static final int MenuClose = 5;
+	public static final int MenuMelOn = Menu.FIRST + 1;
+	public static final int MenuNowPlaying = Menu.FIRST + 2;
+	public static final int MenuAbout = Menu.FIRST + 3;
+	public static final int MenuClose = Menu.FIRST + 4;
 	
 	@Override
 	public void onCreate(Bundle icicle) {

@@ -43,10 +43,10 @@ import org.apache.http.util.ByteArrayBuffer;
 
 public class RealTime extends Activity implements OnClickListener{
 	
-	public static final int Menu5 = 6;
-	public static final int Menu7 = 8;
-	public static final int Menu8 = 9;
-	public static final int Menu9 = 10;
+	public static final int Menu5 = Menu.FIRST + 5;
+	public static final int Menu7 = Menu.FIRST + 7;
+	public static final int Menu8 = Menu.FIRST + 8;
+	public static final int Menu9 = Menu.FIRST + 9;
 	
 	ArrayList<DataList> names = new ArrayList<DataList>();
     ArrayList<DataList>  dataSelected = new ArrayList<DataList>();

@@ -74,10 +74,10 @@ public class Search extends Activity{
 	MelonTask task;
 	int logStatus,searchBy=1,bit=128;
 	int userId;
-	public static final int Menu5 = 6;
-	public static final int Menu7 = 8;
-	public static final int Menu8 = 9;
-	public static final int Menu9 = 10;
+	public static final int Menu5 = Menu.FIRST + 5;
+	public static final int Menu7 = Menu.FIRST + 7;
+	public static final int Menu8 = Menu.FIRST + 8;
+	public static final int Menu9 = Menu.FIRST + 9;
 	boolean selectAll=false;
 	String PATH = Environment.getExternalStorageDirectory() + "/download/melon/";
 	MenuFunction menuFunction;

@@ -54,10 +54,10 @@ public class SharedPlaylist extends Activity{
 	AlertDialog alert;
 	MenuFunction menuFunction;
 	
-	 public static final int MenuMelOn = 2;
-	 public static final int MenuNowPlaying = 3;
-	 public static final int MenuAbout = 4;
-	 public static final int MenuClose = 5;
+	 public static final int MenuMelOn = Menu.FIRST + 1;
+	 public static final int MenuNowPlaying = Menu.FIRST + 2;
+	 public static final int MenuAbout = Menu.FIRST + 3;
+	 public static final int MenuClose = Menu.FIRST + 4;
 	
 	
 	@Override
