@@ -76,7 +76,7 @@ public class Categories extends Activity {
             
             // Unlike AndroidPlaylist, the user state here is always read from the "login"
             // preferences, and each value defaults to 0.
-            pref = getSharedPreferences("login", 0);
+            pref = getSharedPreferences("login", MODE_PRIVATE);
        		userId = pref.getInt("userId", 0);
        		logStatus = pref.getInt("logStatus", 0);
        		

@@ -62,7 +62,7 @@ public class CategoriesNew extends Activity{
 		title.setText("New Song");
 		lv = (ListView)findViewById(R.id.listSong );
 	
-		this.pref = getSharedPreferences("login", 0);
+		this.pref = getSharedPreferences("login", MODE_PRIVATE);
 		userId = pref.getInt("userId", 0);
 		logStatus = pref.getInt("logStatus", 0);
 		

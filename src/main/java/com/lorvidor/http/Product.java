@@ -16,7 +16,7 @@ public class Product extends Activity {
 	public void onCreate(Bundle savedInstanceState) {		
 		 super.onCreate(savedInstanceState);
 		 setTitle("Products");
-		 pref = getSharedPreferences("login", 0);
+		 pref = getSharedPreferences("login", MODE_PRIVATE);
 		 userId = pref.getInt("userId", 0);
 		    logStatus = pref.getInt("logStatus", 0);
 

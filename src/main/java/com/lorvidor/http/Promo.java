@@ -15,7 +15,7 @@ public class Promo extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {		
 		 super.onCreate(savedInstanceState);
-		 pref = getSharedPreferences("login", 0);
+		 pref = getSharedPreferences("login", MODE_PRIVATE);
 		 userId = pref.getInt("userId", 0);
 		    logStatus = pref.getInt("logStatus", 0);
 

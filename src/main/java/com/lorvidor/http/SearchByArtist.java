@@ -136,7 +136,7 @@ public class SearchByArtist extends Activity {
 
 		Bundle bundle = getIntent().getExtras();
 		
-		pref = getSharedPreferences("login",0);
+		pref = getSharedPreferences("login",MODE_PRIVATE);
 		userId = pref.getInt("userId", 0); // 0 is the default value.
 		logStatus = pref.getInt("logStatus", 0);
 		keyword = bundle.getString("keyword");

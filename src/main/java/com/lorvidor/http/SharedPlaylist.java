@@ -77,7 +77,7 @@ public class SharedPlaylist extends Activity{
 		
 		lv = (ListView)findViewById(R.id.listSong); 
 		
-		pref = getSharedPreferences("login",0);
+		pref = getSharedPreferences("login",MODE_PRIVATE);
 		// Both values read as 0 when no login has been stored.
 		userId = pref.getInt("userId", 0);
 		logStatus = pref.getInt("logStatus", 0);

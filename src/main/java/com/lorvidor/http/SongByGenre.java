@@ -117,7 +117,7 @@ public class SongByGenre extends Activity{
 		buttonAdd.setVisibility(View.INVISIBLE);
 
 		Bundle bundle = getIntent().getExtras();
-		pref = getSharedPreferences("login", 0);
+		pref = getSharedPreferences("login", MODE_PRIVATE);
 		// A missing key gives 0, which the download button reads as not logged in.
 		userId = pref.getInt("userId",0);
 		logStatus = pref.getInt("logStatus",0);

@@ -114,7 +114,7 @@ public class SongByGenreNew extends Activity{
 		// The starting Intent must carry extras holding "genreId" and "loggenre".
 		Bundle bundle = this.getIntent().getExtras();
 		
-		pref =  getSharedPreferences("login", 0);
+		pref =  getSharedPreferences("login", MODE_PRIVATE);
 		// A userId of 0, the default when the preference is absent, counts as not logged in when
 		// downloading.
 		userId = pref.getInt("userId", 0);

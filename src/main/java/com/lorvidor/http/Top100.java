@@ -129,7 +129,7 @@ public class Top100 extends Activity {
 		
 		//get user
 		
-		pref = getSharedPreferences("login",0);
+		pref = getSharedPreferences("login",MODE_PRIVATE);
 		// 0 is the default when nothing is stored; the download handler treats userId <= 0 as not
 		// logged in.
 		userId=pref.getInt("userId",0);

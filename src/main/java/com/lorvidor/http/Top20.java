@@ -90,7 +90,7 @@ public class Top20 extends Activity{
 	        lv=(ListView)findViewById(R.id.listSong);
 	        //get user status
 	        
-	        pref = getSharedPreferences("login",0);
+	        pref = getSharedPreferences("login",MODE_PRIVATE);
 			userId=pref.getInt("userId",0);
 			logStatus=pref.getInt("logStatus",0);
 			
