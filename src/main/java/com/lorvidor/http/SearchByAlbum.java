@@ -20,7 +20,6 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ArrayAdapter;
@@ -339,7 +338,7 @@ public class SearchByAlbum extends Activity
 				public void onItemClick(AdapterView<?> arg0, final View view,
 						int position, long arg3) {
 					final int index = position;
-					 Object o = ((Adapter) arg0.getAdapter()).getItem(index);
+					 Object o = arg0.getAdapter().getItem(index);
 					 DataList pilihan = (DataList) o;
 					 
 					 // Rows are handled only when a view is given for the tapped position.

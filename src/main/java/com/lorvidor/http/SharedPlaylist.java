@@ -90,7 +90,7 @@ public class SharedPlaylist extends Activity{
 			public void onItemClick(AdapterView<?> arg0, View view, int position,
 					long arg3) {
 			
-				Object o = (Object) arg0.getAdapter().getItem(position);
+				Object o = arg0.getAdapter().getItem(position);
 				
 				DataList pilihan = (DataList) o;
 				Intent myIntent;

@@ -137,7 +137,7 @@ public class Top100 extends Activity {
 		menuFunction=new MenuFunction(this,this,userId,logStatus);
 		// The int array copies offset and limit as they are now. Later changes to the offset field
 		// do not reach this task.
-		MelonTask task = new MelonTask(this,this,lv,names,dataSelected,new Button[] {(Button)buttonPrev,(Button)buttonNext},new int[] {offset,limit});
+		MelonTask task = new MelonTask(this,this,lv,names,dataSelected,new Button[] {buttonPrev,buttonNext},new int[] {offset,limit});
 		// The first page is requested without an offset parameter.
 		task.execute("http://203.0.113.10:8000/mapi/chart/weekly/latest?limit="+limit);
 		
@@ -251,7 +251,7 @@ public class Top100 extends Activity {
 					// the task declared below is a new one.
 					if(offset+limit< task.getTotalSize()){
 						offset=offset+limit;
-						MelonTask task = new MelonTask(Top100.this,Top100.this,lv,names,dataSelected,new Button[] {(Button)buttonPrev,(Button)buttonNext},new int[] {offset,limit});
+						MelonTask task = new MelonTask(Top100.this,Top100.this,lv,names,dataSelected,new Button[] {buttonPrev,buttonNext},new int[] {offset,limit});
 						task.execute("http://203.0.113.10:8000/mapi/chart/weekly/latest?limit="+limit+"&offset="+offset);
 					}
 					
@@ -269,7 +269,7 @@ public class Top100 extends Activity {
 					// stays at 0 and no request is sent.
 					if(offset-limit>=0){
 						offset=offset-limit;
-						MelonTask task = new MelonTask(Top100.this,Top100.this,lv,names,dataSelected,new Button[] {(Button)buttonPrev,(Button)buttonNext},new int[] {offset,limit});
+						MelonTask task = new MelonTask(Top100.this,Top100.this,lv,names,dataSelected,new Button[] {buttonPrev,buttonNext},new int[] {offset,limit});
 						task.execute("http://203.0.113.10:8000/mapi/chart/weekly/latest?limit="+limit+"&offset="+offset);
 					}
 					

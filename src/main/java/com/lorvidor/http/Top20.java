@@ -110,7 +110,7 @@ public class Top20 extends Activity{
 			date=getDeviceDate();
 			
 			
-			MelonTaskArray2 task = new MelonTaskArray2(this,this,lv,names,"Top20",new Button[] {(Button)buttonPrev,(Button)buttonNext},new int[] {offset,limit});
+			MelonTaskArray2 task = new MelonTaskArray2(this,this,lv,names,"Top20",new Button[] {buttonPrev,buttonNext},new int[] {offset,limit});
 			  // The request path ends with the date string from getDeviceDate().
 			  task.execute("http://203.0.113.10:8000/mapi/playlists/top/"+date);
 			
