@@ -84,14 +84,12 @@ public class GenreNew extends Activity{
 					// The cast holds only while the adapter filled by the task holds DataList
 					// items.
 					DataList pilihan	= (DataList) o;
-					int genreId1 		= pilihan.getGenreId();
-					String gender 		= pilihan.getGenreName();
 					
 					Bundle bundle = new Bundle();
-					bundle.putInt("genreId", genreId1);
+					bundle.putInt("genreId", pilihan.getGenreId());
 					bundle.putInt("userId", userId);
 					bundle.putInt("logStatus", logStatus);
-					bundle.putString("loggenre", gender);
+					bundle.putString("loggenre", pilihan.getGenreName());
 				
 				    Intent myIntent = new Intent(view.getContext(), songsClass);
 				    myIntent.putExtras(bundle);

@@ -212,7 +212,6 @@ public class Search extends Activity{
 				
 			}
 		});
-		final TextView title2=title;
 		Button buttonss=(Button) findViewById(R.id.searchButton);
 		buttonss.setOnClickListener(new View.OnClickListener() {
 			
@@ -239,7 +238,7 @@ public class Search extends Activity{
 				// screen with searchBy 2.
 				if (searchType.getSelectedItem().toString().equalsIgnoreCase("Song")) {
 					logSearch=1;
-					title2.setText(""+searchText.getText().toString());
+					title.setText(""+searchText.getText().toString());
 					task.execute("http://203.0.113.10:8000/mapi/search/integration/song?keyword="+keywordMapi+"&limit="+limit+"&offset="+offset);
 					totalSize=task.getTotalSize();
 				} else if (searchType.getSelectedItem().toString().equalsIgnoreCase("Artist")) {

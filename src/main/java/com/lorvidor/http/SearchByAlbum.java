@@ -337,8 +337,7 @@ public class SearchByAlbum extends Activity
 				@Override
 				public void onItemClick(AdapterView<?> arg0, final View view,
 						int position, long arg3) {
-					final int index = position;
-					 Object o = arg0.getAdapter().getItem(index);
+					 Object o = arg0.getAdapter().getItem(position);
 					 DataList pilihan = (DataList) o;
 					 
 					 // Rows are handled only when a view is given for the tapped position.
@@ -426,7 +425,7 @@ public class SearchByAlbum extends Activity
 					   alert.show();
 							}
 					else{
-						DownloadBox toDownload = new DownloadBox(dataSelected, SearchByAlbum.this, SearchByAlbum.this, userId);
+						new DownloadBox(dataSelected, SearchByAlbum.this, SearchByAlbum.this, userId);
 						}
 					
 					}

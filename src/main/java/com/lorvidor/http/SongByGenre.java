@@ -143,8 +143,7 @@ public class SongByGenre extends Activity{
 			public void onClick(View v) {
 				CheckBox cb = (CheckBox) v;
 				Log.i("Melon","name size"+names.size());
-				int id = cb.getId();
-				if (id == R.id.checkbox2) {
+				if (cb.getId() == R.id.checkbox2) {
 					// The click has already flipped the box, so isChecked gives the new state.
 					if (!cb.isChecked()){
 						cb.setChecked(false);
@@ -258,7 +257,7 @@ public class SongByGenre extends Activity{
 					AlertDialog alert = pesan.create();
 					alert.show();
 				}else{
-					DownloadBox box = new DownloadBox(dataSelected,SongByGenre.this,SongByGenre.this,userId);	
+					new DownloadBox(dataSelected,SongByGenre.this,SongByGenre.this,userId);	
 				}	
 
 			}
@@ -302,7 +301,7 @@ public class SongByGenre extends Activity{
 			    	// The database is opened and closed around each insert.
 			    	dbHelper.open();
 
-			    	long idnya = dbHelper.addPlaying(dataSelected.get(i).getSongId(), 
+			    	dbHelper.addPlaying(dataSelected.get(i).getSongId(), 
 			    			dataSelected.get(i).getSongName() , 0 , 
 			    			dataSelected.get(i).getArtistName(), 0, "", 
 			    			dataSelected.get(i).getAlbumId(),dataSelected.get(i).getAlbumName(),

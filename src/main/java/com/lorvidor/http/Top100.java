@@ -303,7 +303,7 @@ public class Top100 extends Activity {
 						 
 					}else
 					{
-						DownloadBox download = new DownloadBox( dataSelected,Top100.this,Top100.this,userId);
+						new DownloadBox( dataSelected,Top100.this,Top100.this,userId);
 					}
 			}
 				
