@@ -46,7 +46,7 @@ public class GenreNew extends Activity{
     String songId;
     int logStatus;
 	ByteArrayBuffer baf = new ByteArrayBuffer(50);
-	String logGender;
+	String logGenre;
 	// The screen a genre row opens.
 	Class<?> songsClass = SongByGenreNew.class;
 	
@@ -64,7 +64,7 @@ public class GenreNew extends Activity{
 		    // a missing genreId reads as 0.
 		    Bundle bundle 	= this.getIntent().getExtras();
 		  	genreId 		= bundle.getInt("genreId");	
-		  	logGender 		= bundle.getString("loggender");
+		  	logGenre 		= bundle.getString("loggender");
 		  	
 		    pref 			= getSharedPreferences("login",MODE_PRIVATE);
 		    // Both values fall back to 0 when the login preferences have not stored them.

@@ -121,9 +121,9 @@ public class RealTime extends Activity implements OnClickListener{
 		buttonDownload.setVisibility(View.INVISIBLE);
 		buttonAdd.setVisibility(View.INVISIBLE);
 		buttonPlay.setVisibility(View.INVISIBLE);
-		Button btnest[] = {buttonPrev,buttonNext}; 
+		Button pagingButtons[] = {buttonPrev,buttonNext}; 
 		int offsetlimit[] = {offset,limit};
-		MelonTask task = new MelonTask(RealTime.this, this, lv,names,dataSelected, btnest, offsetlimit);
+		MelonTask task = new MelonTask(RealTime.this, this, lv,names,dataSelected, pagingButtons, offsetlimit);
 		task.execute("http://203.0.113.10:8000/mapi/chart/daily?limit="+limit+"");
 		checkboxall = (CheckBox) findViewById(R.id.checkbox2);
 		checkboxall.setChecked(false);
@@ -191,11 +191,11 @@ buttonNext.setOnClickListener(new OnClickListener() {
 				if(offset + limit<task.getTotalSize()){
 					offset = offset + limit;
 
-					Button btnest[] = {buttonPrev,buttonNext}; 
+					Button pagingButtons[] = {buttonPrev,buttonNext}; 
 					// The array gets copies of offset and limit, so later changes to these fields
 					// do not reach a task already started.
 					int offsetlimit[] = {offset,limit};
-					MelonTask task = new MelonTask(RealTime.this, RealTime.this, lv, names, dataSelected, btnest, offsetlimit);
+					MelonTask task = new MelonTask(RealTime.this, RealTime.this, lv, names, dataSelected, pagingButtons, offsetlimit);
 					task.execute("http://203.0.113.10:8000/mapi/chart/daily?limit="+limit+"&offset="+offset);
 					checkboxall.setChecked(false);
 					
@@ -213,9 +213,9 @@ buttonNext.setOnClickListener(new OnClickListener() {
 				// again. On the first page it stays at 0.
 				if(offset - limit>=0){
 					offset = offset - limit; 
-					Button btnest[] = {buttonPrev,buttonNext}; 
+					Button pagingButtons[] = {buttonPrev,buttonNext}; 
 					int offsetlimit[] = {offset,limit};
-					MelonTask task = new MelonTask(RealTime.this, RealTime.this, lv, names, dataSelected, btnest, offsetlimit);
+					MelonTask task = new MelonTask(RealTime.this, RealTime.this, lv, names, dataSelected, pagingButtons, offsetlimit);
 					task.execute("http://203.0.113.10:8000/mapi/chart/daily?limit="+limit+"&offset="+offset);
 					
 				}

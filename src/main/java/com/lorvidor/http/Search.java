@@ -109,11 +109,11 @@ public class Search extends Activity{
     	lv=(ListView)findViewById(R.id.listSong);  
     	
     	LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    	View V = inflater.inflate(R.layout.btn_nextprev, null, false);
+    	View footerView = inflater.inflate(R.layout.btn_nextprev, null, false);
     	// The next and previous buttons live in this footer, so they scroll with the list and stay
     	// hidden until a search shows them. The footer is no selectable row, so the row handler
     	// below only ever gets song rows.
-    	lv.addFooterView(V, null, false);
+    	lv.addFooterView(footerView, null, false);
     	buttonNext=(Button)findViewById(R.id.next);
     	buttonPrev=(Button)findViewById(R.id.prev);
     	buttonDownload=(ImageButton)findViewById(R.id.btn_download);
@@ -212,8 +212,8 @@ public class Search extends Activity{
 				
 			}
 		});
-		Button buttonss=(Button) findViewById(R.id.searchButton);
-		buttonss.setOnClickListener(new View.OnClickListener() {
+		Button searchButton=(Button) findViewById(R.id.searchButton);
+		searchButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -477,7 +477,7 @@ public class Search extends Activity{
     }
 
 	public boolean applyMenuChoice(MenuItem item) {
-    	boolean r = true;
+    	boolean handled = true;
     	switch (item.getItemId()) {
     	  	case Menu5:
     			menuFunction.doMenuMelon();
@@ -493,9 +493,9 @@ public class Search extends Activity{
     			menuFunction.doMenuAbout();
     			break;
     	  	// Returning false lets onOptionsItemSelected pass unknown items to the superclass.
-    	  	default: r = false;   // Non-option menus not implemented.
+    	  	default: handled = false;   // Non-option menus not implemented.
     	}
-    	return r;
+    	return handled;
     }
 
     @Override

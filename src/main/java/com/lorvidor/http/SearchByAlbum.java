@@ -193,8 +193,8 @@ public class SearchByAlbum extends Activity
           }
 	  
   		    		    
-	   Button buttonss = (Button)findViewById(R.id.searchButton);
-	   buttonss.setOnClickListener(new OnClickListener(){
+	   Button searchButton = (Button)findViewById(R.id.searchButton);
+	   searchButton.setOnClickListener(new OnClickListener(){
 			
 			@Override
 			public void onClick(View v) {

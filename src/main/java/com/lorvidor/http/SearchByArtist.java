@@ -201,8 +201,8 @@ public class SearchByArtist extends Activity {
 		task.execute(new String[] {"http://203.0.113.10:8000/mapi/search/integration/artist?keyword="+keywordMapi+
 				"&limit="+limit});
 		
-		Button buttonss = (Button) findViewById(R.id.searchButton);
-		buttonss.setOnClickListener(new View.OnClickListener() {
+		Button searchButton = (Button) findViewById(R.id.searchButton);
+		searchButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager)getSystemService(
 			      Context.INPUT_METHOD_SERVICE);

@@ -381,7 +381,7 @@ public class SongByGenre extends Activity{
      * Unknown ids return false, so onOptionsItemSelected falls back to the superclass.
      */
     public boolean applyMenuChoice(MenuItem item) {
-    	boolean xx = true;
+    	boolean handled = true;
 		switch (item.getItemId()) {
 		case Menu5:
 			menuFunction.doMenuMelon();
@@ -397,11 +397,11 @@ public class SongByGenre extends Activity{
 			menuFunction.doMenuAbout();
 			break;
 		default:
-			xx = false;
+			handled = false;
 			break;
 		}
 
-		return xx;
+		return handled;
 	}	    
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
