@@ -35,7 +35,7 @@ import org.apache.http.util.ByteArrayBuffer;
  */
 public class Categories extends Activity {
 	public static final int MenuMelOn = (Menu.FIRST + 1);
-	public static final int MenuNowPlaying = (Menu.FIRST + 2);
+	public static final int MenuSetting = (Menu.FIRST + 2);
 	public static final int MenuAbout = (Menu.FIRST + 3);
 	public static final int MenuClose = (Menu.FIRST + 4);
 	
@@ -123,7 +123,7 @@ public class Categories extends Activity {
       }
       
       /**
-       * The MenuNowPlaying item is labelled "Setting" and opens the settings through
+       * The MenuSetting item is labelled "Setting" and opens the settings through
        * doMenuSetting. The ids must match the cases in applyMenuChoice.
        */
       public void populateMenu(Menu menu) {
@@ -131,7 +131,7 @@ public class Categories extends Activity {
             MenuItem mnu1 = menu.add(0, MenuMelOn, 0, "MelOn");
             mnu1.setAlphabeticShortcut('m');
             mnu1.setIcon(R.drawable.menu_melon);      
-            MenuItem mnu2 = menu.add(0, MenuNowPlaying, 1, "Setting");
+            MenuItem mnu2 = menu.add(0, MenuSetting, 1, "Setting");
             mnu2.setAlphabeticShortcut('n');
             mnu2.setIcon(R.drawable.setting_icon);
             MenuItem mnu3 = menu.add(0, MenuAbout, 2, "About");
@@ -156,7 +156,7 @@ public class Categories extends Activity {
                         menuFunction.doMenuMelon();
 		                return true;
 		            }
-		            case MenuNowPlaying: {
+		            case MenuSetting: {
 		            	menuFunction.doMenuSetting();
 		            	return true;
 		            }  

@@ -47,7 +47,7 @@ public class CategoriesNew extends Activity{
 	
 	MenuFunction  menuFunction;
 	public static final int MenuMelOn = Menu.FIRST + 1;
-	public static final int MenuNowPlaying = Menu.FIRST + 2;
+	public static final int MenuSetting = Menu.FIRST + 2;
 	public static final int MenuAbout = Menu.FIRST + 3;
 	public static final int MenuClose = Menu.FIRST + 4;
 	
@@ -123,7 +123,7 @@ public class CategoriesNew extends Activity{
 		netItem.setAlphabeticShortcut('m');
 		netItem.setIcon(R.drawable.menu_melon);
 		
-		MenuItem messageItem = menu.add(Menu.NONE, MenuNowPlaying, 1, "Setting");
+		MenuItem messageItem = menu.add(Menu.NONE, MenuSetting, 1, "Setting");
 		messageItem.setAlphabeticShortcut('n');
 		messageItem.setIcon(R.drawable.setting_icon);
 		
@@ -155,7 +155,7 @@ public class CategoriesNew extends Activity{
 			val = true;
 			break;
 		
-			case MenuNowPlaying:
+			case MenuSetting:
 			menuFunction.doMenuSetting();
 			val = true;
 			break;

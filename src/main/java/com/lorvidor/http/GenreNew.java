@@ -122,7 +122,7 @@ public class GenreNew extends Activity{
 		MenuItem mnuMenu1 = menu.add(Menu.NONE, MenuMelOn, 0, "MelOn");
 		mnuMenu1.setAlphabeticShortcut('m');
 		mnuMenu1.setIcon(R.drawable.menu_melon);
-		MenuItem mnuMenu2 = menu.add(Menu.NONE, MenuNowPlaying, 1, "Setting");
+		MenuItem mnuMenu2 = menu.add(Menu.NONE, MenuSetting, 1, "Setting");
 		mnuMenu2.setAlphabeticShortcut('n');
 		mnuMenu2.setIcon(R.drawable.setting_icon);
 		MenuItem mnuMenu4 = menu.add(Menu.NONE, MenuAbout, 2, "About");
@@ -148,7 +148,7 @@ public class GenreNew extends Activity{
 	 * must stay distinct.
 	 */
 	public static final int MenuMelOn 		= Menu.FIRST + 1;
-	public static final int MenuNowPlaying	= Menu.FIRST + 2;
+	public static final int MenuSetting	= Menu.FIRST + 2;
 	public static final int MenuAbout		= Menu.FIRST + 3;
 	public static final int MenuClose		= Menu.FIRST + 4;
 	MenuFunction menuFunction;
@@ -160,7 +160,7 @@ public class GenreNew extends Activity{
 		case MenuMelOn:
 			menuFunction.doMenuMelon();
 			return true;    
-                case MenuNowPlaying:
+                case MenuSetting:
 					menuFunction.doMenuSetting();       	            	                 
 	                return true;
                 case MenuAbout:

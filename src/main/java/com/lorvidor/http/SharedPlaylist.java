@@ -55,7 +55,7 @@ public class SharedPlaylist extends Activity{
 	MenuFunction menuFunction;
 	
 	 public static final int MenuMelOn = Menu.FIRST + 1;
-	 public static final int MenuNowPlaying = Menu.FIRST + 2;
+	 public static final int MenuSetting = Menu.FIRST + 2;
 	 public static final int MenuAbout = Menu.FIRST + 3;
 	 public static final int MenuClose = Menu.FIRST + 4;
 	
@@ -168,9 +168,9 @@ public class SharedPlaylist extends Activity{
 		MenuItem melon = menu.add(Menu.NONE, MenuMelOn, Menu.NONE, "MelOn");
 		melon.setAlphabeticShortcut('m');
 		melon.setIcon(R.drawable.menu_melon);
-		// The id MenuNowPlaying carries the "Setting" item and routes to doMenuSetting. Order
+		// The id MenuSetting carries the "Setting" item and routes to doMenuSetting. Order
 		// values 1 to 3 place these items after MelOn, whose order is Menu.NONE (0).
-		MenuItem setting = menu.add(Menu.NONE, MenuNowPlaying, 1, "Setting");
+		MenuItem setting = menu.add(Menu.NONE, MenuSetting, 1, "Setting");
 		setting.setAlphabeticShortcut('n');
 		setting.setIcon(R.drawable.setting_icon);
 		MenuItem about = menu.add(Menu.NONE, MenuAbout, 2, "About");
@@ -204,7 +204,7 @@ public class SharedPlaylist extends Activity{
                 	
                 	isHandledMenu = true;
 					break;
-    			case MenuNowPlaying:
+    			case MenuSetting:
 					menuFunction.doMenuSetting();
                 	
                 	isHandledMenu = true;
