@@ -48,11 +48,11 @@ import java.util.ArrayList;
  * songs.
  */
 public class AndroidPlaylist extends Activity {	
-	public static final int Menu1 = (Menu.FIRST + 1);
-	public static final int Menu2 = (Menu.FIRST + 2);
-	public static final int Menu6 = (Menu.FIRST + 6);
-	public static final int Menu7 = (Menu.FIRST + 7);
-	public static final int Menu8 = (Menu.FIRST + 8);
+	public static final int MenuMelOn = (Menu.FIRST + 1);
+	public static final int MenuCreatePlaylist = (Menu.FIRST + 2);
+	public static final int MenuSetting = (Menu.FIRST + 6);
+	public static final int MenuAbout = (Menu.FIRST + 7);
+	public static final int MenuClose = (Menu.FIRST + 8);
 	
 	int userId = 0;
 	int logStatus = 0;
@@ -205,20 +205,20 @@ public class AndroidPlaylist extends Activity {
 	 */
 	public void populateMenu(Menu menu) {
 		menu.setQwertyMode(true);
-		MenuItem mnu1 = menu.add(0, Menu1, 0, "MelOn"); 
+		MenuItem mnu1 = menu.add(0, MenuMelOn, 0, "MelOn"); 
 		mnu1.setAlphabeticShortcut('d');
 		mnu1.setIcon(R.drawable.menu_melon);
-		MenuItem mnu2 = menu.add(0, Menu2, 1, "Create Playlist");
+		MenuItem mnu2 = menu.add(0, MenuCreatePlaylist, 1, "Create Playlist");
 		mnu2.setAlphabeticShortcut('b');
 		mnu2.setIcon(R.drawable.menu_createnewlist);
 		
-		MenuItem mnu6 = menu.add(0, Menu6, 2, "Setting");
+		MenuItem mnu6 = menu.add(0, MenuSetting, 2, "Setting");
 		mnu6.setAlphabeticShortcut('p');
 		mnu6.setIcon(R.drawable.setting_icon);
-		MenuItem mnu7 = menu.add(0, Menu7, 3, "About");
+		MenuItem mnu7 = menu.add(0, MenuAbout, 3, "About");
 		mnu7.setNumericShortcut('a');
 		mnu7.setIcon(R.drawable.iconmelon);
-		MenuItem mnu8 = menu.add(0, Menu8, 4, "Close");
+		MenuItem mnu8 = menu.add(0, MenuClose, 4, "Close");
 		mnu8.setNumericShortcut('c');
 		mnu8.setIcon(R.drawable.menu_close);
 	}
@@ -233,24 +233,24 @@ public class AndroidPlaylist extends Activity {
 
 	public boolean applyMenuChoice(MenuItem item) {
 		switch (item.getItemId()) {
-			case Menu1: {
+			case MenuMelOn: {
 				menuFunction.doMenuMelon();
 				return true;
 			}
-			case Menu2: {
+			case MenuCreatePlaylist: {
 				createPlaylistDialog createPlaylist = new createPlaylistDialog(AndroidPlaylist.this);
 				createPlaylist.show();
 				return true;
 			}
-			case Menu6: {
+			case MenuSetting: {
 				menuFunction.doMenuSetting();
 				return true;
 			}
-			case Menu7: {
+			case MenuAbout: {
 				menuFunction.doMenuAbout();
 				return true;
 			}
-			case Menu8: {
+			case MenuClose: {
 				menuFunction.doMenuClose();
 				return true;
 			}

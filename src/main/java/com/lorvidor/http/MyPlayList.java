@@ -62,11 +62,11 @@ public class MyPlayList extends Activity{
 	SongParcelable dataParcer = new SongParcelable();
 	String songId;
 	
-	public static final int Menu1 = Menu.FIRST + 1;  //MeLOn menu
-	public static final int Menu2 = Menu.FIRST + 2;  //CreatePl
-	public static final int Menu6 = Menu.FIRST + 6;	//Setting
-	public static final int Menu7 = Menu.FIRST + 7;	//about
-	public static final int Menu8 = Menu.FIRST + 8;	//close	
+	public static final int MenuMelOn = Menu.FIRST + 1;
+	public static final int MenuCreatePlaylist = Menu.FIRST + 2;
+	public static final int MenuSetting = Menu.FIRST + 6;
+	public static final int MenuAbout = Menu.FIRST + 7;
+	public static final int MenuClose = Menu.FIRST + 8;
 	
 	boolean downloaded = false;
 	ByteArrayBuffer baf = new ByteArrayBuffer(50);
@@ -235,23 +235,23 @@ public class MyPlayList extends Activity{
 	public void populateMenu(Menu menu) {
 		menu.setQwertyMode(true);
 		
-        MenuItem mMenu1 = menu.add(0, Menu1, Menu.NONE, "MelOn");
+        MenuItem mMenu1 = menu.add(0, MenuMelOn, Menu.NONE, "MelOn");
         mMenu1.setAlphabeticShortcut('d');
         mMenu1.setIcon(R.drawable.menu_melon);         
         
-        MenuItem mMenu2 = menu.add(0, Menu2, Menu.NONE+1, "Create Playlist");       
+        MenuItem mMenu2 = menu.add(0, MenuCreatePlaylist, Menu.NONE+1, "Create Playlist");       
         mMenu2.setAlphabeticShortcut('b');
         mMenu2.setIcon(R.drawable.menu_createnewlist);
         
-        MenuItem mMenu6 = menu.add(0, Menu6, Menu.NONE+5, "Setting");       
+        MenuItem mMenu6 = menu.add(0, MenuSetting, Menu.NONE+5, "Setting");       
         mMenu6.setAlphabeticShortcut('p');
         mMenu6.setIcon(R.drawable.setting_icon);
         
-        MenuItem mMenu7 = menu.add(0, Menu7, Menu.NONE+6, "About");       
+        MenuItem mMenu7 = menu.add(0, MenuAbout, Menu.NONE+6, "About");       
         mMenu7.setNumericShortcut('a');
         mMenu7.setIcon(R.drawable.iconmelon);
         
-        MenuItem mMenu8 = menu.add(0, Menu8, Menu.NONE+7, "Close");       
+        MenuItem mMenu8 = menu.add(0, MenuClose, Menu.NONE+7, "Close");       
         mMenu8.setNumericShortcut('c');
         mMenu8.setIcon(R.drawable.menu_close);        
 	}
@@ -267,23 +267,23 @@ public class MyPlayList extends Activity{
 	
 	public boolean applyMenuChoice(MenuItem item) {												
 		switch (item.getItemId()) {
-        case Menu1:
+        case MenuMelOn:
         	menuFunction.doMenuMelon();        	
             return true;
          
-        case Menu2:
+        case MenuCreatePlaylist:
         	menuFunction.doMenuCreatePlaylist(getClass());            
             return true;
             
-        case Menu6:
+        case MenuSetting:
         	menuFunction.doMenuSetting();            
             return true;
             
-        case Menu7:
+        case MenuAbout:
         	menuFunction.doMenuAbout();
         	return true;
             
-        case Menu8:
+        case MenuClose:
         	menuFunction.doMenuClose();     
         	return true;
         }      

@@ -67,11 +67,11 @@ public class NewPlaylist extends Activity {
     
     ByteArrayBuffer baf = new ByteArrayBuffer(50);
     
-    public static final int Menu1 = Menu.FIRST + 1;
+    public static final int MenuMelOn = Menu.FIRST + 1;
 
-    public static final int Menu5 = Menu.FIRST + 5;
-    public static final int Menu6 = Menu.FIRST + 6;
-    public static final int Menu7 = Menu.FIRST + 7;
+    public static final int MenuSetting = Menu.FIRST + 5;
+    public static final int MenuAbout = Menu.FIRST + 6;
+    public static final int MenuClose = Menu.FIRST + 7;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -232,25 +232,25 @@ public class NewPlaylist extends Activity {
 	public void populateMenu(Menu menu) {
 		   menu.setQwertyMode(true);
 
-		   MenuItem mnu1 = menu.add(0, Menu1, 0, "MelOn");
+		   MenuItem mnu1 = menu.add(0, MenuMelOn, 0, "MelOn");
 		   {
 		      mnu1.setAlphabeticShortcut('d');
 		      mnu1.setIcon(R.drawable.menu_melon);
 		   }
 
-		   MenuItem mnu5 = menu.add(0, Menu5, 4, "Setting");
+		   MenuItem mnu5 = menu.add(0, MenuSetting, 4, "Setting");
 		   {
 		      mnu5.setAlphabeticShortcut('m');
 		      mnu5.setIcon(R.drawable.setting_icon);
 		   }
 		   
-		   MenuItem mnu6 = menu.add(0, Menu6, 5, "About");
+		   MenuItem mnu6 = menu.add(0, MenuAbout, 5, "About");
 		   {
 		      mnu6.setAlphabeticShortcut('p');
 		      mnu6.setIcon(R.drawable.iconmelon);
 		   }
 		   
-		   MenuItem mnu7 = menu.add(0, Menu7, 6, "Close");
+		   MenuItem mnu7 = menu.add(0, MenuClose, 6, "Close");
 		   {
 		      mnu7.setNumericShortcut('a');
 		      mnu7.setIcon(R.drawable.menu_close);
@@ -270,22 +270,22 @@ public class NewPlaylist extends Activity {
 			   boolean returnVal = true;
 			   
 			   switch (item.getItemId()) {
-			      case Menu1: {
+			      case MenuMelOn: {
 			    	 menuFunction.doMenuMelon();
 			         returnVal = true;
 			         break;
 			      }
-			      case Menu5: {
+			      case MenuSetting: {
 				    	 menuFunction.doMenuSetting();
 				         returnVal = true;
 				         break;
 				      }
-			      case Menu6: {
+			      case MenuAbout: {
 				    	 menuFunction.doMenuAbout();
 				         returnVal = true;
 				         break;
 				      }
-			      case Menu7: {
+			      case MenuClose: {
 				    	 menuFunction.doMenuClose();
 				         returnVal = true;
 				         break;

@@ -61,11 +61,11 @@ public class SongByAndroidPlaylist extends Activity {
 	int value;
 	MenuFunction menuFunction;
 	
-	public static final int Menu1 = Menu.FIRST + 1;
-	public static final int Menu3 = Menu.FIRST + 3;
-	public static final int Menu5 = Menu.FIRST + 5;
-	public static final int Menu6 = Menu.FIRST + 6;
-	public static final int Menu7 = Menu.FIRST + 7;
+	public static final int MenuMelOn = Menu.FIRST + 1;
+	public static final int MenuAddSong = Menu.FIRST + 3;
+	public static final int MenuSetting = Menu.FIRST + 5;
+	public static final int MenuAbout = Menu.FIRST + 6;
+	public static final int MenuClose = Menu.FIRST + 7;
 	AlertDialog alert;
 	
 	@Override
@@ -346,19 +346,19 @@ public class SongByAndroidPlaylist extends Activity {
 	public void populateMenu(Menu menu) {
 		menu.setQwertyMode(true);
 
-		MenuItem item1 = menu.add(0, Menu1, 0, "MelOn");
+		MenuItem item1 = menu.add(0, MenuMelOn, 0, "MelOn");
 		item1.setAlphabeticShortcut('d');
 		item1.setIcon(R.drawable.menu_melon);
-		MenuItem item3 = menu.add(0, Menu3, 2, "Add Song");
+		MenuItem item3 = menu.add(0, MenuAddSong, 2, "Add Song");
 		item3.setNumericShortcut('s');
 		item3.setIcon(R.drawable.menu_addsong);
-		MenuItem item51 = menu.add(0, Menu5, 4, "Setting");
+		MenuItem item51 = menu.add(0, MenuSetting, 4, "Setting");
 		item51.setAlphabeticShortcut('m');
 		item51.setIcon(R.drawable.setting_icon);
-		MenuItem item61 = menu.add(0, Menu6, 5, "About");
+		MenuItem item61 = menu.add(0, MenuAbout, 5, "About");
 		item61.setAlphabeticShortcut('p');
 		item61.setIcon(R.drawable.iconmelon);
-		MenuItem item71 = menu.add(0, Menu7, 6, "Close");
+		MenuItem item71 = menu.add(0, MenuClose, 6, "Close");
 		item71.setNumericShortcut('a');
 		item71.setIcon(R.drawable.menu_close);
 		
@@ -376,20 +376,20 @@ public class SongByAndroidPlaylist extends Activity {
 	public boolean applyMenuChoice(MenuItem item) {
 		switch (item.getItemId()) {
 		
-		case Menu1:
+		case MenuMelOn:
 			menuFunction.doMenuMelon();
 			return true;
-		case Menu3:
+		case MenuAddSong:
 			showAddToPlaylist();
 			return true;
 		
-		case Menu5:
+		case MenuSetting:
 			menuFunction.doMenuSetting();
 			return true;
-		case Menu6:
+		case MenuAbout:
 			menuFunction.doMenuAbout();
 			return true;
-		case Menu7:
+		case MenuClose:
 			menuFunction.doMenuClose();
 			return true;
 		}

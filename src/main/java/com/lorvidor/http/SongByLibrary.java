@@ -86,10 +86,10 @@ public class SongByLibrary extends Activity {
 	
 	
 	//Menu
-	public static final int Menu1 = Menu.FIRST +1;
-	public static final int Menu5 = Menu.FIRST +5;
-	public static final int Menu6 = Menu.FIRST +6;
-	public static final int Menu7 = Menu.FIRST +7;
+	public static final int MenuMelOn = Menu.FIRST +1;
+	public static final int MenuSetting = Menu.FIRST +5;
+	public static final int MenuAbout = Menu.FIRST +6;
+	public static final int MenuClose = Menu.FIRST +7;
 	
 	
 	   /**
@@ -463,24 +463,24 @@ public class SongByLibrary extends Activity {
 	public void populateMenu(Menu menu){ //Melon MENU
 	  	    menu.setQwertyMode(true);
 	  	    
-	  	    MenuItem item1 = menu.add(0,Menu1, 0, "MelOn");	
+	  	    MenuItem item1 = menu.add(0,MenuMelOn, 0, "MelOn");	
 	  	    {
 	  	   	 	item1.setAlphabeticShortcut('d');
 	  		 	item1.setIcon(R.drawable.menu_melon);
 	  	    }
 	  	    
-	  	    MenuItem item5 = menu.add(0,Menu5, 4, "Setting");	
+	  	    MenuItem item5 = menu.add(0,MenuSetting, 4, "Setting");	
 	  	    {
 	  	    	item5.setAlphabeticShortcut('m');
 	  		 	item5.setIcon(R.drawable.setting_icon);
 	  	    }
-	  	    MenuItem item6 = menu.add(0,Menu6, 5, "About");	
+	  	    MenuItem item6 = menu.add(0,MenuAbout, 5, "About");	
 	  	    {
 	  	   	 	item6.setAlphabeticShortcut('p');
 	  		 	item6.setIcon(R.drawable.iconmelon);
 	  	    }	 
 	  	    
-	  	    MenuItem item7 = menu.add(0,Menu7, 6, "Close");	
+	  	    MenuItem item7 = menu.add(0,MenuClose, 6, "Close");	
 	  	    {
 	  	   	 	item7.setNumericShortcut('a');
 	  		 	item7.setIcon(R.drawable.menu_close);
@@ -502,10 +502,10 @@ public class SongByLibrary extends Activity {
 	  	    boolean bResut = true;
 	  	    
 	        switch (item.getItemId()) {
-	        	case Menu1: menuFunction.doMenuMelon();bResut =true;break;
-	        	case Menu5: menuFunction.doMenuSetting();bResut =true;break;
-	        	case Menu6: menuFunction.doMenuAbout();bResut =true;break;
-	        	case Menu7: menuFunction.doMenuClose();bResut =true;break;
+	        	case MenuMelOn: menuFunction.doMenuMelon();bResut =true;break;
+	        	case MenuSetting: menuFunction.doMenuSetting();bResut =true;break;
+	        	case MenuAbout: menuFunction.doMenuAbout();bResut =true;break;
+	        	case MenuClose: menuFunction.doMenuClose();bResut =true;break;
 	      
 	        	
 	        	// Unknown ids return false, which lets onOptionsItemSelected fall through to

@@ -79,11 +79,11 @@ public class SongByPlayList extends Activity{
 	
 	String PATH = Environment.getExternalStorageDirectory() + "/download/melon/";
 	
-	public static final int Menu1 = Menu.FIRST+1;
-	public static final int Menu3 = Menu.FIRST+3;
-	public static final int Menu6 = Menu.FIRST+6;
-	public static final int Menu7 = Menu.FIRST+7;
-	public static final int Menu8 = Menu.FIRST+8;
+	public static final int MenuMelOn = Menu.FIRST+1;
+	public static final int MenuAddSong = Menu.FIRST+3;
+	public static final int MenuAbout = Menu.FIRST+6;
+	public static final int MenuClose = Menu.FIRST+7;
+	public static final int MenuSetting = Menu.FIRST+8;
 	
 	SongParcelable dataParcer = new SongParcelable();
 	SongParcelableMySong dataParcer3 = new SongParcelableMySong();
@@ -376,11 +376,11 @@ public class SongByPlayList extends Activity{
 
 		// The order arguments place the items as MelOn, Add Song, Setting, About, Close, not in
 		// the order they are added.
-		MenuItem mnu1 = menu.add(0, Menu1, 0, "MelOn");        
+		MenuItem mnu1 = menu.add(0, MenuMelOn, 0, "MelOn");        
 		mnu1.setAlphabeticShortcut('d');
 		mnu1.setIcon(R.drawable.menu_melon);
 
-		MenuItem mnu3 = menu.add(0, Menu3, 2, "Add Song");
+		MenuItem mnu3 = menu.add(0, MenuAddSong, 2, "Add Song");
 		mnu3.setNumericShortcut('s');
 		mnu3.setIcon(R.drawable.menu_addsong);
 		// logMenu 0 shows Add Song disabled, 2 hides it, and any other value leaves it enabled.
@@ -391,15 +391,15 @@ public class SongByPlayList extends Activity{
 			mnu3.setVisible(false);
 		}
 
-		MenuItem mnu6 = menu.add(0, Menu6, 5, "About");
+		MenuItem mnu6 = menu.add(0, MenuAbout, 5, "About");
 		mnu6.setAlphabeticShortcut('p');
 		mnu6.setIcon(R.drawable.iconmelon);
 
-		MenuItem mnu7 = menu.add(0, Menu7, 6, "Close");  
+		MenuItem mnu7 = menu.add(0, MenuClose, 6, "Close");  
 		mnu7.setNumericShortcut('a');
 		mnu7.setIcon(R.drawable.menu_close);
 		
-		MenuItem mnu8 = menu.add(0, Menu8, 4, "Setting");  
+		MenuItem mnu8 = menu.add(0, MenuSetting, 4, "Setting");  
 		mnu8.setNumericShortcut('a');
 		mnu8.setIcon(R.drawable.setting_icon);
 	}
@@ -426,27 +426,27 @@ public class SongByPlayList extends Activity{
 		boolean flagResult = true;
 
 		switch (item.getItemId()){
-		case Menu1: {
+		case MenuMelOn: {
 			menuFunction.doMenuMelon();
 			break;
 		}
 
-		case Menu3: {
+		case MenuAddSong: {
 			showAddToPlaylist();
 			break;
 		}
 		
-		case Menu6: {
+		case MenuAbout: {
 			menuFunction.doMenuAbout();
 			break;
 		}
 
-		case Menu7: {
+		case MenuClose: {
 			menuFunction.doMenuClose();
 			break;
 		}
 		
-		case Menu8: {
+		case MenuSetting: {
 			menuFunction.doMenuSetting();
 			break;
 		}

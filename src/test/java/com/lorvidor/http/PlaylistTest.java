@@ -281,7 +281,7 @@ public class PlaylistTest extends AppTest {
 		laySongs(1005);
 		MyPlayList created = start(MyPlayList.class);
 		rows(created);
-		created.onOptionsItemSelected(menu(created, MyPlayList.Menu2));
+		created.onOptionsItemSelected(menu(created, MyPlayList.MenuCreatePlaylist));
 		enter(R.id.playlistName, "Quiet", R.id.playlistOk);
 		click(dialogList(), 0);
 		press(dialog());
@@ -290,10 +290,10 @@ public class PlaylistTest extends AppTest {
 		showsRows(mine, "My Favourites", "Shared Mix", "Quiet");
 		SongByPlayList songs = open(mine, 0);
 		showsRows(songs, "Senja di Pelabuhan", "Layar Terkembang");
-		songs.onOptionsItemSelected(menu(songs, SongByPlayList.Menu3));
+		songs.onOptionsItemSelected(menu(songs, SongByPlayList.MenuAddSong));
 		press(dialog(), AlertDialog.BUTTON_NEGATIVE);
 		showsRows(songs, "Senja di Pelabuhan", "Layar Terkembang");
-		songs.onOptionsItemSelected(menu(songs, SongByPlayList.Menu3));
+		songs.onOptionsItemSelected(menu(songs, SongByPlayList.MenuAddSong));
 		click(dialogList(), 0);
 		press(dialog());
 		ok("Song added");
@@ -324,7 +324,7 @@ public class PlaylistTest extends AppTest {
 		rows(shared);
 		assertFalse(enabled(rowMenu(shared, 0), 0));
 		dialog().dismiss();
-		assertFalse(menu(open(shared, 0), SongByPlayList.Menu3).isEnabled());
+		assertFalse(menu(open(shared, 0), SongByPlayList.MenuAddSong).isEnabled());
 	}
 
 	@Test
@@ -416,16 +416,16 @@ public class PlaylistTest extends AppTest {
 		laySongs(1001, 1005);
 		inDb(db -> db.addToPlaylist((int) db.createPlaylist("Evening"), 1001));
 		AndroidPlaylist lists = start(AndroidPlaylist.class);
-		lists.onOptionsItemSelected(menu(lists, AndroidPlaylist.Menu2));
+		lists.onOptionsItemSelected(menu(lists, AndroidPlaylist.MenuCreatePlaylist));
 		enter(R.id.playlistName, "Night", R.id.playlistOk);
 		press(dialog(), AlertDialog.BUTTON_NEGATIVE);
 		showsRows(lists, "Evening");
 		SongByAndroidPlaylist songs = open(lists, 0);
 		showsRows(songs, "Senja di Pelabuhan");
-		songs.onOptionsItemSelected(menu(songs, SongByAndroidPlaylist.Menu3));
+		songs.onOptionsItemSelected(menu(songs, SongByAndroidPlaylist.MenuAddSong));
 		press(dialog(), AlertDialog.BUTTON_NEGATIVE);
 		showsRows(songs, "Senja di Pelabuhan");
-		songs.onOptionsItemSelected(menu(songs, SongByAndroidPlaylist.Menu3));
+		songs.onOptionsItemSelected(menu(songs, SongByAndroidPlaylist.MenuAddSong));
 		click(dialogList(), 1);
 		press(dialog());
 		SongByAndroidPlaylist added = follow(songs);
