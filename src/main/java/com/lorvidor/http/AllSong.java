@@ -78,7 +78,7 @@ public class AllSong extends Activity  {
 	
 	///**** for Menu Function *****///
 	public static final int MenuMelOn = Menu.FIRST + 1;
-	public static final int MenuNowPlaying = Menu.FIRST + 2;
+	public static final int MenuSetting = Menu.FIRST + 2;
 	public static final int MenuAbout = Menu.FIRST + 3;
 	public static final int MenuClose = Menu.FIRST + 4;
 	MenuFunction menuFunction;
@@ -363,8 +363,7 @@ public class AllSong extends Activity  {
 		item.setAlphabeticShortcut('m');
 		item.setIcon(R.drawable.menu_melon);
 
-		// This item's id is MenuNowPlaying, but it is labelled and dispatched as Setting.
-		item = menu.add(0, MenuNowPlaying, 2, "Setting");
+		item = menu.add(0, MenuSetting, 2, "Setting");
 		item.setAlphabeticShortcut('n');
 		item.setIcon(R.drawable.setting_icon);
 
@@ -391,7 +390,7 @@ public class AllSong extends Activity  {
 		case MenuMelOn:
 			menuFunction.doMenuMelon();
 			return true;
-		case MenuNowPlaying:			
+		case MenuSetting:			
 			menuFunction.doMenuSetting();					
 			return true;		
 		case MenuAbout:

@@ -57,7 +57,7 @@ public class Library extends Activity{
 	
 	SongAdapterList adapter2;
 	public static final int MenuMelOn=2;
-	public static final int MenuNowPlaying=3;
+	public static final int MenuSetting=3;
 	public static final int MenuAbout=4;
 	public static final int MenuClose=5;
 	
@@ -288,7 +288,7 @@ public class Library extends Activity{
 		mnu2.setAlphabeticShortcut('m');
 		mnu2.setIcon(R.drawable.menu_melon);
 
-		MenuItem mnu3 = menu.add(0, MenuNowPlaying, 3, "Setting");
+		MenuItem mnu3 = menu.add(0, MenuSetting, 3, "Setting");
 		mnu3.setAlphabeticShortcut('n');
 		mnu3.setIcon(R.drawable.setting_icon);
 
@@ -316,7 +316,7 @@ public class Library extends Activity{
 			menuFunction.doMenuMelon();
 		}
 		break;
-		case MenuNowPlaying: {
+		case MenuSetting: {
 			menuFunction.doMenuSetting();
 		}
 			break;

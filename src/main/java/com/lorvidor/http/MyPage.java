@@ -66,7 +66,7 @@ public class MyPage extends Activity {
 	String songId;
 	
 	public static final int MenuMelOn     = Menu.FIRST + 1;
-	public static final int MenuNowPlaying = Menu.FIRST + 2;
+	public static final int MenuSetting = Menu.FIRST + 2;
 	public static final int MenuAbout     = Menu.FIRST + 3;
 	public static final int MenuClose     = Menu.FIRST + 4;
 	
@@ -185,7 +185,7 @@ public class MyPage extends Activity {
 	   	item1.setAlphabeticShortcut('m');
 	   	item1.setIcon(R.drawable.menu_melon);
 	   	
-	   	MenuItem item2 = menu.add(0, MenuNowPlaying, 1, "Setting");
+	   	MenuItem item2 = menu.add(0, MenuSetting, 1, "Setting");
 	   	item2.setAlphabeticShortcut('n');
 	   	item2.setIcon(R.drawable.setting_icon);
 	   	
@@ -217,7 +217,7 @@ public class MyPage extends Activity {
 	   			menuFunction.doMenuMelon();
 	   			return (true);
 	   		
-	   		case MenuNowPlaying:
+	   		case MenuSetting:
 	   			menuFunction.doMenuSetting();
 	   			return (true);
 	   		

@@ -73,7 +73,7 @@ public class MySong extends Activity{
 	
 	public static final int MenuMelOn = Menu.FIRST + 1;  //MelOn
 	public static final int MenuScan = Menu.FIRST + 5;  //Scan SD card
-	public static final int MenuNowPlaying = Menu.FIRST + 2;  //Setting
+	public static final int MenuSetting = Menu.FIRST + 2;
 	public static final int MenuAbout = Menu.FIRST + 3;	//about
 	public static final int MenuClose = Menu.FIRST + 4;	//close
 	
@@ -260,8 +260,7 @@ public class MySong extends Activity{
     }
     
 	/**
-	 * MenuScan has the highest id but order Menu.NONE+1, so it appears second. MenuNowPlaying is
-	 * labelled "Setting" and opens the settings.
+	 * MenuScan has the highest id but order Menu.NONE+1, so it appears second.
 	 */
 	public void populateMenu(Menu menu) {
 		menu.setQwertyMode(true);
@@ -270,7 +269,7 @@ public class MySong extends Activity{
         mMenu2.setAlphabeticShortcut('m');
         mMenu2.setIcon(R.drawable.menu_melon);
         
-        MenuItem mMenu5 = menu.add(0, MenuNowPlaying, Menu.NONE+2, "Setting");       
+        MenuItem mMenu5 = menu.add(0, MenuSetting, Menu.NONE+2, "Setting");       
         mMenu5.setAlphabeticShortcut('n');
         mMenu5.setIcon(R.drawable.setting_icon);
         
@@ -307,7 +306,7 @@ public class MySong extends Activity{
         	scanSD.startScan();
             return true;
             
-        case MenuNowPlaying:
+        case MenuSetting:
         	menuFunction.doMenuSetting();            
             return true;
             

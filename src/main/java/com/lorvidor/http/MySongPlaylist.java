@@ -399,7 +399,7 @@ public class MySongPlaylist extends Activity {
 	    itemMelOn.setAlphabeticShortcut('m');
 	    itemMelOn.setIcon(R.drawable.menu_melon);
 	    
-	    MenuItem itemSetting = menu.add (0, MenuNowPlaying, 2, "Setting");
+	    MenuItem itemSetting = menu.add (0, MenuSetting, 2, "Setting");
 	    itemSetting.setAlphabeticShortcut('n');
 	    itemSetting.setIcon(R.drawable.setting_icon);
 	    
@@ -424,7 +424,7 @@ public class MySongPlaylist extends Activity {
 	
 	//Added for menu item
 		public static final int MenuMelOn = Menu.FIRST + 1;
-	    public static final int MenuNowPlaying = Menu.FIRST + 2;
+	    public static final int MenuSetting = Menu.FIRST + 2;
 	    public static final int MenuAbout = Menu.FIRST + 3;
 	    public static final int MenuClose = Menu.FIRST + 4;
 		
@@ -442,7 +442,7 @@ public class MySongPlaylist extends Activity {
 		    	menuFunction.doMenuMelon();
 		    	break;
 		    
-		    case MenuNowPlaying:
+		    case MenuSetting:
 		   		menuFunction.doMenuSetting();
 		        break;
 		        

@@ -63,7 +63,7 @@ public class PlayList extends Activity {
 
     
     public static final int MenuMelOn = Menu.FIRST + 1;
-    public static final int MenuNowPlaying = Menu.FIRST + 2;
+    public static final int MenuSetting = Menu.FIRST + 2;
     public static final int MenuAbout = Menu.FIRST + 3;
     public static final int MenuClose = Menu.FIRST + 4;
     
@@ -219,8 +219,7 @@ public class PlayList extends Activity {
 		      mnu1.setIcon(R.drawable.menu_melon);
 		   }
 
-		   // Despite its name, this id is labelled Setting and runs doMenuSetting.
-		   MenuItem mnu2 = menu.add(0, MenuNowPlaying, 1, "Setting");
+		   MenuItem mnu2 = menu.add(0, MenuSetting, 1, "Setting");
 		   {
 		      mnu2.setAlphabeticShortcut('n');
 		      mnu2.setIcon(R.drawable.setting_icon);
@@ -257,7 +256,7 @@ public class PlayList extends Activity {
 			         returnVal = true;
 			         break;
 			      }
-			      case MenuNowPlaying: {
+			      case MenuSetting: {
 			    	  menuFunction.doMenuSetting();
 				      returnVal = true;
 				      break;

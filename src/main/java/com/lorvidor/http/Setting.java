@@ -176,7 +176,7 @@ public class Setting extends Activity {
 		mnu1.setAlphabeticShortcut('m');
 		mnu1.setIcon(R.drawable.menu_melon);
 
-		MenuItem mnu2 = menu.add(0, MenuNowPlaying, 1, "Setting");
+		MenuItem mnu2 = menu.add(0, MenuSetting, 1, "Setting");
 		mnu2.setAlphabeticShortcut('n');
 		mnu2.setIcon(R.drawable.setting_icon);
 
@@ -190,7 +190,7 @@ public class Setting extends Activity {
 	}
 	
     public static final int MenuMelOn = 2;
-    public static final int MenuNowPlaying = 3;
+    public static final int MenuSetting = 3;
     public static final int MenuAbout = 4;
     public static final int MenuClose = 5;
 
@@ -209,7 +209,7 @@ public class Setting extends Activity {
 	   		case MenuMelOn: menuFunction.doMenuMelon(); 
 	   		break;
 	   
-	   		case MenuNowPlaying: menuFunction.doMenuSetting(); 
+	   		case MenuSetting: menuFunction.doMenuSetting(); 
 	   		break;
 	   		
 	   		case MenuAbout: menuFunction.doMenuAbout(); 
