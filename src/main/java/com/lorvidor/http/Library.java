@@ -56,10 +56,10 @@ public class Library extends Activity{
 	MenuFunction menuFunction;
 	
 	SongAdapterList adapter2;
-	public static final int MenuMelOn=2;
-	public static final int MenuSetting=3;
-	public static final int MenuAbout=4;
-	public static final int MenuClose=5;
+	public static final int MenuMelOn=Menu.FIRST + 1;
+	public static final int MenuSetting=Menu.FIRST + 2;
+	public static final int MenuAbout=Menu.FIRST + 3;
+	public static final int MenuClose=Menu.FIRST + 4;
 	
 	
 	String tampungtitle;

@@ -189,10 +189,10 @@ public class Setting extends Activity {
 		mnu4.setIcon(R.drawable.menu_close);
 	}
 	
-    public static final int MenuMelOn = 2;
-    public static final int MenuSetting = 3;
-    public static final int MenuAbout = 4;
-    public static final int MenuClose = 5;
+    public static final int MenuMelOn = Menu.FIRST + 1;
+    public static final int MenuSetting = Menu.FIRST + 2;
+    public static final int MenuAbout = Menu.FIRST + 3;
+    public static final int MenuClose = Menu.FIRST + 4;
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
