@@ -57,7 +57,7 @@ public class MySongPlaylist extends Activity {
 	
 	ProgressDialog dialog;
 
-	ImageButton buttonDownload;
+	ImageButton buttonPlay;
 	ImageButton buttonAdd;
 	ListView lv;
 	SongAdapter adapter1;
@@ -131,16 +131,16 @@ public class MySongPlaylist extends Activity {
         TextView no = (TextView) findViewById(R.id.no);
         no.setText("TYPE");
         
-        buttonDownload = (ImageButton) findViewById(R.id.btn_download);
+        buttonPlay = (ImageButton) findViewById(R.id.btn_download);
 		buttonAdd = (ImageButton) findViewById(R.id.btn_add);
 
 		// Both buttons stay hidden until at least one row is selected. The add button starts GONE,
 		// but later toggles only between INVISIBLE and VISIBLE, so after the first selection its
 		// space stays reserved.
-		buttonDownload.setVisibility(ImageButton.INVISIBLE);
+		buttonPlay.setVisibility(ImageButton.INVISIBLE);
 		buttonAdd.setVisibility(ImageButton.GONE);
 		
-		buttonDownload.setImageResource(R.drawable.btn_play2);
+		buttonPlay.setImageResource(R.drawable.btn_play2);
 		
 		CheckBox checkboxall = (CheckBox) findViewById(R.id.checkbox2);
 		checkboxall.setChecked(false);
@@ -157,14 +157,14 @@ public class MySongPlaylist extends Activity {
 								cb.setChecked(false);
 								menuFunction.doMenuDeselectAllList(dataSelected, names, lv);
 								if(dataSelected.size() == 0){
-									buttonDownload.setVisibility(ImageButton.INVISIBLE);
+									buttonPlay.setVisibility(ImageButton.INVISIBLE);
 									buttonAdd.setVisibility(ImageButton.INVISIBLE);
 								}
 							} else {
 								cb.setChecked(true);
 								menuFunction.doMenuSelectAllList(dataSelected, names, lv);
 								if(dataSelected.size() > 0){
-									buttonDownload.setVisibility(ImageButton.VISIBLE);
+									buttonPlay.setVisibility(ImageButton.VISIBLE);
 									buttonAdd.setVisibility(ImageButton.VISIBLE);
 								}
 							}
@@ -197,7 +197,7 @@ public class MySongPlaylist extends Activity {
 						names.get(position).setCheckBefore(false);
 						Log.i("Melon", "Data Selected : " + dataSelected.size());
 						if(dataSelected.size() == 0){
-							buttonDownload.setVisibility(ImageButton.INVISIBLE);
+							buttonPlay.setVisibility(ImageButton.INVISIBLE);
 							buttonAdd.setVisibility(ImageButton.INVISIBLE);
 						}
 					} else {
@@ -216,7 +216,7 @@ public class MySongPlaylist extends Activity {
 						dataSelected.add(pilihan);
 						names.get(position).setCheckBefore(true);
 						if(dataSelected.size() > 0){
-							buttonDownload.setVisibility(ImageButton.VISIBLE);
+							buttonPlay.setVisibility(ImageButton.VISIBLE);
 							buttonAdd.setVisibility(ImageButton.VISIBLE);
 						}
 						Log.i("Melon", "Data Selected : " + dataSelected.size());
@@ -227,14 +227,14 @@ public class MySongPlaylist extends Activity {
 
 		});
 		
-		buttonDownload.setOnClickListener(
+		buttonPlay.setOnClickListener(
 			new OnClickListener() {
 				public void onClick(View v) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("userId", userId);
 					bundle.putInt("logStatus", logStatus);
 					bundle.putInt("pos", 0);
-					// The download button only becomes visible when dataSelected is non-empty, so
+					// The play button only becomes visible when dataSelected is non-empty, so
 					// index 0 exists here. The first selected song is the one the player opens on.
 					bundle.putInt("songId", dataSelected.get(0).getSongId());
 					// For example, songId 42 named "Rain" gives PATH + "42-Rain" followed by

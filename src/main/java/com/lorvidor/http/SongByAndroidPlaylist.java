@@ -40,8 +40,8 @@ import java.util.ArrayList;
 
 public class SongByAndroidPlaylist extends Activity {
 
-	ImageButton buttonDownload;
-	ImageButton buttonAdd;
+	ImageButton buttonPlay;
+	ImageButton buttonDelete;
 	ListView lv;
 	ArrayList<DataList> names = new ArrayList<DataList>();
 	ArrayList<DataList> dataSelected = new ArrayList<DataList>();
@@ -93,15 +93,15 @@ public class SongByAndroidPlaylist extends Activity {
 	    
 	    menuFunction = new MenuFunction(this, this, userId, logStatus);
 	   
-	    buttonDownload = (ImageButton) findViewById(R.id.btn_download);
-	    buttonAdd = (ImageButton) findViewById(R.id.btn_add);
+	    buttonPlay = (ImageButton) findViewById(R.id.btn_download);
+	    buttonDelete = (ImageButton) findViewById(R.id.btn_add);
 	    
-	    buttonDownload.setVisibility(View.INVISIBLE);
-	    buttonAdd.setVisibility(View.INVISIBLE);
+	    buttonPlay.setVisibility(View.INVISIBLE);
+	    buttonDelete.setVisibility(View.INVISIBLE);
 	    
-	    // in this screen the download button plays the selection and the add button deletes it
-	    buttonDownload.setImageResource(R.drawable.btn_play2);
-		buttonAdd.setImageResource(R.drawable.btn_delete);
+	    // in this screen the btn_download button plays the selection and btn_add deletes it
+	    buttonPlay.setImageResource(R.drawable.btn_play2);
+		buttonDelete.setImageResource(R.drawable.btn_delete);
 	    
 	    TextView no = (TextView) findViewById(R.id.no);
 	    no.setText("TYPE");
@@ -122,15 +122,15 @@ public class SongByAndroidPlaylist extends Activity {
 						cb.setChecked(false);
 						menuFunction.doMenuDeselectAllList(dataSelected, names, lv);
 						if(dataSelected.size() == 0){
-							buttonDownload.setVisibility(View.INVISIBLE);
-							buttonAdd.setVisibility(View.INVISIBLE);
+							buttonPlay.setVisibility(View.INVISIBLE);
+							buttonDelete.setVisibility(View.INVISIBLE);
 						}
 					} else {
 						cb.setChecked(true);
 						menuFunction.doMenuSelectAllList(dataSelected, names, lv);
 						if(dataSelected.size()>0){
-							buttonDownload.setVisibility(View.VISIBLE);
-							buttonAdd.setVisibility(View.VISIBLE);
+							buttonPlay.setVisibility(View.VISIBLE);
+							buttonDelete.setVisibility(View.VISIBLE);
 						}
 					}
 				}
@@ -159,8 +159,8 @@ public class SongByAndroidPlaylist extends Activity {
 					names.get(position).setCheckBefore(false);
 					Log.i("Melon", "Data Selected : "+dataSelected.size());
 					if(dataSelected.size()==0){
-						buttonDownload.setVisibility(View.INVISIBLE);
-						buttonAdd.setVisibility(View.INVISIBLE);
+						buttonPlay.setVisibility(View.INVISIBLE);
+						buttonDelete.setVisibility(View.INVISIBLE);
 					}
 				}else{
 					checkbox.setChecked(true);
@@ -173,8 +173,8 @@ public class SongByAndroidPlaylist extends Activity {
 					names.get(position).setCheckBefore(true);
 					
 					if(dataSelected.size()>0){
-						buttonDownload.setVisibility(View.VISIBLE);
-						buttonAdd.setVisibility(View.VISIBLE);
+						buttonPlay.setVisibility(View.VISIBLE);
+						buttonDelete.setVisibility(View.VISIBLE);
 					}
 					Log.i("Melon", "Data Selected : "+dataSelected.size());
 					Log.i("ADD", "Data Pilihan Added" +pilihan.getSongId()+ pilihan.getSlfLyricYN());
@@ -185,7 +185,7 @@ public class SongByAndroidPlaylist extends Activity {
 	     
 	    });
 	    
-	    buttonDownload.setOnClickListener(new View.OnClickListener() {
+	    buttonPlay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 					Bundle bundle = new Bundle();
@@ -229,7 +229,7 @@ public class SongByAndroidPlaylist extends Activity {
 			}
 		});
 	    
-	    buttonAdd.setOnClickListener(new View.OnClickListener() {
+	    buttonDelete.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 					
 					for(int i= 0; i< dataSelected.size(); i++){
@@ -334,8 +334,8 @@ public class SongByAndroidPlaylist extends Activity {
 		Button buttonSetting = ((Button) findViewById(R.id.settingList));
 		buttonSetting.setOnClickListener(cl);
 		
-		Button searchHome = ((Button) findViewById(R.id.searchList));
-		searchHome.setOnClickListener(cl);
+		Button buttonSearch = ((Button) findViewById(R.id.searchList));
+		buttonSearch.setOnClickListener(cl);
 		
 	}
 	

@@ -62,7 +62,7 @@ public class SongByPlayList extends Activity{
 	ProgressDialog dialog;
 	Button buttonNext,buttonPrev;
 	String songId;
-	ImageButton buttonDownload,buttonAdd,buttonPlay;
+	ImageButton buttonDownload,buttonDelete,buttonPlay;
 	int totalSize=0;
 	int offset=0;
 	int limit=20;
@@ -121,15 +121,15 @@ public class SongByPlayList extends Activity{
 		buttonNext = (Button)findViewById(R.id.next);
 		buttonPrev = (Button)findViewById(R.id.prev);
 		buttonDownload = (ImageButton)findViewById(R.id.btn_download);
-		buttonAdd = (ImageButton)findViewById(R.id.btn_add);
+		buttonDelete = (ImageButton)findViewById(R.id.btn_add);
 		buttonPlay = (ImageButton)findViewById(R.id.btn_play2);
 		buttonDownload.setVisibility(View.GONE);
 
-		buttonAdd.setVisibility(View.INVISIBLE);
+		buttonDelete.setVisibility(View.INVISIBLE);
 		buttonPlay.setVisibility(View.INVISIBLE);
 		// This button keeps its add id but shows the delete icon, and its click handler removes
 		// the selected songs from the playlist.
-		buttonAdd.setImageResource(R.drawable.btn_delete);
+		buttonDelete.setImageResource(R.drawable.btn_delete);
 
 		// The launching intent must carry extras, since playListId, logtitle, logMenu and shared
 		// are all read from them.
@@ -177,7 +177,7 @@ public class SongByPlayList extends Activity{
 						menuFunction.doMenuDeselectAll(dataSelected, names, lv);
 						if(dataSelected.size() == 0){
 							buttonPlay.setVisibility(View.INVISIBLE);
-							buttonAdd.setVisibility(View.INVISIBLE);
+							buttonDelete.setVisibility(View.INVISIBLE);
 						}
 					} else {
 						
@@ -185,7 +185,7 @@ public class SongByPlayList extends Activity{
 						menuFunction.doMenuSelectAll(dataSelected, names, lv);
 						if(dataSelected.size() > 0){
 							buttonPlay.setVisibility(View.VISIBLE);
-							buttonAdd.setVisibility(View.VISIBLE);
+							buttonDelete.setVisibility(View.VISIBLE);
 						}	
 					}
 				}
@@ -219,7 +219,7 @@ public class SongByPlayList extends Activity{
 						// non-empty.
 						if(dataSelected.size() == 0){
 							buttonPlay.setVisibility(View.INVISIBLE);
-							buttonAdd.setVisibility(View.INVISIBLE);
+							buttonDelete.setVisibility(View.INVISIBLE);
 						}
 					}else{
 
@@ -228,7 +228,7 @@ public class SongByPlayList extends Activity{
 						names.get(position).setCheckBefore(true);
 						if(dataSelected.size() > 0){
 							buttonPlay.setVisibility(View.VISIBLE);
-							buttonAdd.setVisibility(View.VISIBLE);
+							buttonDelete.setVisibility(View.VISIBLE);
 						}
 						Log.i("ADD","Data Pilihan Added" + pilihan.getSongId());
 
@@ -326,7 +326,7 @@ public class SongByPlayList extends Activity{
 		});
 
 
-		buttonAdd.setOnClickListener(new OnClickListener() {
+		buttonDelete.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -353,21 +353,21 @@ public class SongByPlayList extends Activity{
 
 		cl.setUserLog(userId, logStatus);
 
-		Button b1 = (Button)findViewById(R.id.homeList);
-		b1.setOnClickListener(cl);
+		Button buttonHome = (Button)findViewById(R.id.homeList);
+		buttonHome.setOnClickListener(cl);
 
-		Button b2 = (Button)findViewById(R.id.libraryList);
-		b2.setOnClickListener(cl);
+		Button buttonLibrary = (Button)findViewById(R.id.libraryList);
+		buttonLibrary.setOnClickListener(cl);
 
-		Button b3 = (Button)findViewById(R.id.playlistList);
-		b3.setBackgroundResource(R.drawable.playlist1);
-		b3.setOnClickListener(cl);
+		Button buttonPlayList = (Button)findViewById(R.id.playlistList);
+		buttonPlayList.setBackgroundResource(R.drawable.playlist1);
+		buttonPlayList.setOnClickListener(cl);
 		
-		Button b4 = (Button)findViewById(R.id.settingList);
-		b4.setOnClickListener(cl);
+		Button buttonSetting = (Button)findViewById(R.id.settingList);
+		buttonSetting.setOnClickListener(cl);
 		
-		Button b5 = (Button)findViewById(R.id.searchList);
-		b5.setOnClickListener(cl);
+		Button buttonSearch = (Button)findViewById(R.id.searchList);
+		buttonSearch.setOnClickListener(cl);
 
 	}
 
