@@ -157,8 +157,7 @@ public class AllSong extends Activity  {
 				// Tapping a row toggles its checkbox. The same song is then added to or removed
 				// from dataSelected, from which play rebuilds dataParcer3, and its checked state
 				// is mirrored into names.
-				Object o = arg0.getAdapter().getItem(position);
-				DataList pilihan = (DataList) o;
+				DataList pilihan = (DataList) arg0.getAdapter().getItem(position);
 				// The row view may be null, in which case the tap is ignored.
 				if (view != null) {
 					rowLayout = (RelativeLayout) view;
@@ -481,8 +480,7 @@ public class AllSong extends Activity  {
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 
-					Object o = arg0.getAdapter().getItem(arg2);
-					DataList pilihan = (DataList) o;					
+					DataList pilihan = (DataList) arg0.getAdapter().getItem(arg2);					
 					// Every selected song is added to the chosen playlist, and then that playlist
 					// is opened.
 					for (int i = 0; i < dataSelected.size(); i++) {

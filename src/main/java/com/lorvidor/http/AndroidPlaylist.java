@@ -108,8 +108,7 @@ public class AndroidPlaylist extends Activity {
 		lv = (ListView) findViewById(R.id.listSong);
 		lv.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Object o = parent.getAdapter().getItem(position);
-				DataList pilihan = (DataList) o;
+				DataList pilihan = (DataList) parent.getAdapter().getItem(position);
 				
 				if (view != null ) {					
 					Bundle bundle = new Bundle();
@@ -185,8 +184,7 @@ public class AndroidPlaylist extends Activity {
         // info.position indexes the adapter behind lv, so the selected row maps straight to its
         // DataList.
         AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
-		Object o = lv.getAdapter().getItem(info.position);
-		DataList pilihan = (DataList) o;
+		DataList pilihan = (DataList) lv.getAdapter().getItem(info.position);
  
 	    if(item.getTitle()=="Rename Playlist") {
 	    	renamePlaylistDialog renamePlaylist = new renamePlaylistDialog(AndroidPlaylist.this, pilihan.getPlaylistId(), pilihan.getPlaylistName());
@@ -395,8 +393,7 @@ public class AndroidPlaylist extends Activity {
                 	// flips the checkbox by hand and mirrors the new state into names and
                 	// dataSelected.
                 	RelativeLayout rowLayout = (RelativeLayout) view;
-                	Object o= parent.getAdapter().getItem(position);
-                	DataList pilihan= (DataList) o;
+                	DataList pilihan= (DataList) parent.getAdapter().getItem(position);
                 	
                 	CheckBox checkbox = (CheckBox) rowLayout.findViewById(R.id.checkbox1);
                 	if(checkbox.isChecked()) {

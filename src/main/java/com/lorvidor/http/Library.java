@@ -102,8 +102,7 @@ public class Library extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
-				Object o = parent.getAdapter().getItem(position);
-				DataList pilihan=(DataList)o;
+				DataList pilihan=(DataList)parent.getAdapter().getItem(position);
 				
 				//untuk tampilan lagu berdasarkan library
 				Bundle bundle = new Bundle();

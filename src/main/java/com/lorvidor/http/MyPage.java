@@ -12,7 +12,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -98,8 +97,7 @@ public class MyPage extends Activity {
         	
             public void onItemClick(AdapterView<?> parent, View view,int position, long id) { 
 
-            	Adapter list = (Adapter) parent.getAdapter();
-            	final DataList pilihan = (DataList) list.getItem(position);
+            	final DataList pilihan = (DataList) parent.getAdapter().getItem(position);
 
             	Bundle bundle = new Bundle();
             	bundle.putInt("genreId", pilihan.getGenreId());	

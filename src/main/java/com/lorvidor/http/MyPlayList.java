@@ -107,9 +107,8 @@ public class MyPlayList extends Activity{
 		
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-				Object o = ((AdapterView) a).getAdapter().getItem(position);
 				int logMenu;
-				DataList pilihan = (DataList)o;
+				DataList pilihan = (DataList)a.getAdapter().getItem(position);
 				
 				Bundle bundle = new Bundle();
 				

@@ -122,8 +122,7 @@ public class MySong extends Activity{
 		
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) {  
-				Object o = ((AdapterView) a).getAdapter().getItem(position);					
-				DataList pilihan = (DataList)o;
+				DataList pilihan = (DataList)a.getAdapter().getItem(position);
 				// The click is handled only when a row view was passed in.
 				if (v!=null) {
 					Bundle bundle = new Bundle();					

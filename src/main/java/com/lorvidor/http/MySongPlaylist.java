@@ -181,8 +181,7 @@ public class MySongPlaylist extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Object item = parent.getAdapter().getItem(position);
-				DataList pilihan = (DataList) item;
+				DataList pilihan = (DataList) parent.getAdapter().getItem(position);
 				
 				if (view != null) {
 					
@@ -509,8 +508,7 @@ public class MySongPlaylist extends Activity {
 		        
 		        modeList.setOnItemClickListener(new OnItemClickListener() {
 		            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		                Object item = parent.getAdapter().getItem(position);
-		                DataList pilihan = (DataList) item;
+		                DataList pilihan = (DataList) parent.getAdapter().getItem(position);
 		            	// Every selected song is added to the chosen playlist, opening and closing
 		            	// the helper once per song.
 		            	for(int i=0; i<dataSelected.size(); i++){

@@ -124,8 +124,7 @@ public class NewPlaylist extends Activity {
         
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-                Object o = a.getAdapter().getItem(position);
-                DataList pilihan = (DataList) o;
+                DataList pilihan = (DataList) a.getAdapter().getItem(position);
                 final Bundle bundle = new Bundle();
                 // logMenu and shared are fixed values for this screen; SongByPlayList receives
                 // them with the playlist id, name and login values.
@@ -214,8 +213,7 @@ public class NewPlaylist extends Activity {
 
       final AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
       // info.position indexes the adapter the list holds, the same rows the user long-pressed.
-      Object o = lv.getAdapter().getItem(info.position);
-      DataList pilihan = (DataList) o;
+      DataList pilihan = (DataList) lv.getAdapter().getItem(info.position);
 
 
       // Must stay identical to the title added in onCreateContextMenu.

@@ -100,8 +100,7 @@ public class PlayList extends Activity {
         // AndroidPlaylist. Any other id does nothing.
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-                Object o = a.getAdapter().getItem(position);
-                DataList pilihan = (DataList) o;
+                DataList pilihan = (DataList) a.getAdapter().getItem(position);
                 Bundle bundle = new Bundle();
                 // Every target receives genreId together with the user's login values.
                 bundle.putInt("genreId", pilihan.getGenreId());

@@ -142,8 +142,7 @@ public class SongByAndroidPlaylist extends Activity {
 	      public void onItemClick(AdapterView<?> arg0, View view,
 	          int position, long arg3) {
 
-	    	Object o = arg0.getAdapter().getItem(position);
-			DataList pilihan = (DataList) o;
+			DataList pilihan = (DataList) arg0.getAdapter().getItem(position);
 			
 			if(view!=null){
 			      // The row view must be a RelativeLayout holding checkbox1, or the cast fails.
@@ -489,8 +488,7 @@ public class SongByAndroidPlaylist extends Activity {
             	  // Rows in the dialog list are cast the same way as in the main list. The
             	  // checkbox state is mirrored into names so redrawn rows keep their ticks.
             	  RelativeLayout rowLayout = (RelativeLayout) arg1;
-      			  Object o = arg0.getAdapter().getItem(position);
-      			  DataList pilihan = (DataList) o;
+      			  DataList pilihan = (DataList) arg0.getAdapter().getItem(position);
       			  CheckBox checkbox = (CheckBox) rowLayout.findViewById(R.id.checkbox1); 
       			  
       			  if(checkbox.isChecked()){

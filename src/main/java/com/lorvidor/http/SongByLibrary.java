@@ -256,8 +256,7 @@ public class SongByLibrary extends Activity {
 			    	RelativeLayout rowLayout;
 			    	
 			    	 public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-			    		 Object o = arg0.getAdapter().getItem(position);
-					        DataList pilihan = (DataList) o;
+					        DataList pilihan = (DataList) arg0.getAdapter().getItem(position);
 					    
 					        // Guards against a click that arrives without a row view, since the
 					        // checkbox is looked up through that view.
@@ -590,8 +589,7 @@ public class SongByLibrary extends Activity {
 		 		  
 		            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		               
-		            	Object o = arg0.getAdapter().getItem(arg2);
-				        DataList pilihan = (DataList) o;
+				        DataList pilihan = (DataList) arg0.getAdapter().getItem(arg2);
 						
 	                	// Every checked song is added to the one playlist that was tapped.
 	                	for (int i=0; i<dataSelected.size();i++){

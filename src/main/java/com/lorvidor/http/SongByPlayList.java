@@ -199,8 +199,7 @@ public class SongByPlayList extends Activity{
 			@Override 
 			public void onItemClick(AdapterView<?> arg0, final View view, final int position, long arg3) { 
 
-				Object o = arg0.getAdapter().getItem(position);
-				final DataList pilihan = (DataList) o;
+				final DataList pilihan = (DataList) arg0.getAdapter().getItem(position);
 
 				if (view != null) {
 
@@ -534,8 +533,7 @@ public class SongByPlayList extends Activity{
 
 					RelativeLayout rowLayout = (RelativeLayout) arg1;
 
-					Object o = arg0.getAdapter().getItem(position);
-					DataList pilihan = (DataList) o;                       
+					DataList pilihan = (DataList) arg0.getAdapter().getItem(position);                       
 
 					final CheckBox checkbox = (CheckBox) rowLayout.findViewById(R.id.checkbox1);                          
 
