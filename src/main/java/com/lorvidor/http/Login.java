@@ -158,7 +158,7 @@ public class Login extends Dialog implements android.view.View.OnClickListener {
 		}
 		@Override
 		protected String doInBackground(String... urls) {
-			String ins;
+			String result;
 			String[] s = new String[2];
 			for (int i = 1; i < urls.length; i++){
 				s[i-1] = urls[i];
@@ -166,15 +166,15 @@ public class Login extends Dialog implements android.view.View.OnClickListener {
 			if(checkInternet.isInternetOn()){
 				if(!Splash.conn.httpMelonAuthenticate().equalsIgnoreCase("false")){
 					Log.i("Melon","Login - Authenticate done!");
-					ins = Splash.conn.httpMelonLoginPost(urls[0],s);
+					result = Splash.conn.httpMelonLoginPost(urls[0],s);
 				}else{
 					Log.i("Melon","Login - Authenticate failed!");
-					ins = "false";
+					result = "false";
 				}
 			}else{
-				ins = "false";
+				result = "false";
 			}
-			return ins;
+			return result;
 		}
 		
 		@Override
@@ -369,23 +369,23 @@ public class Login extends Dialog implements android.view.View.OnClickListener {
 	
 	// 1: another user is stored, 2: no user stored, 3: same user with changed auto login, 0: no change
 	public int isDifferentUser(int userCek){
-		int bool = 0;
+		int userCase = 0;
 		db.open();
 		Cursor cursor = db.getUser();
         activity.startManagingCursor(cursor);
         if(cursor.moveToFirst()){
         	if(userCek != cursor.getInt(0)){
-        		bool = 1;
+        		userCase = 1;
         	}else{
         		if(getAutoLogin() != cursor.getInt(7)){
-        			bool = 3;
+        			userCase = 3;
         		}
         	}
         }else{
-        	bool = 2;
+        	userCase = 2;
         }
         db.close();
-		return bool; 
+		return userCase; 
 	}
 	
 	public int[] cekService(int id){

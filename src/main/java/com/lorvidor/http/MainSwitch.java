@@ -166,9 +166,9 @@ public class MainSwitch extends Activity {
         	SharedPreferences pref = getSharedPreferences("scan", MODE_PRIVATE);
         	// This defaults to 1, so the prompt keeps appearing until the user answers No. Yes
         	// stores nothing, so an empty table after a scan prompts again.
-        	int stau = pref.getInt("status", 1);
+        	int scanStatus = pref.getInt("status", 1);
         	        	
-        	if (stau == 1) {
+        	if (scanStatus == 1) {
         		
         		// Not cancelable, so the user must choose Yes or No.
         		AlertDialog.Builder pesan = new AlertDialog.Builder(this);

@@ -102,8 +102,8 @@ public class Setting extends Activity {
 		bit.setAdapter(adapter);
 		bit.setSelection(bitPos);
 	    
-	    ImageButton buttonss = (ImageButton) findViewById(R.id.saveButton);
-		buttonss.setOnClickListener(new View.OnClickListener() {
+	    ImageButton buttonSave = (ImageButton) findViewById(R.id.saveButton);
+		buttonSave.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				updateSetting(null);
 				
