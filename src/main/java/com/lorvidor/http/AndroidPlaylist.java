@@ -83,7 +83,7 @@ public class AndroidPlaylist extends Activity {
 	    // userId and logStatus are read from the "login" preferences only when the starting intent
 	    // carries extras; otherwise both stay 0 and are passed on as 0.
 	    if (extras != null) {
-	    	pref = getSharedPreferences("login", 0);
+	    	pref = getSharedPreferences("login", MODE_PRIVATE);
 			userId = pref.getInt("userId", 0);
 			logStatus = pref.getInt("logStatus", 0);
 	    }

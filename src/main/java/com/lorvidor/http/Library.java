@@ -91,7 +91,7 @@ public class Library extends Activity{
 		lv = (ListView)findViewById(R.id.listSong);
 		
 		// Missing keys default to 0 for both the user id and the login state.
-		pref = getSharedPreferences("login", 0);
+		pref = getSharedPreferences("login", MODE_PRIVATE);
 		userId=pref.getInt("userId", 0);
 	    logStatus=pref.getInt("logStatus", 0);
 	    

@@ -134,7 +134,7 @@ public class Login extends Dialog implements android.view.View.OnClickListener {
 			sendSMS("1234", "REG GRATISMELON");
 			Toast.makeText(context, "Permintaan Anda sedang diproses. Anda akan menerima SMS balasan berupa username dan password.", Toast.LENGTH_LONG).show();
 		Bundle bundle = new Bundle();
-            context.getSharedPreferences("login", 0).edit().putInt("userId", 0).putInt("logStatus", 0).commit();
+            context.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putInt("userId", 0).putInt("logStatus", 0).commit();
 		 	bundle.putInt("logClose", 1);
 		 	Intent myIntent = new Intent(context, MainSwitch.class);
 		 	myIntent.putExtras(bundle);
@@ -220,7 +220,7 @@ public class Login extends Dialog implements android.view.View.OnClickListener {
 							}
 							Bundle bundle = new Bundle();
 							bundle.putString("type", "all");
-				    		context.getSharedPreferences("login", 0).edit().putInt("userId", userID).putInt("logStatus", 1).commit();
+				    		context.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putInt("userId", userID).putInt("logStatus", 1).commit();
 							bundle.putInt("logClose", 1);
 							if(genreId>0){
 								bundle.putInt("genreId", genreId);
@@ -268,7 +268,7 @@ public class Login extends Dialog implements android.view.View.OnClickListener {
 				 public void onClick(DialogInterface dialog, int id) {
 					 if(activity.getClass().equals(Splash.class)){
 						 Bundle bundle = new Bundle();
-						 context.getSharedPreferences("login", 0).edit().putInt("userId", 0).putInt("logStatus", 0).commit();
+						 context.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putInt("userId", 0).putInt("logStatus", 0).commit();
 						 bundle.putInt("logClose", 1);
 						 Intent myIntent = new Intent(((AlertDialog) dialog).getContext(),nextClass);
 						 myIntent.putExtras(bundle);
@@ -470,7 +470,7 @@ public class Login extends Dialog implements android.view.View.OnClickListener {
 		dismiss();
 		if(activity.getClass().equals(Splash.class)){
 			Bundle bundle = new Bundle();
-			context.getSharedPreferences("login", 0).edit().putInt("userId", 0).putInt("logStatus", 0).commit();
+			context.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putInt("userId", 0).putInt("logStatus", 0).commit();
 			bundle.putInt("logClose", 1);
 			Intent myIntent = new Intent(context,MainSwitch.class);
 			myIntent.putExtras(bundle);
@@ -481,7 +481,7 @@ public class Login extends Dialog implements android.view.View.OnClickListener {
 		}
 		else if(activity.getClass().equals(MyPage.class)){
 			Bundle bundle = new Bundle();
-			context.getSharedPreferences("login", 0).edit().putInt("userId", 0).putInt("logStatus", 0).commit();
+			context.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putInt("userId", 0).putInt("logStatus", 0).commit();
 			bundle.putInt("logClose", 1);
 			Intent myIntent = new Intent(context,MyPage.class);
 			myIntent.putExtras(bundle);

@@ -10,7 +10,7 @@ public class Logout extends Activity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		Bundle bundle = new Bundle();
-		getSharedPreferences("login", 0).edit().putInt("userId", 0).putInt("logStatus", 0).commit();
+		getSharedPreferences("login", MODE_PRIVATE).edit().putInt("userId", 0).putInt("logStatus", 0).commit();
 		bundle.putInt("logClose", 1);
 		Intent myIntent = new Intent(Logout.this,MainSwitch.class);
 		myIntent.putExtras(bundle);

@@ -86,7 +86,7 @@ public class MyPlayList extends Activity{
         
         lv = (ListView) findViewById(R.id.listSong);
         // Both values come from the "login" preferences and are 0 when the keys are absent.
-        pref = getSharedPreferences("login", 0);
+        pref = getSharedPreferences("login", MODE_PRIVATE);
 		userId = pref.getInt("userId", 0);
 		logStatus = pref.getInt("logStatus", 0);		
 		menuFunction = new MenuFunction(this, this, userId, logStatus);

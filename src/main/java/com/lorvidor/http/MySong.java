@@ -98,7 +98,7 @@ public class MySong extends Activity{
         TextView title = (TextView) findViewById(R.id.title_list);                   
         lv = (ListView) findViewById(R.id.listSong);
         final Bundle bundle = getIntent().getExtras();
-        pref = getSharedPreferences("login", 0);
+        pref = getSharedPreferences("login", MODE_PRIVATE);
 		userId = pref.getInt("userId", 0);
 		logStatus = pref.getInt("logStatus", 0);		
 		

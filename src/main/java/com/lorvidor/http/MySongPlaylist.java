@@ -105,8 +105,8 @@ public class MySongPlaylist extends Activity {
 		
 		final Bundle bundle = getIntent().getExtras();
 		
-		// Mode 0 is MODE_PRIVATE. A missing login gives userId and logStatus of 0.
-		pref = getSharedPreferences("login", 0);
+		// A missing login gives userId and logStatus of 0.
+		pref = getSharedPreferences("login", MODE_PRIVATE);
         userId = pref.getInt("userId", 0);
         logStatus = pref.getInt("logStatus", 0);
         menuFunction = new MenuFunction(this, this, userId, logStatus);

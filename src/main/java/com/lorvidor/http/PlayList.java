@@ -88,7 +88,7 @@ public class PlayList extends Activity {
         lv = (ListView) findViewById(R.id.listSong);
         
         // Login state comes from the "login" preferences; both values are 0 when never stored.
-        pref = getSharedPreferences("login", 0);
+        pref = getSharedPreferences("login", MODE_PRIVATE);
         userId = pref.getInt("userId", 0);
         logStatus = pref.getInt("logStatus", 0);
         

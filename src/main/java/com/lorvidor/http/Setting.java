@@ -53,7 +53,7 @@ public class Setting extends Activity {
 		TextView titleHeader = (TextView) findViewById(R.id.title_list);
 		titleHeader.setText("Setting");
 
-	    pref = getSharedPreferences("login",0);
+	    pref = getSharedPreferences("login",MODE_PRIVATE);
 			userId = pref.getInt("userId", 0);
 			logStatus = pref.getInt("logStatus", 0);
 	    menuFunction = new MenuFunction(Setting.this, Setting.this, userId, logStatus);

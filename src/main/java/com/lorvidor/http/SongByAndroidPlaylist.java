@@ -81,7 +81,7 @@ public class SongByAndroidPlaylist extends Activity {
 	    lv = (ListView) findViewById(R.id.listSong);
 	    
 	    Bundle bundle = this.getIntent().getExtras();
-	    pref = this.getSharedPreferences("login", 0);
+	    pref = this.getSharedPreferences("login", MODE_PRIVATE);
 	    userId = pref.getInt("userId", 0);
 	    logStatus = pref.getInt("logStatus", 0);
 	    

@@ -113,7 +113,7 @@ public class SongByLibrary extends Activity {
 
 	        Bundle bundle = this.getIntent().getExtras();
 	        // userId and logStatus fall back to 0 when the login preferences were never written.
-	        pref = getSharedPreferences("login", 0);
+	        pref = getSharedPreferences("login", MODE_PRIVATE);
 	        userId = pref.getInt("userId", 0);
 	        logStatus = pref.getInt("logStatus", 0);
 	        logLibrary = bundle.getInt("logLibrary");

@@ -59,11 +59,11 @@ public class Splash extends Activity {
 		dbHelper.open();
 		dbHelper.deleteAllSongDownload();
 		dbHelper.close();
-		SharedPreferences pref = this.getSharedPreferences("download", 0);
+		SharedPreferences pref = this.getSharedPreferences("download", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt("status", 0);
 		editor.commit();
-		SharedPreferences pref_playing = this.getSharedPreferences("playing", 0);
+		SharedPreferences pref_playing = this.getSharedPreferences("playing", MODE_PRIVATE);
 		SharedPreferences.Editor editor_playing = pref_playing.edit();
 		editor_playing.putString("status", "false");
 		editor_playing.commit();
@@ -180,7 +180,7 @@ public class Splash extends Activity {
 					if(userId>0){
 						Bundle bundle = new Bundle();
 						
-						SharedPreferences pref = getSharedPreferences("login", 0);
+						SharedPreferences pref = getSharedPreferences("login", MODE_PRIVATE);
 				        SharedPreferences.Editor editor = pref.edit();
 				        editor.putInt("userId", userId);
 				        editor.putInt("logStatus", 1);
