@@ -99,7 +99,7 @@ public class MainSwitch extends Activity {
      * Menu ids are offsets from Menu.FIRST, and applyMenuChoice switches on them.
      */
     public static final int MenuMelOn     = Menu.FIRST + 1;
-	public static final int MenuSetting = Menu.FIRST + 2;
+	public static final int MenuSetting   = Menu.FIRST + 2;
 	public static final int MenuAbout     = Menu.FIRST + 3;
 	public static final int MenuClose     = Menu.FIRST + 4;
 	

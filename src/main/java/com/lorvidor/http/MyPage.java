@@ -65,7 +65,7 @@ public class MyPage extends Activity {
 	String songId;
 	
 	public static final int MenuMelOn     = Menu.FIRST + 1;
-	public static final int MenuSetting = Menu.FIRST + 2;
+	public static final int MenuSetting   = Menu.FIRST + 2;
 	public static final int MenuAbout     = Menu.FIRST + 3;
 	public static final int MenuClose     = Menu.FIRST + 4;
 	
