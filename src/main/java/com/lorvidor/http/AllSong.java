@@ -78,7 +78,7 @@ public class AllSong extends Activity  {
 	
 	///**** for Menu Function *****///
 	public static final int MenuMelOn = Menu.FIRST + 1;
-	public static final int MenuNowPlaying = Menu.FIRST + 2;
+	public static final int MenuSetting = Menu.FIRST + 2;
 	public static final int MenuAbout = Menu.FIRST + 3;
 	public static final int MenuClose = Menu.FIRST + 4;
 	MenuFunction menuFunction;
@@ -157,8 +157,7 @@ public class AllSong extends Activity  {
 				// Tapping a row toggles its checkbox. The same song is then added to or removed
 				// from dataSelected, from which play rebuilds dataParcer3, and its checked state
 				// is mirrored into names.
-				Object o = arg0.getAdapter().getItem(position);
-				DataList pilihan = (DataList) o;
+				DataList pilihan = (DataList) arg0.getAdapter().getItem(position);
 				// The row view may be null, in which case the tap is ignored.
 				if (view != null) {
 					rowLayout = (RelativeLayout) view;
@@ -363,8 +362,7 @@ public class AllSong extends Activity  {
 		item.setAlphabeticShortcut('m');
 		item.setIcon(R.drawable.menu_melon);
 
-		// This item's id is MenuNowPlaying, but it is labelled and dispatched as Setting.
-		item = menu.add(0, MenuNowPlaying, 2, "Setting");
+		item = menu.add(0, MenuSetting, 2, "Setting");
 		item.setAlphabeticShortcut('n');
 		item.setIcon(R.drawable.setting_icon);
 
@@ -391,7 +389,7 @@ public class AllSong extends Activity  {
 		case MenuMelOn:
 			menuFunction.doMenuMelon();
 			return true;
-		case MenuNowPlaying:			
+		case MenuSetting:			
 			menuFunction.doMenuSetting();					
 			return true;		
 		case MenuAbout:
@@ -482,8 +480,7 @@ public class AllSong extends Activity  {
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 
-					Object o = arg0.getAdapter().getItem(arg2);
-					DataList pilihan = (DataList) o;					
+					DataList pilihan = (DataList) arg0.getAdapter().getItem(arg2);					
 					// Every selected song is added to the chosen playlist, and then that playlist
 					// is opened.
 					for (int i = 0; i < dataSelected.size(); i++) {

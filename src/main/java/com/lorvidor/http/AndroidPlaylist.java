@@ -48,11 +48,11 @@ import java.util.ArrayList;
  * songs.
  */
 public class AndroidPlaylist extends Activity {	
-	public static final int Menu1 = (Menu.FIRST + 1);
-	public static final int Menu2 = (Menu.FIRST + 2);
-	public static final int Menu6 = (Menu.FIRST + 6);
-	public static final int Menu7 = (Menu.FIRST + 7);
-	public static final int Menu8 = (Menu.FIRST + 8);
+	public static final int MenuMelOn = (Menu.FIRST + 1);
+	public static final int MenuCreatePlaylist = (Menu.FIRST + 2);
+	public static final int MenuSetting = (Menu.FIRST + 6);
+	public static final int MenuAbout = (Menu.FIRST + 7);
+	public static final int MenuClose = (Menu.FIRST + 8);
 	
 	int userId = 0;
 	int logStatus = 0;
@@ -83,7 +83,7 @@ public class AndroidPlaylist extends Activity {
 	    // userId and logStatus are read from the "login" preferences only when the starting intent
 	    // carries extras; otherwise both stay 0 and are passed on as 0.
 	    if (extras != null) {
-	    	pref = getSharedPreferences("login", 0);
+	    	pref = getSharedPreferences("login", MODE_PRIVATE);
 			userId = pref.getInt("userId", 0);
 			logStatus = pref.getInt("logStatus", 0);
 	    }
@@ -108,8 +108,7 @@ public class AndroidPlaylist extends Activity {
 		lv = (ListView) findViewById(R.id.listSong);
 		lv.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Object o = parent.getAdapter().getItem(position);
-				DataList pilihan = (DataList) o;
+				DataList pilihan = (DataList) parent.getAdapter().getItem(position);
 				
 				if (view != null ) {					
 					Bundle bundle = new Bundle();
@@ -185,8 +184,7 @@ public class AndroidPlaylist extends Activity {
         // info.position indexes the adapter behind lv, so the selected row maps straight to its
         // DataList.
         AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
-		Object o = lv.getAdapter().getItem(info.position);
-		DataList pilihan = (DataList) o;
+		DataList pilihan = (DataList) lv.getAdapter().getItem(info.position);
  
 	    if(item.getTitle()=="Rename Playlist") {
 	    	renamePlaylistDialog renamePlaylist = new renamePlaylistDialog(AndroidPlaylist.this, pilihan.getPlaylistId(), pilihan.getPlaylistName());
@@ -205,20 +203,20 @@ public class AndroidPlaylist extends Activity {
 	 */
 	public void populateMenu(Menu menu) {
 		menu.setQwertyMode(true);
-		MenuItem mnu1 = menu.add(0, Menu1, 0, "MelOn"); 
+		MenuItem mnu1 = menu.add(0, MenuMelOn, 0, "MelOn"); 
 		mnu1.setAlphabeticShortcut('d');
 		mnu1.setIcon(R.drawable.menu_melon);
-		MenuItem mnu2 = menu.add(0, Menu2, 1, "Create Playlist");
+		MenuItem mnu2 = menu.add(0, MenuCreatePlaylist, 1, "Create Playlist");
 		mnu2.setAlphabeticShortcut('b');
 		mnu2.setIcon(R.drawable.menu_createnewlist);
 		
-		MenuItem mnu6 = menu.add(0, Menu6, 2, "Setting");
+		MenuItem mnu6 = menu.add(0, MenuSetting, 2, "Setting");
 		mnu6.setAlphabeticShortcut('p');
 		mnu6.setIcon(R.drawable.setting_icon);
-		MenuItem mnu7 = menu.add(0, Menu7, 3, "About");
+		MenuItem mnu7 = menu.add(0, MenuAbout, 3, "About");
 		mnu7.setNumericShortcut('a');
 		mnu7.setIcon(R.drawable.iconmelon);
-		MenuItem mnu8 = menu.add(0, Menu8, 4, "Close");
+		MenuItem mnu8 = menu.add(0, MenuClose, 4, "Close");
 		mnu8.setNumericShortcut('c');
 		mnu8.setIcon(R.drawable.menu_close);
 	}
@@ -233,24 +231,24 @@ public class AndroidPlaylist extends Activity {
 
 	public boolean applyMenuChoice(MenuItem item) {
 		switch (item.getItemId()) {
-			case Menu1: {
+			case MenuMelOn: {
 				menuFunction.doMenuMelon();
 				return true;
 			}
-			case Menu2: {
+			case MenuCreatePlaylist: {
 				createPlaylistDialog createPlaylist = new createPlaylistDialog(AndroidPlaylist.this);
 				createPlaylist.show();
 				return true;
 			}
-			case Menu6: {
+			case MenuSetting: {
 				menuFunction.doMenuSetting();
 				return true;
 			}
-			case Menu7: {
+			case MenuAbout: {
 				menuFunction.doMenuAbout();
 				return true;
 			}
-			case Menu8: {
+			case MenuClose: {
 				menuFunction.doMenuClose();
 				return true;
 			}
@@ -395,8 +393,7 @@ public class AndroidPlaylist extends Activity {
                 	// flips the checkbox by hand and mirrors the new state into names and
                 	// dataSelected.
                 	RelativeLayout rowLayout = (RelativeLayout) view;
-                	Object o= parent.getAdapter().getItem(position);
-                	DataList pilihan= (DataList) o;
+                	DataList pilihan= (DataList) parent.getAdapter().getItem(position);
                 	
                 	CheckBox checkbox = (CheckBox) rowLayout.findViewById(R.id.checkbox1);
                 	if(checkbox.isChecked()) {

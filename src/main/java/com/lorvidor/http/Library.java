@@ -56,10 +56,10 @@ public class Library extends Activity{
 	MenuFunction menuFunction;
 	
 	SongAdapterList adapter2;
-	public static final int MenuMelOn=2;
-	public static final int MenuNowPlaying=3;
-	public static final int MenuAbout=4;
-	public static final int MenuClose=5;
+	public static final int MenuMelOn=Menu.FIRST + 1;
+	public static final int MenuSetting=Menu.FIRST + 2;
+	public static final int MenuAbout=Menu.FIRST + 3;
+	public static final int MenuClose=Menu.FIRST + 4;
 	
 	
 	String tampungtitle;
@@ -91,7 +91,7 @@ public class Library extends Activity{
 		lv = (ListView)findViewById(R.id.listSong);
 		
 		// Missing keys default to 0 for both the user id and the login state.
-		pref = getSharedPreferences("login", 0);
+		pref = getSharedPreferences("login", MODE_PRIVATE);
 		userId=pref.getInt("userId", 0);
 	    logStatus=pref.getInt("logStatus", 0);
 	    
@@ -102,8 +102,7 @@ public class Library extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
-				Object o = parent.getAdapter().getItem(position);
-				DataList pilihan=(DataList)o;
+				DataList pilihan=(DataList)parent.getAdapter().getItem(position);
 				
 				//untuk tampilan lagu berdasarkan library
 				Bundle bundle = new Bundle();
@@ -288,7 +287,7 @@ public class Library extends Activity{
 		mnu2.setAlphabeticShortcut('m');
 		mnu2.setIcon(R.drawable.menu_melon);
 
-		MenuItem mnu3 = menu.add(0, MenuNowPlaying, 3, "Setting");
+		MenuItem mnu3 = menu.add(0, MenuSetting, 3, "Setting");
 		mnu3.setAlphabeticShortcut('n');
 		mnu3.setIcon(R.drawable.setting_icon);
 
@@ -316,7 +315,7 @@ public class Library extends Activity{
 			menuFunction.doMenuMelon();
 		}
 		break;
-		case MenuNowPlaying: {
+		case MenuSetting: {
 			menuFunction.doMenuSetting();
 		}
 			break;

@@ -71,7 +71,7 @@ public class Login extends Dialog implements android.view.View.OnClickListener {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.width  = WindowManager.LayoutParams.FILL_PARENT;
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getWindow().setAttributes(params);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         
         db = new TodoDbAdapter(context);
@@ -134,7 +134,7 @@ public class Login extends Dialog implements android.view.View.OnClickListener {
 			sendSMS("1234", "REG GRATISMELON");
 			Toast.makeText(context, "Permintaan Anda sedang diproses. Anda akan menerima SMS balasan berupa username dan password.", Toast.LENGTH_LONG).show();
 		Bundle bundle = new Bundle();
-            context.getSharedPreferences("login", 0).edit().putInt("userId", 0).putInt("logStatus", 0).commit();
+            context.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putInt("userId", 0).putInt("logStatus", 0).commit();
 		 	bundle.putInt("logClose", 1);
 		 	Intent myIntent = new Intent(context, MainSwitch.class);
 		 	myIntent.putExtras(bundle);
@@ -158,7 +158,7 @@ public class Login extends Dialog implements android.view.View.OnClickListener {
 		}
 		@Override
 		protected String doInBackground(String... urls) {
-			String ins;
+			String result;
 			String[] s = new String[2];
 			for (int i = 1; i < urls.length; i++){
 				s[i-1] = urls[i];
@@ -166,15 +166,15 @@ public class Login extends Dialog implements android.view.View.OnClickListener {
 			if(checkInternet.isInternetOn()){
 				if(!Splash.conn.httpMelonAuthenticate().equalsIgnoreCase("false")){
 					Log.i("Melon","Login - Authenticate done!");
-					ins = Splash.conn.httpMelonLoginPost(urls[0],s);
+					result = Splash.conn.httpMelonLoginPost(urls[0],s);
 				}else{
 					Log.i("Melon","Login - Authenticate failed!");
-					ins = "false";
+					result = "false";
 				}
 			}else{
-				ins = "false";
+				result = "false";
 			}
-			return ins;
+			return result;
 		}
 		
 		@Override
@@ -220,7 +220,7 @@ public class Login extends Dialog implements android.view.View.OnClickListener {
 							}
 							Bundle bundle = new Bundle();
 							bundle.putString("type", "all");
-				    		context.getSharedPreferences("login", 0).edit().putInt("userId", userID).putInt("logStatus", 1).commit();
+				    		context.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putInt("userId", userID).putInt("logStatus", 1).commit();
 							bundle.putInt("logClose", 1);
 							if(genreId>0){
 								bundle.putInt("genreId", genreId);
@@ -268,7 +268,7 @@ public class Login extends Dialog implements android.view.View.OnClickListener {
 				 public void onClick(DialogInterface dialog, int id) {
 					 if(activity.getClass().equals(Splash.class)){
 						 Bundle bundle = new Bundle();
-						 context.getSharedPreferences("login", 0).edit().putInt("userId", 0).putInt("logStatus", 0).commit();
+						 context.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putInt("userId", 0).putInt("logStatus", 0).commit();
 						 bundle.putInt("logClose", 1);
 						 Intent myIntent = new Intent(((AlertDialog) dialog).getContext(),nextClass);
 						 myIntent.putExtras(bundle);
@@ -369,23 +369,23 @@ public class Login extends Dialog implements android.view.View.OnClickListener {
 	
 	// 1: another user is stored, 2: no user stored, 3: same user with changed auto login, 0: no change
 	public int isDifferentUser(int userCek){
-		int bool = 0;
+		int userCase = 0;
 		db.open();
 		Cursor cursor = db.getUser();
         activity.startManagingCursor(cursor);
         if(cursor.moveToFirst()){
         	if(userCek != cursor.getInt(0)){
-        		bool = 1;
+        		userCase = 1;
         	}else{
         		if(getAutoLogin() != cursor.getInt(7)){
-        			bool = 3;
+        			userCase = 3;
         		}
         	}
         }else{
-        	bool = 2;
+        	userCase = 2;
         }
         db.close();
-		return bool; 
+		return userCase; 
 	}
 	
 	public int[] cekService(int id){
@@ -470,7 +470,7 @@ public class Login extends Dialog implements android.view.View.OnClickListener {
 		dismiss();
 		if(activity.getClass().equals(Splash.class)){
 			Bundle bundle = new Bundle();
-			context.getSharedPreferences("login", 0).edit().putInt("userId", 0).putInt("logStatus", 0).commit();
+			context.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putInt("userId", 0).putInt("logStatus", 0).commit();
 			bundle.putInt("logClose", 1);
 			Intent myIntent = new Intent(context,MainSwitch.class);
 			myIntent.putExtras(bundle);
@@ -481,7 +481,7 @@ public class Login extends Dialog implements android.view.View.OnClickListener {
 		}
 		else if(activity.getClass().equals(MyPage.class)){
 			Bundle bundle = new Bundle();
-			context.getSharedPreferences("login", 0).edit().putInt("userId", 0).putInt("logStatus", 0).commit();
+			context.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putInt("userId", 0).putInt("logStatus", 0).commit();
 			bundle.putInt("logClose", 1);
 			Intent myIntent = new Intent(context,MyPage.class);
 			myIntent.putExtras(bundle);

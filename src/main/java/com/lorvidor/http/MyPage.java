@@ -12,7 +12,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -66,7 +65,7 @@ public class MyPage extends Activity {
 	String songId;
 	
 	public static final int MenuMelOn     = Menu.FIRST + 1;
-	public static final int MenuNowPlaying = Menu.FIRST + 2;
+	public static final int MenuSetting   = Menu.FIRST + 2;
 	public static final int MenuAbout     = Menu.FIRST + 3;
 	public static final int MenuClose     = Menu.FIRST + 4;
 	
@@ -98,8 +97,7 @@ public class MyPage extends Activity {
         	
             public void onItemClick(AdapterView<?> parent, View view,int position, long id) { 
 
-            	Adapter list = (Adapter) parent.getAdapter();
-            	final DataList pilihan = (DataList) list.getItem(position);
+            	final DataList pilihan = (DataList) parent.getAdapter().getItem(position);
 
             	Bundle bundle = new Bundle();
             	bundle.putInt("genreId", pilihan.getGenreId());	
@@ -185,7 +183,7 @@ public class MyPage extends Activity {
 	   	item1.setAlphabeticShortcut('m');
 	   	item1.setIcon(R.drawable.menu_melon);
 	   	
-	   	MenuItem item2 = menu.add(0, MenuNowPlaying, 1, "Setting");
+	   	MenuItem item2 = menu.add(0, MenuSetting, 1, "Setting");
 	   	item2.setAlphabeticShortcut('n');
 	   	item2.setIcon(R.drawable.setting_icon);
 	   	
@@ -217,7 +215,7 @@ public class MyPage extends Activity {
 	   			menuFunction.doMenuMelon();
 	   			return (true);
 	   		
-	   		case MenuNowPlaying:
+	   		case MenuSetting:
 	   			menuFunction.doMenuSetting();
 	   			return (true);
 	   		

@@ -73,7 +73,7 @@ public class MySong extends Activity{
 	
 	public static final int MenuMelOn = Menu.FIRST + 1;  //MelOn
 	public static final int MenuScan = Menu.FIRST + 5;  //Scan SD card
-	public static final int MenuNowPlaying = Menu.FIRST + 2;  //Setting
+	public static final int MenuSetting = Menu.FIRST + 2;
 	public static final int MenuAbout = Menu.FIRST + 3;	//about
 	public static final int MenuClose = Menu.FIRST + 4;	//close
 	
@@ -98,7 +98,7 @@ public class MySong extends Activity{
         TextView title = (TextView) findViewById(R.id.title_list);                   
         lv = (ListView) findViewById(R.id.listSong);
         final Bundle bundle = getIntent().getExtras();
-        pref = getSharedPreferences("login", 0);
+        pref = getSharedPreferences("login", MODE_PRIVATE);
 		userId = pref.getInt("userId", 0);
 		logStatus = pref.getInt("logStatus", 0);		
 		
@@ -122,8 +122,7 @@ public class MySong extends Activity{
 		
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) {  
-				Object o = ((AdapterView) a).getAdapter().getItem(position);					
-				DataList pilihan = (DataList)o;
+				DataList pilihan = (DataList)a.getAdapter().getItem(position);
 				// The click is handled only when a row view was passed in.
 				if (v!=null) {
 					Bundle bundle = new Bundle();					
@@ -260,8 +259,7 @@ public class MySong extends Activity{
     }
     
 	/**
-	 * MenuScan has the highest id but order Menu.NONE+1, so it appears second. MenuNowPlaying is
-	 * labelled "Setting" and opens the settings.
+	 * MenuScan has the highest id but order Menu.NONE+1, so it appears second.
 	 */
 	public void populateMenu(Menu menu) {
 		menu.setQwertyMode(true);
@@ -270,7 +268,7 @@ public class MySong extends Activity{
         mMenu2.setAlphabeticShortcut('m');
         mMenu2.setIcon(R.drawable.menu_melon);
         
-        MenuItem mMenu5 = menu.add(0, MenuNowPlaying, Menu.NONE+2, "Setting");       
+        MenuItem mMenu5 = menu.add(0, MenuSetting, Menu.NONE+2, "Setting");       
         mMenu5.setAlphabeticShortcut('n');
         mMenu5.setIcon(R.drawable.setting_icon);
         
@@ -307,7 +305,7 @@ public class MySong extends Activity{
         	scanSD.startScan();
             return true;
             
-        case MenuNowPlaying:
+        case MenuSetting:
         	menuFunction.doMenuSetting();            
             return true;
             

@@ -57,7 +57,7 @@ public class MySongPlaylist extends Activity {
 	
 	ProgressDialog dialog;
 
-	ImageButton buttonDownload;
+	ImageButton buttonPlay;
 	ImageButton buttonAdd;
 	ListView lv;
 	SongAdapter adapter1;
@@ -105,8 +105,8 @@ public class MySongPlaylist extends Activity {
 		
 		final Bundle bundle = getIntent().getExtras();
 		
-		// Mode 0 is MODE_PRIVATE. A missing login gives userId and logStatus of 0.
-		pref = getSharedPreferences("login", 0);
+		// A missing login gives userId and logStatus of 0.
+		pref = getSharedPreferences("login", MODE_PRIVATE);
         userId = pref.getInt("userId", 0);
         logStatus = pref.getInt("logStatus", 0);
         menuFunction = new MenuFunction(this, this, userId, logStatus);
@@ -131,16 +131,16 @@ public class MySongPlaylist extends Activity {
         TextView no = (TextView) findViewById(R.id.no);
         no.setText("TYPE");
         
-        buttonDownload = (ImageButton) findViewById(R.id.btn_download);
+        buttonPlay = (ImageButton) findViewById(R.id.btn_download);
 		buttonAdd = (ImageButton) findViewById(R.id.btn_add);
 
 		// Both buttons stay hidden until at least one row is selected. The add button starts GONE,
 		// but later toggles only between INVISIBLE and VISIBLE, so after the first selection its
 		// space stays reserved.
-		buttonDownload.setVisibility(ImageButton.INVISIBLE);
+		buttonPlay.setVisibility(ImageButton.INVISIBLE);
 		buttonAdd.setVisibility(ImageButton.GONE);
 		
-		buttonDownload.setImageResource(R.drawable.btn_play2);
+		buttonPlay.setImageResource(R.drawable.btn_play2);
 		
 		CheckBox checkboxall = (CheckBox) findViewById(R.id.checkbox2);
 		checkboxall.setChecked(false);
@@ -157,14 +157,14 @@ public class MySongPlaylist extends Activity {
 								cb.setChecked(false);
 								menuFunction.doMenuDeselectAllList(dataSelected, names, lv);
 								if(dataSelected.size() == 0){
-									buttonDownload.setVisibility(ImageButton.INVISIBLE);
+									buttonPlay.setVisibility(ImageButton.INVISIBLE);
 									buttonAdd.setVisibility(ImageButton.INVISIBLE);
 								}
 							} else {
 								cb.setChecked(true);
 								menuFunction.doMenuSelectAllList(dataSelected, names, lv);
 								if(dataSelected.size() > 0){
-									buttonDownload.setVisibility(ImageButton.VISIBLE);
+									buttonPlay.setVisibility(ImageButton.VISIBLE);
 									buttonAdd.setVisibility(ImageButton.VISIBLE);
 								}
 							}
@@ -181,8 +181,7 @@ public class MySongPlaylist extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Object item = parent.getAdapter().getItem(position);
-				DataList pilihan = (DataList) item;
+				DataList pilihan = (DataList) parent.getAdapter().getItem(position);
 				
 				if (view != null) {
 					
@@ -197,7 +196,7 @@ public class MySongPlaylist extends Activity {
 						names.get(position).setCheckBefore(false);
 						Log.i("Melon", "Data Selected : " + dataSelected.size());
 						if(dataSelected.size() == 0){
-							buttonDownload.setVisibility(ImageButton.INVISIBLE);
+							buttonPlay.setVisibility(ImageButton.INVISIBLE);
 							buttonAdd.setVisibility(ImageButton.INVISIBLE);
 						}
 					} else {
@@ -216,7 +215,7 @@ public class MySongPlaylist extends Activity {
 						dataSelected.add(pilihan);
 						names.get(position).setCheckBefore(true);
 						if(dataSelected.size() > 0){
-							buttonDownload.setVisibility(ImageButton.VISIBLE);
+							buttonPlay.setVisibility(ImageButton.VISIBLE);
 							buttonAdd.setVisibility(ImageButton.VISIBLE);
 						}
 						Log.i("Melon", "Data Selected : " + dataSelected.size());
@@ -227,14 +226,14 @@ public class MySongPlaylist extends Activity {
 
 		});
 		
-		buttonDownload.setOnClickListener(
+		buttonPlay.setOnClickListener(
 			new OnClickListener() {
 				public void onClick(View v) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("userId", userId);
 					bundle.putInt("logStatus", logStatus);
 					bundle.putInt("pos", 0);
-					// The download button only becomes visible when dataSelected is non-empty, so
+					// The play button only becomes visible when dataSelected is non-empty, so
 					// index 0 exists here. The first selected song is the one the player opens on.
 					bundle.putInt("songId", dataSelected.get(0).getSongId());
 					// For example, songId 42 named "Rain" gives PATH + "42-Rain" followed by
@@ -399,7 +398,7 @@ public class MySongPlaylist extends Activity {
 	    itemMelOn.setAlphabeticShortcut('m');
 	    itemMelOn.setIcon(R.drawable.menu_melon);
 	    
-	    MenuItem itemSetting = menu.add (0, MenuNowPlaying, 2, "Setting");
+	    MenuItem itemSetting = menu.add (0, MenuSetting, 2, "Setting");
 	    itemSetting.setAlphabeticShortcut('n');
 	    itemSetting.setIcon(R.drawable.setting_icon);
 	    
@@ -424,7 +423,7 @@ public class MySongPlaylist extends Activity {
 	
 	//Added for menu item
 		public static final int MenuMelOn = Menu.FIRST + 1;
-	    public static final int MenuNowPlaying = Menu.FIRST + 2;
+	    public static final int MenuSetting = Menu.FIRST + 2;
 	    public static final int MenuAbout = Menu.FIRST + 3;
 	    public static final int MenuClose = Menu.FIRST + 4;
 		
@@ -442,7 +441,7 @@ public class MySongPlaylist extends Activity {
 		    	menuFunction.doMenuMelon();
 		    	break;
 		    
-		    case MenuNowPlaying:
+		    case MenuSetting:
 		   		menuFunction.doMenuSetting();
 		        break;
 		        
@@ -509,8 +508,7 @@ public class MySongPlaylist extends Activity {
 		        
 		        modeList.setOnItemClickListener(new OnItemClickListener() {
 		            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		                Object item = parent.getAdapter().getItem(position);
-		                DataList pilihan = (DataList) item;
+		                DataList pilihan = (DataList) parent.getAdapter().getItem(position);
 		            	// Every selected song is added to the chosen playlist, opening and closing
 		            	// the helper once per song.
 		            	for(int i=0; i<dataSelected.size(); i++){

@@ -63,7 +63,7 @@ public class PlayList extends Activity {
 
     
     public static final int MenuMelOn = Menu.FIRST + 1;
-    public static final int MenuNowPlaying = Menu.FIRST + 2;
+    public static final int MenuSetting = Menu.FIRST + 2;
     public static final int MenuAbout = Menu.FIRST + 3;
     public static final int MenuClose = Menu.FIRST + 4;
     
@@ -88,7 +88,7 @@ public class PlayList extends Activity {
         lv = (ListView) findViewById(R.id.listSong);
         
         // Login state comes from the "login" preferences; both values are 0 when never stored.
-        pref = getSharedPreferences("login", 0);
+        pref = getSharedPreferences("login", MODE_PRIVATE);
         userId = pref.getInt("userId", 0);
         logStatus = pref.getInt("logStatus", 0);
         
@@ -100,8 +100,7 @@ public class PlayList extends Activity {
         // AndroidPlaylist. Any other id does nothing.
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-                Object o = a.getAdapter().getItem(position);
-                DataList pilihan = (DataList) o;
+                DataList pilihan = (DataList) a.getAdapter().getItem(position);
                 Bundle bundle = new Bundle();
                 // Every target receives genreId together with the user's login values.
                 bundle.putInt("genreId", pilihan.getGenreId());
@@ -219,8 +218,7 @@ public class PlayList extends Activity {
 		      mnu1.setIcon(R.drawable.menu_melon);
 		   }
 
-		   // Despite its name, this id is labelled Setting and runs doMenuSetting.
-		   MenuItem mnu2 = menu.add(0, MenuNowPlaying, 1, "Setting");
+		   MenuItem mnu2 = menu.add(0, MenuSetting, 1, "Setting");
 		   {
 		      mnu2.setAlphabeticShortcut('n');
 		      mnu2.setIcon(R.drawable.setting_icon);
@@ -257,7 +255,7 @@ public class PlayList extends Activity {
 			         returnVal = true;
 			         break;
 			      }
-			      case MenuNowPlaying: {
+			      case MenuSetting: {
 			    	  menuFunction.doMenuSetting();
 				      returnVal = true;
 				      break;

@@ -53,7 +53,7 @@ public class Setting extends Activity {
 		TextView titleHeader = (TextView) findViewById(R.id.title_list);
 		titleHeader.setText("Setting");
 
-	    pref = getSharedPreferences("login",0);
+	    pref = getSharedPreferences("login",MODE_PRIVATE);
 			userId = pref.getInt("userId", 0);
 			logStatus = pref.getInt("logStatus", 0);
 	    menuFunction = new MenuFunction(Setting.this, Setting.this, userId, logStatus);
@@ -102,8 +102,8 @@ public class Setting extends Activity {
 		bit.setAdapter(adapter);
 		bit.setSelection(bitPos);
 	    
-	    ImageButton buttonss = (ImageButton) findViewById(R.id.saveButton);
-		buttonss.setOnClickListener(new View.OnClickListener() {
+	    ImageButton buttonSave = (ImageButton) findViewById(R.id.saveButton);
+		buttonSave.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				updateSetting(null);
 				
@@ -176,7 +176,7 @@ public class Setting extends Activity {
 		mnu1.setAlphabeticShortcut('m');
 		mnu1.setIcon(R.drawable.menu_melon);
 
-		MenuItem mnu2 = menu.add(0, MenuNowPlaying, 1, "Setting");
+		MenuItem mnu2 = menu.add(0, MenuSetting, 1, "Setting");
 		mnu2.setAlphabeticShortcut('n');
 		mnu2.setIcon(R.drawable.setting_icon);
 
@@ -189,10 +189,10 @@ public class Setting extends Activity {
 		mnu4.setIcon(R.drawable.menu_close);
 	}
 	
-    public static final int MenuMelOn = 2;
-    public static final int MenuNowPlaying = 3;
-    public static final int MenuAbout = 4;
-    public static final int MenuClose = 5;
+    public static final int MenuMelOn = Menu.FIRST + 1;
+    public static final int MenuSetting = Menu.FIRST + 2;
+    public static final int MenuAbout = Menu.FIRST + 3;
+    public static final int MenuClose = Menu.FIRST + 4;
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
@@ -209,7 +209,7 @@ public class Setting extends Activity {
 	   		case MenuMelOn: menuFunction.doMenuMelon(); 
 	   		break;
 	   
-	   		case MenuNowPlaying: menuFunction.doMenuSetting(); 
+	   		case MenuSetting: menuFunction.doMenuSetting(); 
 	   		break;
 	   		
 	   		case MenuAbout: menuFunction.doMenuAbout(); 

@@ -40,8 +40,8 @@ import java.util.ArrayList;
 
 public class SongByAndroidPlaylist extends Activity {
 
-	ImageButton buttonDownload;
-	ImageButton buttonAdd;
+	ImageButton buttonPlay;
+	ImageButton buttonDelete;
 	ListView lv;
 	ArrayList<DataList> names = new ArrayList<DataList>();
 	ArrayList<DataList> dataSelected = new ArrayList<DataList>();
@@ -61,11 +61,11 @@ public class SongByAndroidPlaylist extends Activity {
 	int value;
 	MenuFunction menuFunction;
 	
-	public static final int Menu1 = Menu.FIRST + 1;
-	public static final int Menu3 = Menu.FIRST + 3;
-	public static final int Menu5 = Menu.FIRST + 5;
-	public static final int Menu6 = Menu.FIRST + 6;
-	public static final int Menu7 = Menu.FIRST + 7;
+	public static final int MenuMelOn = Menu.FIRST + 1;
+	public static final int MenuAddSong = Menu.FIRST + 3;
+	public static final int MenuSetting = Menu.FIRST + 5;
+	public static final int MenuAbout = Menu.FIRST + 6;
+	public static final int MenuClose = Menu.FIRST + 7;
 	AlertDialog alert;
 	
 	@Override
@@ -81,7 +81,7 @@ public class SongByAndroidPlaylist extends Activity {
 	    lv = (ListView) findViewById(R.id.listSong);
 	    
 	    Bundle bundle = this.getIntent().getExtras();
-	    pref = this.getSharedPreferences("login", 0);
+	    pref = this.getSharedPreferences("login", MODE_PRIVATE);
 	    userId = pref.getInt("userId", 0);
 	    logStatus = pref.getInt("logStatus", 0);
 	    
@@ -93,15 +93,15 @@ public class SongByAndroidPlaylist extends Activity {
 	    
 	    menuFunction = new MenuFunction(this, this, userId, logStatus);
 	   
-	    buttonDownload = (ImageButton) findViewById(R.id.btn_download);
-	    buttonAdd = (ImageButton) findViewById(R.id.btn_add);
+	    buttonPlay = (ImageButton) findViewById(R.id.btn_download);
+	    buttonDelete = (ImageButton) findViewById(R.id.btn_add);
 	    
-	    buttonDownload.setVisibility(View.INVISIBLE);
-	    buttonAdd.setVisibility(View.INVISIBLE);
+	    buttonPlay.setVisibility(View.INVISIBLE);
+	    buttonDelete.setVisibility(View.INVISIBLE);
 	    
-	    // in this screen the download button plays the selection and the add button deletes it
-	    buttonDownload.setImageResource(R.drawable.btn_play2);
-		buttonAdd.setImageResource(R.drawable.btn_delete);
+	    // in this screen the btn_download button plays the selection and btn_add deletes it
+	    buttonPlay.setImageResource(R.drawable.btn_play2);
+		buttonDelete.setImageResource(R.drawable.btn_delete);
 	    
 	    TextView no = (TextView) findViewById(R.id.no);
 	    no.setText("TYPE");
@@ -122,15 +122,15 @@ public class SongByAndroidPlaylist extends Activity {
 						cb.setChecked(false);
 						menuFunction.doMenuDeselectAllList(dataSelected, names, lv);
 						if(dataSelected.size() == 0){
-							buttonDownload.setVisibility(View.INVISIBLE);
-							buttonAdd.setVisibility(View.INVISIBLE);
+							buttonPlay.setVisibility(View.INVISIBLE);
+							buttonDelete.setVisibility(View.INVISIBLE);
 						}
 					} else {
 						cb.setChecked(true);
 						menuFunction.doMenuSelectAllList(dataSelected, names, lv);
 						if(dataSelected.size()>0){
-							buttonDownload.setVisibility(View.VISIBLE);
-							buttonAdd.setVisibility(View.VISIBLE);
+							buttonPlay.setVisibility(View.VISIBLE);
+							buttonDelete.setVisibility(View.VISIBLE);
 						}
 					}
 				}
@@ -142,8 +142,7 @@ public class SongByAndroidPlaylist extends Activity {
 	      public void onItemClick(AdapterView<?> arg0, View view,
 	          int position, long arg3) {
 
-	    	Object o = arg0.getAdapter().getItem(position);
-			DataList pilihan = (DataList) o;
+			DataList pilihan = (DataList) arg0.getAdapter().getItem(position);
 			
 			if(view!=null){
 			      // The row view must be a RelativeLayout holding checkbox1, or the cast fails.
@@ -159,8 +158,8 @@ public class SongByAndroidPlaylist extends Activity {
 					names.get(position).setCheckBefore(false);
 					Log.i("Melon", "Data Selected : "+dataSelected.size());
 					if(dataSelected.size()==0){
-						buttonDownload.setVisibility(View.INVISIBLE);
-						buttonAdd.setVisibility(View.INVISIBLE);
+						buttonPlay.setVisibility(View.INVISIBLE);
+						buttonDelete.setVisibility(View.INVISIBLE);
 					}
 				}else{
 					checkbox.setChecked(true);
@@ -173,8 +172,8 @@ public class SongByAndroidPlaylist extends Activity {
 					names.get(position).setCheckBefore(true);
 					
 					if(dataSelected.size()>0){
-						buttonDownload.setVisibility(View.VISIBLE);
-						buttonAdd.setVisibility(View.VISIBLE);
+						buttonPlay.setVisibility(View.VISIBLE);
+						buttonDelete.setVisibility(View.VISIBLE);
 					}
 					Log.i("Melon", "Data Selected : "+dataSelected.size());
 					Log.i("ADD", "Data Pilihan Added" +pilihan.getSongId()+ pilihan.getSlfLyricYN());
@@ -185,7 +184,7 @@ public class SongByAndroidPlaylist extends Activity {
 	     
 	    });
 	    
-	    buttonDownload.setOnClickListener(new View.OnClickListener() {
+	    buttonPlay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 					Bundle bundle = new Bundle();
@@ -229,7 +228,7 @@ public class SongByAndroidPlaylist extends Activity {
 			}
 		});
 	    
-	    buttonAdd.setOnClickListener(new View.OnClickListener() {
+	    buttonDelete.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 					
 					for(int i= 0; i< dataSelected.size(); i++){
@@ -334,8 +333,8 @@ public class SongByAndroidPlaylist extends Activity {
 		Button buttonSetting = ((Button) findViewById(R.id.settingList));
 		buttonSetting.setOnClickListener(cl);
 		
-		Button searchHome = ((Button) findViewById(R.id.searchList));
-		searchHome.setOnClickListener(cl);
+		Button buttonSearch = ((Button) findViewById(R.id.searchList));
+		buttonSearch.setOnClickListener(cl);
 		
 	}
 	
@@ -346,19 +345,19 @@ public class SongByAndroidPlaylist extends Activity {
 	public void populateMenu(Menu menu) {
 		menu.setQwertyMode(true);
 
-		MenuItem item1 = menu.add(0, Menu1, 0, "MelOn");
+		MenuItem item1 = menu.add(0, MenuMelOn, 0, "MelOn");
 		item1.setAlphabeticShortcut('d');
 		item1.setIcon(R.drawable.menu_melon);
-		MenuItem item3 = menu.add(0, Menu3, 2, "Add Song");
+		MenuItem item3 = menu.add(0, MenuAddSong, 2, "Add Song");
 		item3.setNumericShortcut('s');
 		item3.setIcon(R.drawable.menu_addsong);
-		MenuItem item51 = menu.add(0, Menu5, 4, "Setting");
+		MenuItem item51 = menu.add(0, MenuSetting, 4, "Setting");
 		item51.setAlphabeticShortcut('m');
 		item51.setIcon(R.drawable.setting_icon);
-		MenuItem item61 = menu.add(0, Menu6, 5, "About");
+		MenuItem item61 = menu.add(0, MenuAbout, 5, "About");
 		item61.setAlphabeticShortcut('p');
 		item61.setIcon(R.drawable.iconmelon);
-		MenuItem item71 = menu.add(0, Menu7, 6, "Close");
+		MenuItem item71 = menu.add(0, MenuClose, 6, "Close");
 		item71.setNumericShortcut('a');
 		item71.setIcon(R.drawable.menu_close);
 		
@@ -376,20 +375,20 @@ public class SongByAndroidPlaylist extends Activity {
 	public boolean applyMenuChoice(MenuItem item) {
 		switch (item.getItemId()) {
 		
-		case Menu1:
+		case MenuMelOn:
 			menuFunction.doMenuMelon();
 			return true;
-		case Menu3:
+		case MenuAddSong:
 			showAddToPlaylist();
 			return true;
 		
-		case Menu5:
+		case MenuSetting:
 			menuFunction.doMenuSetting();
 			return true;
-		case Menu6:
+		case MenuAbout:
 			menuFunction.doMenuAbout();
 			return true;
-		case Menu7:
+		case MenuClose:
 			menuFunction.doMenuClose();
 			return true;
 		}
@@ -489,8 +488,7 @@ public class SongByAndroidPlaylist extends Activity {
             	  // Rows in the dialog list are cast the same way as in the main list. The
             	  // checkbox state is mirrored into names so redrawn rows keep their ticks.
             	  RelativeLayout rowLayout = (RelativeLayout) arg1;
-      			  Object o = arg0.getAdapter().getItem(position);
-      			  DataList pilihan = (DataList) o;
+      			  DataList pilihan = (DataList) arg0.getAdapter().getItem(position);
       			  CheckBox checkbox = (CheckBox) rowLayout.findViewById(R.id.checkbox1); 
       			  
       			  if(checkbox.isChecked()){

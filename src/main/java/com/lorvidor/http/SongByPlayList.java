@@ -62,7 +62,7 @@ public class SongByPlayList extends Activity{
 	ProgressDialog dialog;
 	Button buttonNext,buttonPrev;
 	String songId;
-	ImageButton buttonDownload,buttonAdd,buttonPlay;
+	ImageButton buttonDownload,buttonDelete,buttonPlay;
 	int totalSize=0;
 	int offset=0;
 	int limit=20;
@@ -79,11 +79,11 @@ public class SongByPlayList extends Activity{
 	
 	String PATH = Environment.getExternalStorageDirectory() + "/download/melon/";
 	
-	public static final int Menu1 = Menu.FIRST+1;
-	public static final int Menu3 = Menu.FIRST+3;
-	public static final int Menu6 = Menu.FIRST+6;
-	public static final int Menu7 = Menu.FIRST+7;
-	public static final int Menu8 = Menu.FIRST+8;
+	public static final int MenuMelOn = Menu.FIRST+1;
+	public static final int MenuAddSong = Menu.FIRST+3;
+	public static final int MenuAbout = Menu.FIRST+6;
+	public static final int MenuClose = Menu.FIRST+7;
+	public static final int MenuSetting = Menu.FIRST+8;
 	
 	SongParcelable dataParcer = new SongParcelable();
 	SongParcelableMySong dataParcer3 = new SongParcelableMySong();
@@ -121,15 +121,15 @@ public class SongByPlayList extends Activity{
 		buttonNext = (Button)findViewById(R.id.next);
 		buttonPrev = (Button)findViewById(R.id.prev);
 		buttonDownload = (ImageButton)findViewById(R.id.btn_download);
-		buttonAdd = (ImageButton)findViewById(R.id.btn_add);
+		buttonDelete = (ImageButton)findViewById(R.id.btn_add);
 		buttonPlay = (ImageButton)findViewById(R.id.btn_play2);
 		buttonDownload.setVisibility(View.GONE);
 
-		buttonAdd.setVisibility(View.INVISIBLE);
+		buttonDelete.setVisibility(View.INVISIBLE);
 		buttonPlay.setVisibility(View.INVISIBLE);
 		// This button keeps its add id but shows the delete icon, and its click handler removes
 		// the selected songs from the playlist.
-		buttonAdd.setImageResource(R.drawable.btn_delete);
+		buttonDelete.setImageResource(R.drawable.btn_delete);
 
 		// The launching intent must carry extras, since playListId, logtitle, logMenu and shared
 		// are all read from them.
@@ -177,7 +177,7 @@ public class SongByPlayList extends Activity{
 						menuFunction.doMenuDeselectAll(dataSelected, names, lv);
 						if(dataSelected.size() == 0){
 							buttonPlay.setVisibility(View.INVISIBLE);
-							buttonAdd.setVisibility(View.INVISIBLE);
+							buttonDelete.setVisibility(View.INVISIBLE);
 						}
 					} else {
 						
@@ -185,7 +185,7 @@ public class SongByPlayList extends Activity{
 						menuFunction.doMenuSelectAll(dataSelected, names, lv);
 						if(dataSelected.size() > 0){
 							buttonPlay.setVisibility(View.VISIBLE);
-							buttonAdd.setVisibility(View.VISIBLE);
+							buttonDelete.setVisibility(View.VISIBLE);
 						}	
 					}
 				}
@@ -199,8 +199,7 @@ public class SongByPlayList extends Activity{
 			@Override 
 			public void onItemClick(AdapterView<?> arg0, final View view, final int position, long arg3) { 
 
-				Object o = arg0.getAdapter().getItem(position);
-				final DataList pilihan = (DataList) o;
+				final DataList pilihan = (DataList) arg0.getAdapter().getItem(position);
 
 				if (view != null) {
 
@@ -219,7 +218,7 @@ public class SongByPlayList extends Activity{
 						// non-empty.
 						if(dataSelected.size() == 0){
 							buttonPlay.setVisibility(View.INVISIBLE);
-							buttonAdd.setVisibility(View.INVISIBLE);
+							buttonDelete.setVisibility(View.INVISIBLE);
 						}
 					}else{
 
@@ -228,7 +227,7 @@ public class SongByPlayList extends Activity{
 						names.get(position).setCheckBefore(true);
 						if(dataSelected.size() > 0){
 							buttonPlay.setVisibility(View.VISIBLE);
-							buttonAdd.setVisibility(View.VISIBLE);
+							buttonDelete.setVisibility(View.VISIBLE);
 						}
 						Log.i("ADD","Data Pilihan Added" + pilihan.getSongId());
 
@@ -326,7 +325,7 @@ public class SongByPlayList extends Activity{
 		});
 
 
-		buttonAdd.setOnClickListener(new OnClickListener() {
+		buttonDelete.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -353,21 +352,21 @@ public class SongByPlayList extends Activity{
 
 		cl.setUserLog(userId, logStatus);
 
-		Button b1 = (Button)findViewById(R.id.homeList);
-		b1.setOnClickListener(cl);
+		Button buttonHome = (Button)findViewById(R.id.homeList);
+		buttonHome.setOnClickListener(cl);
 
-		Button b2 = (Button)findViewById(R.id.libraryList);
-		b2.setOnClickListener(cl);
+		Button buttonLibrary = (Button)findViewById(R.id.libraryList);
+		buttonLibrary.setOnClickListener(cl);
 
-		Button b3 = (Button)findViewById(R.id.playlistList);
-		b3.setBackgroundResource(R.drawable.playlist1);
-		b3.setOnClickListener(cl);
+		Button buttonPlayList = (Button)findViewById(R.id.playlistList);
+		buttonPlayList.setBackgroundResource(R.drawable.playlist1);
+		buttonPlayList.setOnClickListener(cl);
 		
-		Button b4 = (Button)findViewById(R.id.settingList);
-		b4.setOnClickListener(cl);
+		Button buttonSetting = (Button)findViewById(R.id.settingList);
+		buttonSetting.setOnClickListener(cl);
 		
-		Button b5 = (Button)findViewById(R.id.searchList);
-		b5.setOnClickListener(cl);
+		Button buttonSearch = (Button)findViewById(R.id.searchList);
+		buttonSearch.setOnClickListener(cl);
 
 	}
 
@@ -376,11 +375,11 @@ public class SongByPlayList extends Activity{
 
 		// The order arguments place the items as MelOn, Add Song, Setting, About, Close, not in
 		// the order they are added.
-		MenuItem mnu1 = menu.add(0, Menu1, 0, "MelOn");        
+		MenuItem mnu1 = menu.add(0, MenuMelOn, 0, "MelOn");        
 		mnu1.setAlphabeticShortcut('d');
 		mnu1.setIcon(R.drawable.menu_melon);
 
-		MenuItem mnu3 = menu.add(0, Menu3, 2, "Add Song");
+		MenuItem mnu3 = menu.add(0, MenuAddSong, 2, "Add Song");
 		mnu3.setNumericShortcut('s');
 		mnu3.setIcon(R.drawable.menu_addsong);
 		// logMenu 0 shows Add Song disabled, 2 hides it, and any other value leaves it enabled.
@@ -391,15 +390,15 @@ public class SongByPlayList extends Activity{
 			mnu3.setVisible(false);
 		}
 
-		MenuItem mnu6 = menu.add(0, Menu6, 5, "About");
+		MenuItem mnu6 = menu.add(0, MenuAbout, 5, "About");
 		mnu6.setAlphabeticShortcut('p');
 		mnu6.setIcon(R.drawable.iconmelon);
 
-		MenuItem mnu7 = menu.add(0, Menu7, 6, "Close");  
+		MenuItem mnu7 = menu.add(0, MenuClose, 6, "Close");  
 		mnu7.setNumericShortcut('a');
 		mnu7.setIcon(R.drawable.menu_close);
 		
-		MenuItem mnu8 = menu.add(0, Menu8, 4, "Setting");  
+		MenuItem mnu8 = menu.add(0, MenuSetting, 4, "Setting");  
 		mnu8.setNumericShortcut('a');
 		mnu8.setIcon(R.drawable.setting_icon);
 	}
@@ -426,27 +425,27 @@ public class SongByPlayList extends Activity{
 		boolean flagResult = true;
 
 		switch (item.getItemId()){
-		case Menu1: {
+		case MenuMelOn: {
 			menuFunction.doMenuMelon();
 			break;
 		}
 
-		case Menu3: {
+		case MenuAddSong: {
 			showAddToPlaylist();
 			break;
 		}
 		
-		case Menu6: {
+		case MenuAbout: {
 			menuFunction.doMenuAbout();
 			break;
 		}
 
-		case Menu7: {
+		case MenuClose: {
 			menuFunction.doMenuClose();
 			break;
 		}
 		
-		case Menu8: {
+		case MenuSetting: {
 			menuFunction.doMenuSetting();
 			break;
 		}
@@ -534,8 +533,7 @@ public class SongByPlayList extends Activity{
 
 					RelativeLayout rowLayout = (RelativeLayout) arg1;
 
-					Object o = arg0.getAdapter().getItem(position);
-					DataList pilihan = (DataList) o;                       
+					DataList pilihan = (DataList) arg0.getAdapter().getItem(position);                       
 
 					final CheckBox checkbox = (CheckBox) rowLayout.findViewById(R.id.checkbox1);                          
 
