@@ -67,12 +67,12 @@ public class DownloadHandler {
 					}
 					URL urlObj = new URL(url);
 					URLConnection con = urlObj.openConnection();
-					// nPL is the size in KB and nPA is one percent of it. For example, 2048000
-					// bytes gives nPL 2000 and nPA 20. An unknown length (-1) gives 0 for both, so
-					// the bar moves on every read after the first KB.
-					int nPL = con.getContentLength() / 1024;
-					int nPA = nPL/ 100 , nPC = 0;
-					notification.contentView.setProgressBar(R.id.status_progress, 100, nPC, false);
+					// sizeKb is the size in KB and onePercentKb is one percent of it. For example,
+					// 2048000 bytes gives sizeKb 2000 and onePercentKb 20. An unknown length (-1)
+					// gives 0 for both, so the bar moves on every read after the first KB.
+					int sizeKb = con.getContentLength() / 1024;
+					int onePercentKb = sizeKb/ 100 , startProgress = 0;
+					notification.contentView.setProgressBar(R.id.status_progress, 100, startProgress, false);
 					NotificationManager notificationManager = (NotificationManager) context
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 					notificationManager.notify(42, notification);
@@ -81,23 +81,23 @@ public class DownloadHandler {
 					FileOutputStream fos = new FileOutputStream(downloadFile);
 					byte[] bArray = new byte[BUFFER_SIZE];
 					int current = 0;
-					int nCD = 0;
+					int bytesRead = 0;
 					int progress = 1;
-					int progressBar = progress*nPA;
+					int nextStepKb = progress*onePercentKb;
 					Log.i("Ferry", "mulai");
 					// Each pass writes the previous chunk and then reads the next one. The first
 					// write has length 0, and the final -1 is never written.
 					while (current != -1) {
 						fos.write(bArray, 0, current);
 						current = bis.read(bArray, 0, BUFFER_SIZE);
-						nCD+=current;
-						if (nCD/1024>progressBar && progress<100) {
+						bytesRead+=current;
+						if (bytesRead/1024>nextStepKb && progress<100) {
 							notification.contentView.setProgressBar(R.id.status_progress, 100, progress, false);
 							notificationManager.notify(42, notification);
 							// The bar steps by 2 (1, 3, …, 99) and stops once progress reaches
 							// 100.
 							progress = progress + 2;
-							progressBar = progress*nPA;
+							nextStepKb = progress*onePercentKb;
 						}
 					}
 					Log.i("Ferry", "udah");
