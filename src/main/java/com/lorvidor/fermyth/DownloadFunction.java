@@ -68,7 +68,7 @@ public class DownloadFunction{
 	  		
 	  		final BufferedInputStream bis = new BufferedInputStream(fin);
 	  		int current = 0;
-	  		int nilai = 0;
+	  		int byteCount = 0;
   			long conLength = Splash.conn.length;
 	  		final FileOutputStream fos = new FileOutputStream(file);
   			//notification download
@@ -76,13 +76,13 @@ public class DownloadFunction{
     		try{
     			while ((current = bis.read())!= -1){
     				fos.write(current);
-    				nilai +=1; 
+    				byteCount +=1; 
     				// Progress is reported every 100000 bytes as bytes*100/length. For example,
     				// 300000 of 1200000 bytes gives 25. A length of 0 makes the division throw,
     				// and the inner catch then reports failure.
-    				if(nilai%100000==0){
-    					DownloadBox.Notif(Long.toString(nilai*100/conLength) +"% - "+songName,0);
-    					context.getSharedPreferences("download", 0).edit().putString("percent", Long.toString(nilai*100/conLength)).commit();
+    				if(byteCount%100000==0){
+    					DownloadBox.Notif(Long.toString(byteCount*100/conLength) +"% - "+songName,0);
+    					context.getSharedPreferences("download", 0).edit().putString("percent", Long.toString(byteCount*100/conLength)).commit();
     					Log.d("FERMYTH-debug-Download","still jalan - lagu");
     					fos.flush();
     				}
@@ -132,16 +132,16 @@ public class DownloadFunction{
         		fin = Splash.conn.httpMelonDownload(urls[2]);
         		final BufferedInputStream bisLirik = new BufferedInputStream(fin);
     	  		current = 0;
-    	  		nilai = 0;
+    	  		byteCount = 0;
           		// The whole lyric is held in memory and written to the file in one call once the
           		// stream ends.
           		while ((current = bisLirik.read())!= -1){
           			byteBuffer.append((byte)current);
-          			nilai +=1; 
+          			byteCount +=1; 
         				// The counter resets at 10000, so this logs once per 10000 lyric bytes.
-        				if(nilai==10000){
+        				if(byteCount==10000){
         					Log.d("FERMYTH-debug-Download","still jalan - lyric");
-        					nilai = 0;
+        					byteCount = 0;
         				}
           		}
           		final FileOutputStream fosLirik = new FileOutputStream(fileLirik);
@@ -250,8 +250,7 @@ public class DownloadFunction{
 		this.activity = activity;
 		this.userId = userId;
 		db = new TodoDbAdapter(context);
-		String ns = Context.NOTIFICATION_SERVICE;
-		mNotificationManager = (NotificationManager) context.getSystemService(ns);
+		mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 	
 	/**

@@ -820,7 +820,7 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 	
 	public String DownloadLyric(String urlLyric) {
 		int current = 0;
-		int nilai = 0;
+		int byteCount = 0;
 		InputStream ins;
 		BufferedInputStream bis;
 		ByteArrayBuffer baf = new ByteArrayBuffer(50);
@@ -847,10 +847,10 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 				/** Save Lyrics into a file */
 				while ((current = bis.read()) != -1) {
 					baf.append((byte) current);
-					nilai++;
-					if (nilai == 10000) {
+					byteCount++;
+					if (byteCount == 10000) {
 						Log.d("Melon", "still jalan - lyric");
-						nilai = 0;
+						byteCount = 0;
 					}
 				}
 
