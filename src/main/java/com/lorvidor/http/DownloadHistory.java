@@ -65,10 +65,10 @@ public class DownloadHistory extends Activity{
 	 
 	boolean downloaded = false;
 	
-    public static final int MenuMelOn = 2;
-	public static final int MenuNowPlaying = 3;
-	public static final int MenuAbout = 4;
-	public static final int MenuClose = 5;
+    public static final int MenuMelOn = Menu.FIRST + 1;
+	public static final int MenuNowPlaying = Menu.FIRST + 2;
+	public static final int MenuAbout = Menu.FIRST + 3;
+	public static final int MenuClose = Menu.FIRST + 4;
 	
 	ByteArrayBuffer baf = new ByteArrayBuffer(50); 
 	Spinner historyTask;
