@@ -168,9 +168,9 @@ public class ScreenAbout extends Activity implements View.OnClickListener{
 	    MenuItem setting = menu.add(Menu.NONE, MenuNowPlaying,1, "Setting");
 			setting.setAlphabeticShortcut('n');
 			setting.setIcon(R.drawable.setting_icon);
-			MenuItem playing = menu.add(Menu.NONE, MenuAbout,2, "About");
-			playing.setAlphabeticShortcut('a');
-			playing.setIcon(R.drawable.iconmelon);
+			MenuItem about = menu.add(Menu.NONE, MenuAbout,2, "About");
+			about.setAlphabeticShortcut('a');
+			about.setIcon(R.drawable.iconmelon);
 	    MenuItem close = menu.add(Menu.NONE, MenuClose,3, "Close");
 			close.setAlphabeticShortcut('c');
 			close.setIcon(R.drawable.menu_close);

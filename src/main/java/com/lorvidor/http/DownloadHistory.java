@@ -71,7 +71,7 @@ public class DownloadHistory extends Activity{
 	public static final int MenuClose = Menu.FIRST + 4;
 	
 	ByteArrayBuffer baf = new ByteArrayBuffer(50); 
-	Spinner historyTask;
+	Spinner historyType;
 	/** The task that loaded the first page of the history type on screen; Next pages up to its total. */
 	MelonTask task;
 	
@@ -83,12 +83,12 @@ public class DownloadHistory extends Activity{
 		setContentView(R.layout.download_history);
 		TextView title = (TextView)findViewById(R.id.title_list);
 		title.setText("My Download History");
-		historyTask = (Spinner)findViewById(R.id.historyType);
+		historyType = (Spinner)findViewById(R.id.historyType);
 		
-		ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(this, R.array.history_array, android.R.layout.simple_spinner_item);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		historyTask.setAdapter(adapter1);
-		historyTask.setSelection(0);
+		ArrayAdapter<CharSequence> typeAdapter = ArrayAdapter.createFromResource(this, R.array.history_array, android.R.layout.simple_spinner_item);
+		typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		historyType.setAdapter(typeAdapter);
+		historyType.setSelection(0);
 		
 		int[] setting = Setting.getSetting(DownloadHistory.this);
 		limit = setting[0];
@@ -120,9 +120,9 @@ public class DownloadHistory extends Activity{
 				offset = offset+limit;
 				if(offset<task.getTotalSize()){
 					final MelonTask task = new MelonTask(DownloadHistory.this, DownloadHistory.this, lv, names, dataSelected, new Button[] { buttonPrev, buttonNext }, new int[]{offset,limit});
-					if(historyTask.getSelectedItem().toString().equalsIgnoreCase("DRM")){
+					if(historyType.getSelectedItem().toString().equalsIgnoreCase("DRM")){
 						task.execute("http://203.0.113.10:8000/mapi/download/history/drm?limit="+limit+"&userId="+userId+"&offset="+offset);
-					}else if(historyTask.getSelectedItem().toString().equalsIgnoreCase("MP3")){
+					}else if(historyType.getSelectedItem().toString().equalsIgnoreCase("MP3")){
 						task.execute("http://203.0.113.10:8000/mapi/download/history/drmfree?limit="+limit+"&userId="+userId+"&offset="+offset);
 					}else{
 						task.execute("http://203.0.113.10:8000/mapi/download/history/alacarte?limit="+limit+"&userId="+userId+"&offset="+offset);
@@ -138,9 +138,9 @@ public class DownloadHistory extends Activity{
 				offset = offset-limit;
 				if(offset>=0){
 					final MelonTask task = new MelonTask(DownloadHistory.this, DownloadHistory.this, lv, names, dataSelected, new Button[] { buttonPrev, buttonNext }, new int[]{offset,limit});
-					if(historyTask.getSelectedItem().toString().equalsIgnoreCase("DRM")){
+					if(historyType.getSelectedItem().toString().equalsIgnoreCase("DRM")){
 						task.execute("http://203.0.113.10:8000/mapi/download/history/drm?limit="+limit+"&userId="+userId+"&offset="+offset);
-					}else if(historyTask.getSelectedItem().toString().equalsIgnoreCase("MP3")){
+					}else if(historyType.getSelectedItem().toString().equalsIgnoreCase("MP3")){
 						task.execute("http://203.0.113.10:8000/mapi/download/history/drmfree?limit="+limit+"&userId="+userId+"&offset="+offset);
 					}else{
 						task.execute("http://203.0.113.10:8000/mapi/download/history/alacarte?limit="+limit+"&userId="+userId+"&offset="+offset);
@@ -150,15 +150,15 @@ public class DownloadHistory extends Activity{
 		});
 		buttonPrev.setVisibility(View.GONE);
 		
-		Button buttonss = (Button) findViewById(R.id.historyButton);
-		buttonss.setOnClickListener(new View.OnClickListener() {
+		Button buttonHistory = (Button) findViewById(R.id.historyButton);
+		buttonHistory.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				offset = 0;
 				task = new MelonTask(DownloadHistory.this, DownloadHistory.this, lv, names, dataSelected, new Button[] { buttonPrev, buttonNext }, new int[]{offset,limit});
-				if(historyTask.getSelectedItem().toString().equalsIgnoreCase("DRM")){
+				if(historyType.getSelectedItem().toString().equalsIgnoreCase("DRM")){
 					task.execute("http://203.0.113.10:8000/mapi/download/history/drm?limit="+limit+"&userId="+userId+"&offset="+offset);
-				}else if(historyTask.getSelectedItem().toString().equalsIgnoreCase("MP3")){
+				}else if(historyType.getSelectedItem().toString().equalsIgnoreCase("MP3")){
 					task.execute("http://203.0.113.10:8000/mapi/download/history/drmfree?limit="+limit+"&userId="+userId+"&offset="+offset);
 				}else{
 					task.execute("http://203.0.113.10:8000/mapi/download/history/alacarte?limit="+limit+"&userId="+userId+"&offset="+offset);
@@ -192,13 +192,13 @@ public class DownloadHistory extends Activity{
 		menu.setQwertyMode(true);
 	
 		
-		MenuItem netItem = menu.add(Menu.NONE, MenuMelOn, Menu.NONE, "MelOn");
-		netItem.setAlphabeticShortcut('m');
-		netItem.setIcon(R.drawable.menu_melon);
+		MenuItem melonItem = menu.add(Menu.NONE, MenuMelOn, Menu.NONE, "MelOn");
+		melonItem.setAlphabeticShortcut('m');
+		melonItem.setIcon(R.drawable.menu_melon);
 		
-		MenuItem messageItem = menu.add(Menu.NONE, MenuNowPlaying, 1, "Setting");
-		messageItem.setAlphabeticShortcut('n');
-		messageItem.setIcon(R.drawable.setting_icon);
+		MenuItem settingItem = menu.add(Menu.NONE, MenuNowPlaying, 1, "Setting");
+		settingItem.setAlphabeticShortcut('n');
+		settingItem.setIcon(R.drawable.setting_icon);
 		
 		MenuItem aboutItem = menu.add(Menu.NONE, MenuAbout, 2, "About"); 
 		aboutItem.setAlphabeticShortcut('a'); 
