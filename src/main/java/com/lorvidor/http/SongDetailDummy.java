@@ -58,18 +58,18 @@ public class SongDetailDummy extends Activity {
 		
 		SharedPreferences pref;
 		pref = getSharedPreferences("player", 0);
-		int value = pref.getInt("shuffle", 0);
-		int value2 = pref.getInt("repeat", 2);
-		if(value==0){
+		int shuffle = pref.getInt("shuffle", 0);
+		int repeat = pref.getInt("repeat", 2);
+		if(shuffle==0){
 			buttonShuffle.setBackgroundResource(R.drawable.btn_shuffle_off);
-		} else if(value==1){
+		} else if(shuffle==1){
 			buttonShuffle.setBackgroundResource(R.drawable.btn_shuffle_on);
 		} 
-		if(value2==0){
+		if(repeat==0){
 			buttonRepeat.setBackgroundResource(R.drawable.btn_repeat);
-		} else if(value2==1){
+		} else if(repeat==1){
 			buttonRepeat.setBackgroundResource(R.drawable.btn_repeat_one);
-		} else if(value2==2){
+		} else if(repeat==2){
 			buttonRepeat.setBackgroundResource(R.drawable.btn_repeat_all);		
 		}		
 		if(checkAlbumCover(albumId)){			

@@ -74,18 +74,18 @@ public class StreamingDummy extends Activity {
 		
 		SharedPreferences pref;
 		pref = getSharedPreferences("player", 0);
-		int value = pref.getInt("shuffle", 0);
-		int value2 = pref.getInt("repeat", 2);
-		if(value==0){
+		int shuffle = pref.getInt("shuffle", 0);
+		int repeat = pref.getInt("repeat", 2);
+		if(shuffle==0){
 			buttonShuffle.setBackgroundResource(R.drawable.btn_shuffle_off);
-		} else if(value==1){
+		} else if(shuffle==1){
 			buttonShuffle.setBackgroundResource(R.drawable.btn_shuffle_on);
 		} 
-		if(value2==0){
+		if(repeat==0){
 			buttonRepeat.setBackgroundResource(R.drawable.btn_repeat);
-		} else if(value2==1){
+		} else if(repeat==1){
 			buttonRepeat.setBackgroundResource(R.drawable.btn_repeat_one);
-		} else if(value2==2){
+		} else if(repeat==2){
 			buttonRepeat.setBackgroundResource(R.drawable.btn_repeat_all);		
 		}		
 		if(checkAlbumCover(albumId)){			
@@ -119,8 +119,7 @@ public class StreamingDummy extends Activity {
         @Override
         protected void onPostExecute(String entity) {
         	if("0".equals(SessionID)){
-        		Toast toast = Toast.makeText(StreamingDummy.this, "Can not play streaming because server problem, please try again", Toast.LENGTH_LONG);
-    			toast.show();
+        		Toast.makeText(StreamingDummy.this, "Can not play streaming because server problem, please try again", Toast.LENGTH_LONG).show();
     			Bundle bundle = new Bundle();
     			bundle.putInt("logClose", 1);	
     			Intent myIntent = new Intent(StreamingDummy.this, MainSwitch.class);
