@@ -158,11 +158,11 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 	m_slfMgr.SetLyricsChangeInterface(this);
 
 	Bundle bundle = this.getIntent().getExtras();
-	int bol = bundle.getInt("restart");
+	int restart = bundle.getInt("restart");
 	// restart==1 means the shared player and DRM server still belong to the previous track. They
 	// are torn down before setSongDetail and initMediaPlayer build new ones. getInt returns 0 when
 	// the extra is absent.
-	if(bol==1)
+	if(restart==1)
 	{
 	    try {
 
@@ -448,9 +448,8 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
      * Decodes Base64, builds a String with the platform default charset, and re-encodes it as
      * UTF-8 for the lyric engine. Returns null on a decode error.
      */
-    private byte[] getTestBufferFromBase64Str(String fName) {
+    private byte[] getTestBufferFromBase64Str(String base64Str) {
 	byte[] buffer = null;
-	String base64Str = fName;
 	Log.i("Melon", "SlfFile = "+base64Str);
 	try {
 	    byte[] base64decoded = Base64.decode(base64Str);
@@ -2133,8 +2132,7 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
      */
     public int randomPos() {
 	Random randInt = new Random();
-	int b = randInt.nextInt(getSongPlayingSize());
-	return b;
+	return randInt.nextInt(getSongPlayingSize());
     }
 
     public void setDetail() {
