@@ -147,7 +147,7 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 		lyric.setText("");
 		lyric2 = (TextView) findViewById(R.id.lyric2);
 		lyric2.setText("");
-		currTime.setVisibility(0);
+		currTime.setVisibility(View.VISIBLE);
 		currTime.setText("00:00");
 		imgalbum = (ImageView) findViewById(R.id.TxtAlbum);
 		imgartist = (ImageView) findViewById(R.id.TxtArtist);
@@ -652,7 +652,7 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 				String ins = Splash.conn.httpMelonGetString("http://203.0.113.10:8000/mapi/albums/"+ 
 						Integer.toString(albumID));
 				if (!ins.equalsIgnoreCase("false")) {
-					com.google.gson.Gson gson2 = new com.google.gson.Gson();
+					Gson gson2 = new Gson();
 					DataList objs2 = gson2.fromJson(ins, DataList.class);
 					albumCover = objs2.getAlbumLImgPath();
 				} else {
