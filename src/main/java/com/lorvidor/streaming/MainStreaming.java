@@ -77,7 +77,7 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 	private String SessionID = "", FullTrack = "", SlfFile = "";
 	Cursor cursor;
 	int userId = 0, songId = 0, logStatus = 0;
-	SongParcelableMySong dataParcer;
+	SongParcelableMySong songs;
 	int songPos = 0;
 	int[] pos;
 	SharedPreferences pref;
@@ -132,7 +132,7 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 		String songName = bundle.getString("songName");
 		String artistName = bundle.getString("artistName");
 		String albumName = bundle.getString("albumName");
-		dataParcer = bundle.getParcelable("dataParcer");
+		songs = bundle.getParcelable("dataParcer");
 		songPos = bundle.getInt("pos");
 		int albumID = bundle.getInt("albumID");
 		Log.i("Player albumID", ""+Integer.toString(albumID));
@@ -156,10 +156,10 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 		song.setText(songName);
 		album.setText(albumName);
 
-		if(dataParcer.size()>0)
+		if(songs.size()>0)
 		{
-			pos = new int [dataParcer.size()];
-			for(int i=0;i<dataParcer.size(); i++)
+			pos = new int [songs.size()];
+			for(int i=0;i<songs.size(); i++)
 			{
 				pos[i] = i;
 			}
@@ -172,7 +172,7 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 
 		Thread coverThread = new Thread(new Runnable() {
 			public void run() {
-				String albumImg = getAlbumCoverPath(dataParcer.get(pos[songPos]).getAlbumId());
+				String albumImg = getAlbumCoverPath(songs.get(pos[songPos]).getAlbumId());
 				Log.i("Album Cover", ""+albumImg);
 				if (albumImg != "false") {
 					try {
@@ -182,7 +182,7 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 							runOnUiThread(new Runnable() {
 								public void run() {
 									coverAlbum.setImageBitmap(bitmap);
-									saveImage(bitmap, dataParcer.get(pos[songPos]).getAlbumId());
+									saveImage(bitmap, songs.get(pos[songPos]).getAlbumId());
 								}
 							});
 						} else {
@@ -220,9 +220,9 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 			@Override
 			public void onClick(View v) {
 				postFacebook = new postFacebook(MainStreaming.this, MainStreaming.this, 
-												dataParcer.get(pos[songPos]).getArtistName(), 
-												dataParcer.get(pos[songPos]).getSongName(),
-												dataParcer.get(pos[songPos]).getSongId());
+												songs.get(pos[songPos]).getArtistName(), 
+												songs.get(pos[songPos]).getSongName(),
+												songs.get(pos[songPos]).getSongId());
 				postFacebook.show();
 			}
 		});
@@ -231,8 +231,8 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 		buttonTwitter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				postTwitter = new postTwitter(MainStreaming.this, dataParcer.get(pos[songPos]).getArtistName(), 
-												dataParcer.get(pos[songPos]).getSongName());
+				postTwitter = new postTwitter(MainStreaming.this, songs.get(pos[songPos]).getArtistName(), 
+												songs.get(pos[songPos]).getSongName());
 				postTwitter.show();
 			}
 		});
@@ -270,7 +270,7 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 		buttonSearch.setOnClickListener(cl);
 		
 		dbHelper.open();
-		cursor = dbHelper.fetchSongStreaming(dataParcer.get(pos[songPos]).getSongId());
+		cursor = dbHelper.fetchSongStreaming(songs.get(pos[songPos]).getSongId());
 		startManagingCursor(cursor);
 		dbHelper.close();
 		
@@ -373,7 +373,7 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 		public void onClick(View v) {   
 			if (shuffleStat != 0) { 
 				shuffleStat = 0; 
-				for (int i = 0; i < dataParcer.size(); i++) { 
+				for (int i = 0; i < songs.size(); i++) { 
 					pos[i] = i; 
 				} 
 				buttonShuffle.setBackgroundResource(R.drawable.btn_shuffle_off); 
@@ -408,7 +408,7 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 			//Coverthread
 			Thread coverThread = new Thread(new Runnable() {
 				public void run() {
-					String albumImg = getAlbumCoverPath(dataParcer.get(pos[songPos]).getAlbumId());
+					String albumImg = getAlbumCoverPath(songs.get(pos[songPos]).getAlbumId());
 					Log.i("Album Cover", ""+albumImg);
 					if (albumImg != "false") {
 						try {
@@ -418,7 +418,7 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 								runOnUiThread(new Runnable() {
 									public void run() {
 										coverAlbum.setImageBitmap(bitmap);
-										saveImage(bitmap, dataParcer.get(pos[songPos]).getAlbumId());
+										saveImage(bitmap, songs.get(pos[songPos]).getAlbumId());
 									}
 								});
 							} else {
@@ -444,18 +444,18 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 				songPos++;
 			}
 
-			if (repeatStat == 0 && songPos >= dataParcer.size()) { 
-				songPos = dataParcer.size()-1; 
+			if (repeatStat == 0 && songPos >= songs.size()) { 
+				songPos = songs.size()-1; 
 			} else { 
-				if (songPos >= dataParcer.size() && repeatStat == 2) {
+				if (songPos >= songs.size() && repeatStat == 2) {
 					songPos = 0; 
 				}
-				if (checkAlbumCover(dataParcer.get(pos[songPos]).getAlbumId())) {
+				if (checkAlbumCover(songs.get(pos[songPos]).getAlbumId())) {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Drawable d = Drawable.createFromPath(Environment.getExternalStorageDirectory()
 									.getAbsolutePath()+ "/download/melon/album/" 
-									+ dataParcer.get(pos[songPos]).getAlbumId() + ".png");
+									+ songs.get(pos[songPos]).getAlbumId() + ".png");
 							coverAlbum.setImageDrawable(d);
 						}
 					});
@@ -471,9 +471,9 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 				lyric2.setText("");
 				slfLyric = false;
 				
-				String songName = dataParcer.get(pos[songPos]).getSongName();
-				String artistName = dataParcer.get(pos[songPos]).getArtistName();
-				String albumName = dataParcer.get(pos[songPos]).getAlbumName();
+				String songName = songs.get(pos[songPos]).getSongName();
+				String artistName = songs.get(pos[songPos]).getArtistName();
+				String albumName = songs.get(pos[songPos]).getAlbumName();
 				artist.setText(artistName);
 				song.setText(songName);
 				album.setText(albumName);
@@ -494,8 +494,8 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 					}
 				});
 				th.start();
-				playTime(dataParcer.get(pos[songPos]).getSongId());
-				start(userId,dataParcer.get(pos[songPos]).getSongId());
+				playTime(songs.get(pos[songPos]).getSongId());
+				start(userId,songs.get(pos[songPos]).getSongId());
 				}
 			
 		}
@@ -507,7 +507,7 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 			//Coverthread
 			Thread coverThread = new Thread(new Runnable() {
 				public void run() {
-					String albumImg = getAlbumCoverPath(dataParcer.get(pos[songPos]).getAlbumId());
+					String albumImg = getAlbumCoverPath(songs.get(pos[songPos]).getAlbumId());
 					Log.i("Album Cover", ""+albumImg);
 					if (albumImg != "false") {
 						try {
@@ -517,7 +517,7 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 								runOnUiThread(new Runnable() {
 									public void run() {
 										coverAlbum.setImageBitmap(bitmap);
-										saveImage(bitmap, dataParcer.get(pos[songPos]).getAlbumId());
+										saveImage(bitmap, songs.get(pos[songPos]).getAlbumId());
 									}
 								});
 							} else {
@@ -546,14 +546,14 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 				songPos=0;
 			} else {
 				if (songPos < 0 && repeatStat == 2) {
-					songPos = dataParcer.size() - 1;
+					songPos = songs.size() - 1;
 				}
-				if (checkAlbumCover(dataParcer.get(pos[songPos]).getAlbumId())) {
+				if (checkAlbumCover(songs.get(pos[songPos]).getAlbumId())) {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Drawable d = Drawable.createFromPath(Environment.getExternalStorageDirectory()
 									.getAbsolutePath()+ "/download/melon/album/" 
-									+ dataParcer.get(pos[songPos]).getAlbumId() + ".png");
+									+ songs.get(pos[songPos]).getAlbumId() + ".png");
 							coverAlbum.setImageDrawable(d);
 						}
 					});
@@ -570,9 +570,9 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 				lyric2.setText("");
 				slfLyric = false;
 				
-				String songName = dataParcer.get(pos[songPos]).getSongName();
-				String artistName = dataParcer.get(pos[songPos]).getArtistName();
-				String albumName = dataParcer.get(pos[songPos]).getAlbumName();
+				String songName = songs.get(pos[songPos]).getSongName();
+				String artistName = songs.get(pos[songPos]).getArtistName();
+				String albumName = songs.get(pos[songPos]).getAlbumName();
 				artist.setText(artistName);
 				song.setText(songName);
 				album.setText(albumName);
@@ -593,8 +593,8 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 					}
 				});
 				th.start();
-				playTime(dataParcer.get(pos[songPos]).getSongId());
-				start(userId,dataParcer.get(pos[songPos]).getSongId());
+				playTime(songs.get(pos[songPos]).getSongId());
+				start(userId,songs.get(pos[songPos]).getSongId());
 			}
 		}
 	};
@@ -607,10 +607,10 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 			}
 			
 			audioStreamer = new StreamingMediaPlayer(getApplicationContext(),progressBar, 
-					userId, dataParcer.get(pos[songPos]).getSongId(), this);
+					userId, songs.get(pos[songPos]).getSongId(), this);
 			
 			dbHelper.open();
-			cursor = dbHelper.fetchSongStreaming(dataParcer.get(pos[songPos]).getSongId());
+			cursor = dbHelper.fetchSongStreaming(songs.get(pos[songPos]).getSongId());
 			startManagingCursor(cursor); 
 			
 			Log.d("Melon", "SessionID = "+SessionID);
@@ -630,7 +630,7 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 			dbHelper.close();
 			
 			Log.i("Melon", "StartStreamingAudio userId = "+userId+
-					" SongId = "+ dataParcer.get(pos[songPos]).getSongId()+
+					" SongId = "+ songs.get(pos[songPos]).getSongId()+
 					" Duration = "+duration);	
 			
 			audioStreamer.startStreaming("http://stream.example:8100/drm/download/streaming.jsp?sessionId=" 
@@ -689,7 +689,7 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 
 			
 			dbHelper.open();
-			dbHelper.updatePlayStreaming(dataParcer.get(pos[songPos]).getSongId());			
+			dbHelper.updatePlayStreaming(songs.get(pos[songPos]).getSongId());			
 			cursor = dbHelper.fetchSongStreaming(songId);
 			startManagingCursor(cursor);			
 			String textLyric = cursor.getString(9);				
@@ -769,9 +769,9 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 		
 		protected String doInBackground(String... urls) {
 			String ins = Splash.conn.httpMelonGetString("http://203.0.113.10:8000/mapi/songs/"
-					+ dataParcer.get(pos[songPos]).getSongId() + "/lyric");
+					+ songs.get(pos[songPos]).getSongId() + "/lyric");
 			Log.i("Melon", "Link lyric = http://203.0.113.10:8000/mapi/songs/"
-					+ dataParcer.get(pos[songPos]).getSongId() + "/lyric");
+					+ songs.get(pos[songPos]).getSongId() + "/lyric");
 			
 			if (ins != null && !ins.equalsIgnoreCase("false")) {
 				Log.i("Melon2", "1");
@@ -835,10 +835,10 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 		}
 
 		File outputFile = new File(PATH + "lyrics/"
-				+ dataParcer.get(pos[songPos]).getSongId() + ".SLF");
+				+ songs.get(pos[songPos]).getSongId() + ".SLF");
 		if (!outputFile.exists()) {
 			Log.i("Melon", "download lyric = " + PATH + "lyrics/"
-					+ dataParcer.get(pos[songPos]).getSongId() + ".SLF");
+					+ songs.get(pos[songPos]).getSongId() + ".SLF");
 			try {
 				Splash.conn.httpMelonAuthenticate();
 				ins = Splash.conn.httpMelonDownload("http://files.example/file.do?fileuid="
