@@ -14,9 +14,7 @@ public class FrameList {
 	 * Vector.elementAt throws for an out-of-range index, so callers check size first.
 	 */
 	public LyricLine getFrame(int index) {
-		LyricLine returnValue = null;
-		 returnValue =  (LyricLine)elements.elementAt(index);
-		return returnValue;
+		return (LyricLine)elements.elementAt(index);
 	}
 	
 	public void clear() {

@@ -19,7 +19,7 @@ public class Id3TagReader {
 			int j=21;
 			for(int i=6;i<10;i++)
 			{
-				size += (int)(id3v2_header[i]<<j);
+				size += id3v2_header[i]<<j;
 				j=j-7;
 			}
 			return size;

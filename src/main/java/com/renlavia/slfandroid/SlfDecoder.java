@@ -176,23 +176,23 @@ public class SlfDecoder {
 		
 		readSize = header.getIdLength();
 		for (i = 0; i < readSize; i++) {
-			header.id[i] = (byte)chunks[pos+i];
+			header.id[i] = chunks[pos+i];
 		}
 		pos += readSize;
 		
 		readSize = header.getFlagsLength();
 		for (i = 0; i < readSize; i++) {
-			header.flags[i] = (byte)chunks[pos+i];
+			header.flags[i] = chunks[pos+i];
 		}
 		pos += readSize;
 		
 		readSize = header.getEncodingLength();
-		header.encoding = (byte)chunks[pos];
+		header.encoding = chunks[pos];
 		pos += readSize;
 		
 		readSize = header.getLanguageLength();
 		for (i = 0; i < readSize; i++) {
-			header.language[i] = (byte)chunks[pos+i];
+			header.language[i] = chunks[pos+i];
 		}
 		pos += readSize;
 		
@@ -200,7 +200,7 @@ public class SlfDecoder {
 		readSize = findStringEnd(chunks, pos, Math.min(256, chunks.length - pos));
 		byte[] bytes = new byte[readSize+1];
 		for (i = 0; i < readSize; i++) {
-			bytes[i] = (byte)chunks[pos+i];
+			bytes[i] = chunks[pos+i];
 		}
 		pos += readSize+1;
 		header.title = new String(bytes);
@@ -210,7 +210,7 @@ public class SlfDecoder {
 			return -1;
 		}
 		for (i = 0; i < readSize; i++) {
-			header.checksum[i] = (byte)chunks[pos+i];
+			header.checksum[i] = chunks[pos+i];
 		}
 		pos += readSize;
 		
@@ -249,13 +249,13 @@ public class SlfDecoder {
 		
 				readSize = header.getSizeLength();
 				for (int b = 0; b < readSize; b++) {
-					header.id[b] = (byte)chunks[pos+b];
+					header.id[b] = chunks[pos+b];
 				}
 				pos += readSize;
 		
 				readSize = header.getIdLength();
 				for (int b = 0; b < readSize; b++) {
-					header.size[b] = (byte)chunks[pos+b];
+					header.size[b] = chunks[pos+b];
 				}
 				pos += readSize;
 				
