@@ -1,16 +1,16 @@
 package com.renlavia.slfandroid;
 
 /**
- * parseFrames fills id with the frame size and size with the start time.
+ * parseFrames fills size with the frame size and time with the start time.
  */
 public class FrameHeader {
-	public byte[] id = null;
 	public byte[] size = null;
+	public byte[] time = null;
 	public String text = "";
 	
 	public FrameHeader() {
-		id = new byte[this.getIdLength()];
 		size = new byte[this.getSizeLength()];
+		time = new byte[this.getTimeLength()];
 		text = "";
 	}
 	
@@ -18,7 +18,7 @@ public class FrameHeader {
 		return 4;
 	}
 	
-	int getIdLength() {
+	int getTimeLength() {
 		return 4;
 	}
 }

@@ -243,29 +243,29 @@ public class SlfDecoder {
 				FrameHeader header = new FrameHeader();
 				int readSize = 0;
 		
-				if (!fits(chunks, pos, header.getSizeLength() + header.getIdLength())) {
+				if (!fits(chunks, pos, header.getSizeLength() + header.getTimeLength())) {
 					return false;
 				}
 		
 				readSize = header.getSizeLength();
 				for (int b = 0; b < readSize; b++) {
-					header.id[b] = chunks[pos+b];
-				}
-				pos += readSize;
-		
-				readSize = header.getIdLength();
-				for (int b = 0; b < readSize; b++) {
 					header.size[b] = chunks[pos+b];
 				}
 				pos += readSize;
+		
+				readSize = header.getTimeLength();
+				for (int b = 0; b < readSize; b++) {
+					header.time[b] = chunks[pos+b];
+				}
+				pos += readSize;
 				
-				if (header.size[0] == (byte)0x7F && header.size[0] == (byte)0x7F && header.size[0] == (byte)0x7F && header.size[0] == (byte)0x7F) {
+				if (header.time[0] == (byte)0x7F && header.time[0] == (byte)0x7F && header.time[0] == (byte)0x7F && header.time[0] == (byte)0x7F) {
 					status = true;
 					break;
 				} else {
 					// Text length is the frame size minus the 8 header bytes, so size 20 gives 12.
 					// A size below 8 fails the fits check.
-					readSize = (readSyncSafeInt(header.id) - 8);
+					readSize = (readSyncSafeInt(header.size) - 8);
 					if (!fits(chunks, pos, readSize)) {
 						return false;
 					}
@@ -277,7 +277,7 @@ public class SlfDecoder {
 					}
 					pos += readSize;
 					
-					int currTime = readSyncSafeInt(header.size);
+					int currTime = readSyncSafeInt(header.time);
 	
 					// Only the first frame with a time below 1 is skipped
 					LyricLine lyricLine = new LyricLine();
@@ -289,8 +289,8 @@ public class SlfDecoder {
 						frames.addFrame(lyricLine);
 					}
 				}
-				header.id = null;		
-				header.size = null;
+				header.size = null;		
+				header.time = null;
 				header.text = null;
 			}
 			
