@@ -23,10 +23,9 @@ public class AES128CBC {
 		cipher = Cipher.getInstance(CIPHER_ALGORITHM);
 		
 		SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
-		cipher.init(cipher.ENCRYPT_MODE, keySpec,  new IvParameterSpec(iv));
-		byte[] encryptedData = cipher.doFinal(paramData);
+		cipher.init(Cipher.ENCRYPT_MODE, keySpec,  new IvParameterSpec(iv));
 		
-	    return encryptedData;
+	    return cipher.doFinal(paramData);
 	   
 	}
 	
