@@ -18,13 +18,13 @@ import com.lorvidor.menu.MenuFunction;
 public class clickListener implements View.OnClickListener{
 	
 	int userId, logStatus;
-	private Activity ac;
-	private Context c;
+	private Activity activity;
+	private Context context;
 	MenuFunction menuFunction;
 	
-	public clickListener(Context Context, Activity Activity) {
-		this.c = Context;
-		this.ac = Activity;
+	public clickListener(Context context, Activity activity) {
+		this.context = context;
+		this.activity = activity;
 	}
 	
 	/**
@@ -35,14 +35,14 @@ public class clickListener implements View.OnClickListener{
 		this.userId    = userId;
 		this.logStatus = logStatus;
 		
-		menuFunction = new MenuFunction(c, ac, userId, logStatus);
+		menuFunction = new MenuFunction(context, activity, userId, logStatus);
 	}
 	
 	@Override
 	public void onClick(View v) {
 		
 		// A fresh menuClass is built on each click; it holds only the context and activity.
-		menuClass mc = new menuClass(c, ac);
+		menuClass mc = new menuClass(context, activity);
 		
 		switch (v.getId()) {
 		

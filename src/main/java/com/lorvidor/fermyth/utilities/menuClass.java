@@ -7,12 +7,12 @@ import android.os.Bundle;
 
 public class menuClass {
 	
-	Context c;
-	Activity ac;
+	Context context;
+	Activity activity;
 	
-	public menuClass(Context Context, Activity Activity) {
-		this.c = Context;
-		this.ac = Activity;
+	public menuClass(Context context, Activity activity) {
+		this.context = context;
+		this.activity = activity;
 	}
 	 
 	//all menu
@@ -23,10 +23,10 @@ public class menuClass {
 	     bundle.putInt("logStatus", logStatus);
 	     bundle.putInt("logClose", 1);
 	     
-		 Intent myIntent = new Intent(c, classes);
+		 Intent myIntent = new Intent(context, classes);
 		 myIntent.putExtras(bundle);
 		 myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	     ac.startActivity(myIntent);
+	     activity.startActivity(myIntent);
 	     
 	}
 }
