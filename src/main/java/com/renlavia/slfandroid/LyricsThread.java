@@ -9,8 +9,8 @@ public class LyricsThread extends Thread {
 	 */
 	private int sleepInterval = 200;
 	
-	public LyricsThread(MiddleMgr MiddleMgr) {
-		manager = MiddleMgr;
+	public LyricsThread(MiddleMgr manager) {
+		this.manager = manager;
 		return;
 	}
 	
