@@ -170,7 +170,7 @@ public class ScanSDCard {
 	 */
 	public int[] checkSDCard()
 	{
-		int[] songList=(int[])null;
+		int[] songList=null;
 		try {
 			File path = new File(Environment.getExternalStorageDirectory()+"/download/melon");
 			
@@ -231,12 +231,12 @@ public class ScanSDCard {
 								catch(ArrayIndexOutOfBoundsException e)
 								{
 									Log.e("Melon", "ScanSD exception : "+e.toString());
-									songList = (int[])null;
+									songList = null;
 								}
 								catch(NumberFormatException e)
 								{
 									Log.e("Melon", "ScanSD exception : "+e.toString());
-									songList = (int[])null;
+									songList = null;
 								}
 							}
 							else
@@ -278,18 +278,18 @@ public class ScanSDCard {
 				}
 				else
 				{
-					return (int[])null;
+					return null;
 				}
 			}
 			else
 			{
-				return (int[])null;
+				return null;
 			}
 		} 
 		catch(Exception e)
 		{
 			Log.e("Melon", "SDCard 1st exception : "+e.toString());
-			return (int[])null;
+			return null;
 		}
 		return songList;
 	}
