@@ -251,7 +251,7 @@ public class MenuFunction {
 		
 		Iterator<DataList> iterator = names.iterator();
     	while (iterator.hasNext()) {
-    		DataList dl = (DataList) iterator.next();
+    		DataList dl = iterator.next();
     		dl.setCheckBefore(false);
     	}
 		
@@ -279,7 +279,7 @@ public class MenuFunction {
 		
 		Iterator<DataList> iterator = names.iterator();
     	while (iterator.hasNext()) {
-    		DataList dl = (DataList) iterator.next();
+    		DataList dl = iterator.next();
     		dl.setCheckBefore(false);
     	}
     	
