@@ -25,7 +25,6 @@ import com.lorvidor.http.Splash;
 import net.iharder.Base64;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -78,7 +77,6 @@ public class MelonTaskArray extends AsyncTask<String, Void, InputStream> {
 		if(checkInternet.isInternetOn()) {
 			
 			try {
-				ByteArrayInputStream pt= new ByteArrayInputStream("test".getBytes());
 				if(!Splash.conn.httpMelonAuthenticate().equalsIgnoreCase("false")) {
 				    	Log.i("Melon", "MelonTaskArray - Authenticate done!");
 						ins = Splash.conn.httpMelonGet(params[0]);

@@ -27,7 +27,6 @@ import com.lorvidor.http.Splash;
 import net.iharder.Base64;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -76,7 +75,6 @@ public class MelonTaskArray2 extends AsyncTask<String, Void, InputStream>{
 	protected InputStream doInBackground(String... url) {
 		
 		InputStream response = null;
-		InputStream streamString = new ByteArrayInputStream("test".getBytes());
 		
 		if(checkInternet.isInternetOn()) {
 			try {
