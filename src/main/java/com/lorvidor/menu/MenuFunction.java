@@ -371,9 +371,7 @@ public class MenuFunction {
     					Log.i("Melon", "MenuFunction - Authenticate done!");
     					ins = Splash.conn.httpMelonGet("http://203.0.113.10:8000/mapi/"+userId+"/playlists?playlistType=MY");
     					if (ins != null){
-    						InputStream is = ins;
-			
-    						BufferedReader buffer = new BufferedReader(new InputStreamReader(is));
+    						BufferedReader buffer = new BufferedReader(new InputStreamReader(ins));
     						String s = "";
     				    	String response = "";
     				    	try {
@@ -514,8 +512,7 @@ public class MenuFunction {
 			String user = c.getString(1);
 			String pass = c.getString(2);
 			
-			byte[] toEnc = pass.getBytes();
-			String hashtext = Base64.encodeBytes(toEnc);
+			String hashtext = Base64.encodeBytes(pass.getBytes());
 			int autoLogin = c.getInt(7);
 			Log.d("Melon", "Auto Login : " + c.getInt(7));
 			if (autoLogin == 1) {
@@ -671,10 +668,8 @@ public class MenuFunction {
 	            		}
 	            	}
 	            	
-	            	final String song = songId;
-	            	
 	            	CreatePlayListTask task = new CreatePlayListTask();
-					task.execute(playlist, song);
+					task.execute(playlist, songId);
 	            }
 	     	});
 	    	
@@ -690,8 +685,7 @@ public class MenuFunction {
 			    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					RelativeLayout rowLayout = (RelativeLayout) view;
 					
-					Object o = parent.getAdapter().getItem(position);  
-					DataList pilihan = (DataList) o;
+					DataList pilihan = (DataList) parent.getAdapter().getItem(position);
 					
 					CheckBox checkbox = (CheckBox) rowLayout.findViewById(R.id.checkbox1);
 					if(checkbox.isChecked()){
@@ -970,10 +964,8 @@ public class MenuFunction {
 							}
 						}
 						
-						final String song = songId;
-						
 						CreatePlayListTask task = new CreatePlayListTask();
-						task.execute(playlistName.getText().toString(), song);
+						task.execute(playlistName.getText().toString(), songId);
 					}else{
 						showAddSongToPlaylist(playlistName.getText().toString());
 						dismiss();
