@@ -233,8 +233,7 @@ public class MelonTaskArray2 extends AsyncTask<String, Void, InputStream>{
 			String user = cursor.getString(1);
 			String password = cursor.getString(2);
 			
-			byte[] mdenc = password.getBytes();
-			String hashtext = Base64.encodeBytes(mdenc); // Base64 encoding
+			String hashtext = Base64.encodeBytes(password.getBytes()); // Base64 encoding
 			
 			 // cek autologin
 			int isAutoLogin = cursor.getInt(7);
