@@ -124,28 +124,24 @@ public class ScanSDCard {
 					}
 					else if(line.contains("Content-Name:"))
 					{
-						String temp = line.substring(0,line.length());
 						// Only the text between the first and second colon is kept, so
 						// "Content-Name:A:B" gives "A".
-						songName = temp.split(":")[1];
+						songName = line.split(":")[1];
 						Log.d("Melon", "Read from file songName = "+songName);
 					}
 					else if(line.contains("contentAlbum:"))
 					{
-						String temp = line.substring(0,line.length());
-						albumName = temp.split(":")[1];
+						albumName = line.split(":")[1];
 						Log.d("Melon", "Read from file albumName = "+albumName);
 					}
 					else if(line.contains("contentPlayingTime:"))
 					{
-						String temp = line.substring(0,line.length());
-						playingTime = temp.split(":")[1];
+						playingTime = line.split(":")[1];
 						Log.d("Melon", "Read from file playingTime = "+playingTime);
 					}
 					else if(line.contains("contentArtist:"))
 					{
-						String temp = line.substring(0,line.length());
-						artistName = temp.split(":")[1];
+						artistName = line.split(":")[1];
 						Log.d("Melon", "Read from file artistName = "+artistName);
 					}
 				} while(!line.contains("contentArtist:"));
