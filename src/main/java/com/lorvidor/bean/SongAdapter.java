@@ -180,8 +180,7 @@ public class SongAdapter extends BaseAdapter  {
 				
 		// Plain string concatenation, so a null artist or album shows as "null".
 		tampungchar = " by "+data.getArtistName()+" in "+ data.getAlbumName();
-		String SName = data.getSongName();	
-		songName.setText(SName);
+		songName.setText(data.getSongName());
 		singer.setText(tampungchar);
 		// One-based number shifted by the offset: position 0 with offset 0 shows 1.
 		int pos = mOffset + position+1;

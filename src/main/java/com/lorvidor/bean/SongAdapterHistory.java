@@ -93,8 +93,7 @@ public class SongAdapterHistory extends BaseAdapter  {
 		status.setVisibility(View.GONE);
 		// Concatenation turns a null artist or album into the text "null".
 		tampungchar = " by "+data.getArtistName()+" in "+ data.getAlbumName();
-		String SName = data.getSongName();	
-		songName.setText(SName);
+		songName.setText(data.getSongName());
 		singer.setText(tampungchar);
 		// Numbers start at 1 and are shifted by the offset: position 4 with offset 10 shows 15.
 		int pos = mOffset + position+1;

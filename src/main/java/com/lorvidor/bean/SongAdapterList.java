@@ -187,8 +187,7 @@ public class SongAdapterList extends BaseAdapter {
 		// This field is overwritten on each call and holds only the last row's text.
 		tampungchar = " by " + item.getArtistName() + " in "
 				+ item.getAlbumName();
-		String SName = item.getSongName();
-		tvLabel.setText(SName);
+		tvLabel.setText(item.getSongName());
 		tvsinger.setText(tampungchar);
 		// A non-null type other than ".dcf" or ".mp3" sets no icon, so a recycled row keeps its
 		// previous one; a null type shows the dcf icon.

@@ -156,8 +156,7 @@ public class SongAdapterMySong extends BaseAdapter{
 	
 		tampungchar = " by "+item.getArtistName()+" in "+item.getAlbumName();
 		
-		String SName = item.getSongName();
-		tvLabel.setText(SName);
+		tvLabel.setText(item.getSongName());
 		tvsinger.setText(tampungchar);
 		// A null type shows the mp3 icon here; an unknown non-null type sets no icon, so a
 		// recycled row keeps its old one.
