@@ -326,7 +326,7 @@ public class MelonTask extends AsyncTask<String, Void, InputStream> {
 	    			if(userId > 0) {
 						//simpan status login
 						Bundle bundle = new Bundle();
-						SharedPreferences pref = context.getSharedPreferences("login", 0);
+						SharedPreferences pref = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 						pref.edit().putInt("userId", userId).putInt("logStatus", 1).commit();
 				    	bundle.putInt("logClose", 1);
 				    	
