@@ -54,8 +54,8 @@ public class GenreAdapter extends BaseAdapter  {
 			layout1 = (LinearLayout) convertView;
 		}
 		LinearLayout layout = (LinearLayout)layout1.findViewById(R.id.layout1);
-		TextView songName = (TextView) layout1.findViewById(R.id.label);
-		songName.setText(data.getGenreName());
+		TextView label = (TextView) layout1.findViewById(R.id.label);
+		label.setText(data.getGenreName());
 		// Even and odd rows get different backgrounds. Both branches must set a color because a
 		// recycled row keeps its last one.
 		if (position % 2 == 0)

@@ -52,9 +52,9 @@ public class GenreAdapterAll extends BaseAdapter  {
 			layout1 = (LinearLayout) convertView;
 		}
 		LinearLayout layout = (LinearLayout)layout1.findViewById(R.id.layout1);
-		TextView songName = (TextView) layout1.findViewById(R.id.label);
+		TextView label = (TextView) layout1.findViewById(R.id.label);
 		ImageView imag = (ImageView) layout1.findViewById(R.id.img_genre_all);
-		songName.setText(data.getGenreName());
+		label.setText(data.getGenreName());
 		// getImagelist() is used as a drawable resource id, so every item must carry a valid one.
 		imag.setImageResource(data.getImagelist());
 		// Rows alternate background by even or odd position. Both branches set a color because

@@ -55,8 +55,8 @@ public class GenreListAdapter extends BaseAdapter {
 			layout1 = (LinearLayout) convertView;
 		}
 		LinearLayout layout = (LinearLayout) layout1.findViewById(R.id.layout1);
-		TextView songName = (TextView) layout1.findViewById(R.id.label);
-		songName.setText(data.getGenreName());
+		TextView label = (TextView) layout1.findViewById(R.id.label);
+		label.setText(data.getGenreName());
 		// Even and odd positions get different backgrounds. Both branches set one so recycled rows
 		// don't keep the old color.
 		if (position % 2 == 0)

@@ -55,9 +55,9 @@ public class PlayListAdapter extends BaseAdapter {
 			layout1 = (LinearLayout) convertView;
 		}
 		LinearLayout layout = (LinearLayout) layout1.findViewById(R.id.layout1);
-		TextView songName = (TextView) layout1.findViewById(R.id.label);
+		TextView label = (TextView) layout1.findViewById(R.id.label);
 		ImageView imag = (ImageView) layout1.findViewById(R.id.img_genre_all);
-		songName.setText(data.getPlaylistName());
+		label.setText(data.getPlaylistName());
 		// Scrap Y with shared N shows the scrap icon, and scrap N with shared Y shows the shared
 		// icon, ignoring case. Any other pair, or a null scrap flag, falls back to the item's own
 		// image resource.

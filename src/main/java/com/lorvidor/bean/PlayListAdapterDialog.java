@@ -55,9 +55,9 @@ public class PlayListAdapterDialog extends BaseAdapter {
 			layout1 = (LinearLayout) convertView;
 		}
 		LinearLayout layout = (LinearLayout) layout1.findViewById(R.id.layout1);
-		TextView songName = (TextView) layout1.findViewById(R.id.label);
+		TextView label = (TextView) layout1.findViewById(R.id.label);
 		ImageView imag = (ImageView) layout1.findViewById(R.id.img_genre_all);
-		songName.setText(data.getPlaylistName());
+		label.setText(data.getPlaylistName());
 		// Icon choice: scrap Y with shared N gives scrap, and scrap N with shared Y gives shared.
 		// Any other pair, or no scrap flag at all, uses the item's own drawable id.
 		if (data.getScrapPlaylistYN() != null) {
