@@ -53,10 +53,10 @@ public class ServiceAdapter extends BaseAdapter {
 			rowLayout = (RelativeLayout) convertView;
 		}
 		RelativeLayout layout = (RelativeLayout) rowLayout.findViewById(R.id.layout3);
-		TextView songName = (TextView) rowLayout.findViewById(R.id.labelService);
+		TextView productName = (TextView) rowLayout.findViewById(R.id.labelService);
 		TextView explanation = (TextView) rowLayout.findViewById(R.id.explanation);
 
-		songName.setText(data.getPaymentProdName());
+		productName.setText(data.getPaymentProdName());
 
 		// Dates come as yyyyMMdd and are shown as dd.MM.yyyy
 		String startDate = data.getUseStartDate();
@@ -64,11 +64,11 @@ public class ServiceAdapter extends BaseAdapter {
 		// Characters 6–8 are the day, 4–6 the month and 0–4 the year. Both strings must have at
 		// least 8 characters, or substring throws StringIndexOutOfBoundsException. A null date
 		// throws NullPointerException, and any characters past the eighth are ignored.
-		String anotherDate = "Periode: " + startDate.substring(6, 8) + "."
+		String period = "Periode: " + startDate.substring(6, 8) + "."
 				+ startDate.substring(4, 6) + "." + startDate.substring(0, 4)
 				+ " ~ " + endDate.substring(6, 8) + "."
 				+ endDate.substring(4, 6) + "." + endDate.substring(0, 4);
-		explanation.setText(anotherDate);
+		explanation.setText(period);
 		
 		if (position % 2 == 0)
 			layout.setBackgroundColor(0xFF363636);
