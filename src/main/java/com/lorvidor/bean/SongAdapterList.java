@@ -93,12 +93,12 @@ public class SongAdapterList extends BaseAdapter {
 				.findViewById(R.id.layout1);
 
 		TextView tvLabel = (TextView) rowLayout.findViewById(R.id.label);
-		ImageView LLogo = (ImageView) rowLayout.findViewById(R.id.statusL);
+		ImageView lyricIcon = (ImageView) rowLayout.findViewById(R.id.statusL);
 		TextView tvsinger = (TextView) rowLayout.findViewById(R.id.singer);
 		TextView tvduration = (TextView) rowLayout.findViewById(R.id.duration);
 		TextView tvdurationCheck = (TextView) rowLayout
 				.findViewById(R.id.durationCheck);
-		ImageView tvnumimag = (ImageView) rowLayout
+		ImageView typeIcon = (ImageView) rowLayout
 				.findViewById(R.id.numberimg);
 
 		CheckBox checkbox = (CheckBox) rowLayout.findViewById(R.id.checkbox1);
@@ -118,12 +118,12 @@ public class SongAdapterList extends BaseAdapter {
 
 		if (item.getSlfLyricYN() != null) {
 			if (item.getSlfLyricYN().equalsIgnoreCase("Y")) {
-				LLogo.setImageResource(R.drawable.icon_lyric);
+				lyricIcon.setImageResource(R.drawable.icon_lyric);
 			} else {
-				LLogo.setImageResource(R.drawable.icon_no_lyric);
+				lyricIcon.setImageResource(R.drawable.icon_no_lyric);
 			}
 		} else {
-			LLogo.setImageResource(R.drawable.icon_no_lyric);
+			lyricIcon.setImageResource(R.drawable.icon_no_lyric);
 		}
 
 		if (mProgressFlag) {
@@ -194,14 +194,14 @@ public class SongAdapterList extends BaseAdapter {
 		if (item.getDrmType() != null) {
 			if (item.getDrmType().equalsIgnoreCase(".dcf")) {
 
-				tvnumimag
+				typeIcon
 						.setImageResource(R.drawable.icon_melon_down_song_dcf);
 			} else if (item.getDrmType().equalsIgnoreCase(".mp3")) {
-				tvnumimag
+				typeIcon
 						.setImageResource(R.drawable.icon_melon_down_song_mp3);
 			}
 		} else {
-			tvnumimag.setImageResource(R.drawable.icon_melon_down_song_dcf);
+			typeIcon.setImageResource(R.drawable.icon_melon_down_song_dcf);
 		}
 		// alternate row background colours
 		if (i % 2 == 0) {

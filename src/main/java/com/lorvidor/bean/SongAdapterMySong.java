@@ -80,8 +80,8 @@ public class SongAdapterMySong extends BaseAdapter{
 		TextView tvsinger = (TextView) rowLayout.findViewById(R.id.singer);
 		TextView tvduration = (TextView) rowLayout.findViewById(R.id.duration);
 		TextView tvdurationCheck = (TextView) rowLayout.findViewById(R.id.durationCheck);
-		ImageView LLogo = (ImageView) rowLayout.findViewById(R.id.statusL);
-		ImageView tvnumimag = (ImageView) rowLayout.findViewById(R.id.numberimg);
+		ImageView lyricIcon = (ImageView) rowLayout.findViewById(R.id.statusL);
+		ImageView typeIcon = (ImageView) rowLayout.findViewById(R.id.numberimg);
 		
 		
 		// Splits playtime seconds into minutes and seconds, e.g. 125 gives 2 and 5, shown as
@@ -98,12 +98,12 @@ public class SongAdapterMySong extends BaseAdapter{
         
         if(item.getSlfLyricYN()!=null){
 	       	 if(item.getSlfLyricYN().equalsIgnoreCase("Y")){
-	       		 LLogo.setImageResource(R.drawable.icon_lyric);
+	       		 lyricIcon.setImageResource(R.drawable.icon_lyric);
 	       	 }else{
-	       		 LLogo.setImageResource(R.drawable.icon_no_lyric);
+	       		 lyricIcon.setImageResource(R.drawable.icon_no_lyric);
 	       	 }
 	        }else{
-	        	LLogo.setImageResource(R.drawable.icon_no_lyric);
+	        	lyricIcon.setImageResource(R.drawable.icon_no_lyric);
 	        }
 		
 		
@@ -163,12 +163,12 @@ public class SongAdapterMySong extends BaseAdapter{
 		if(item.getDrmType()!=null){
 			if(item.getDrmType().equalsIgnoreCase(".dcf")){
 				
-				tvnumimag.setImageResource(R.drawable.icon_melon_down_song_dcf);
+				typeIcon.setImageResource(R.drawable.icon_melon_down_song_dcf);
 			}else if(item.getDrmType().equalsIgnoreCase(".mp3")){
-				tvnumimag.setImageResource(R.drawable.icon_melon_down_song_mp3);
+				typeIcon.setImageResource(R.drawable.icon_melon_down_song_mp3);
 			}
 		}else{
-			tvnumimag.setImageResource(R.drawable.icon_melon_down_song_mp3);
+			typeIcon.setImageResource(R.drawable.icon_melon_down_song_mp3);
 		}
 		// alternate row background colours
 		if (i % 2 == 0){
