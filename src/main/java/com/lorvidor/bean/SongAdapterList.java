@@ -32,22 +32,22 @@ public class SongAdapterList extends BaseAdapter {
 	// Constructor
 
 	@SuppressWarnings("static-access")
-	public SongAdapterList(Context c, ArrayList<DataList> items, boolean value,
+	public SongAdapterList(Context c, ArrayList<DataList> items, boolean checkFlag,
 			boolean progress, int status) {
 		mContext = c;
 		// Keeps the caller's list rather than a copy, so changes to it show once
 		// notifyDataSetChanged() is called.
 		this.mItems = items;
-		mCheckFlag = value;
+		mCheckFlag = checkFlag;
 		mProgressFlag = progress;
 	}
 
 	@SuppressWarnings("static-access")
-	public SongAdapterList(Context c, ArrayList<DataList> items, boolean value,
+	public SongAdapterList(Context c, ArrayList<DataList> items, boolean checkFlag,
 			boolean progress) {
 		mContext = c;
 		this.mItems = items;
-		mCheckFlag = value;
+		mCheckFlag = checkFlag;
 		mProgressFlag = progress;
 	}
 
