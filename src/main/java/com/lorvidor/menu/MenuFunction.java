@@ -366,8 +366,8 @@ public class MenuFunction {
     			InputStream ins = new ByteArrayInputStream("test".getBytes());
     	    	
     	    	try{
-    				String os = Splash.conn.httpMelonAuthenticate();
-    				if (!os.equalsIgnoreCase("false")){
+    				String authResponse = Splash.conn.httpMelonAuthenticate();
+    				if (!authResponse.equalsIgnoreCase("false")){
     					Log.i("Melon", "MenuFunction - Authenticate done!");
     					ins = Splash.conn.httpMelonGet("http://203.0.113.10:8000/mapi/"+userId+"/playlists?playlistType=MY");
     					if (ins != null){
@@ -547,8 +547,8 @@ public class MenuFunction {
 			String entity = "false";
 			
 			
-			String os = Splash.conn.httpMelonAuthenticate();
-			if (!os.equalsIgnoreCase("false")){
+			String authResponse = Splash.conn.httpMelonAuthenticate();
+			if (!authResponse.equalsIgnoreCase("false")){
 				entity = Splash.conn.httpMelonLoginPost(urls[0], param);
 			}
 			
@@ -731,8 +731,8 @@ public class MenuFunction {
 		protected String doInBackground(String... urls){
 			String entity = "false";
 			if (checkInternet.isInternetOn()){
-				String os = Splash.conn.httpMelonAuthenticate();
-				if (!os.equalsIgnoreCase("false")){
+				String authResponse = Splash.conn.httpMelonAuthenticate();
+				if (!authResponse.equalsIgnoreCase("false")){
 					Log.i("Melon", "MenuFunction - Authenticate done!");
 					
 					entity = Splash.conn.httpMelonPlayListPost(userId, urls[0], urls[1]);
@@ -797,8 +797,8 @@ public class MenuFunction {
 			String entity = "false";
 			
 			if (checkInternet.isInternetOn()){
-				String os = Splash.conn.httpMelonAuthenticate();
-				if (!os.equalsIgnoreCase("false")){
+				String authResponse = Splash.conn.httpMelonAuthenticate();
+				if (!authResponse.equalsIgnoreCase("false")){
 					Log.i("Melon", "MenuFunction - Authenticate done!");
 					entity = Splash.conn.httpMelonPlayListAddPut(userId, urls[0], urls[1], urls[2]);
 					Log.i("ADD TO PLAYLIST", entity);
@@ -1043,8 +1043,8 @@ public class MenuFunction {
 			String entity = "0";
 			try{
 				if (checkInternet.isInternetOn()){
-					String os = Splash.conn.httpMelonAuthenticate();
-					if (!os.equalsIgnoreCase("false")){
+					String authResponse = Splash.conn.httpMelonAuthenticate();
+					if (!authResponse.equalsIgnoreCase("false")){
 						String response = "0";
 						if (taskName.equalsIgnoreCase("Rename")){
 							response = Splash.conn.httpMelonPlayListRename(userId, urls[0], urls[1]);

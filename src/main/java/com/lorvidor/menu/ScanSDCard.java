@@ -305,8 +305,8 @@ public class ScanSDCard {
 		if(checkInternet.isInternetOn())
 		{
 			try {
-				String error = Splash.conn.httpMelonAuthenticate();
-				if(!error.equalsIgnoreCase("false"))
+				String authResponse = Splash.conn.httpMelonAuthenticate();
+				if(!authResponse.equalsIgnoreCase("false"))
 				{							
 					InputStream ins = Splash.conn.httpMelonGet("http://203.0.113.10:8000/mapi/songs/" + songId);
 					if(ins!=null)
