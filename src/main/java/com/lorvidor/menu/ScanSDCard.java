@@ -384,7 +384,7 @@ public class ScanSDCard {
 		
 		@Override
 		protected String doInBackground(final String... args) {
-			String ins = "false";
+			String result = "false";
 			songIdDb = checkSDCard();
 			if(songIdDb!=null)
 			{
@@ -392,7 +392,7 @@ public class ScanSDCard {
 				{
 					// contentType[i] is the type of the file whose id is songIdDb[i]. Only the
 					// result of the last lookup is returned.
-					ins = getSongDetailMapi(songIdDb[i], contentType[i]);
+					result = getSongDetailMapi(songIdDb[i], contentType[i]);
 					Log.i("Melon", "Getting song data :"+songIdDb[i]);
 				}
 			}
@@ -402,7 +402,7 @@ public class ScanSDCard {
 				// success.
 				return "true";
 			}
-			return ins;
+			return result;
 		}
 
 		@Override

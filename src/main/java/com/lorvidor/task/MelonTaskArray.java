@@ -309,13 +309,13 @@ public class MelonTaskArray extends AsyncTask<String, Void, InputStream> {
 				s[i - 1] = params[i];
 
 			}
-			String ins = "false";
+			String entity = "false";
 			if (!Splash.conn.httpMelonAuthenticate()
 					.equalsIgnoreCase("false")) {
-				ins = Splash.conn.httpMelonLoginPost(params[0], s);
+				entity = Splash.conn.httpMelonLoginPost(params[0], s);
 			}
 
-			return ins;
+			return entity;
 		}
 
 		@Override
