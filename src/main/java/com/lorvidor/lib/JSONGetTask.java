@@ -93,8 +93,8 @@ public class JSONGetTask extends AsyncTask<String, Integer, Object>{
 				dummyCon.connect();
 
 				//actual connection
-				URL untrustedServer = new URL(strURL);
-				URLConnection con = untrustedServer.openConnection();
+				URL requestUrl = new URL(strURL);
+				URLConnection con = requestUrl.openConnection();
 				con.setConnectTimeout(CONNECT_TIMEOUT);
 				con.connect();
 
