@@ -426,12 +426,12 @@ public class MenuFunction {
     				    			
     				    			modeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
     				    			
-    				    			      public void onItemClick(AdapterView<?> arg0, View arg1,  
-    				    			        int arg2, long arg3) {  
+    				    			      public void onItemClick(AdapterView<?> parent, View view,  
+    				    			        int position, long id) {  
     				    			          
-    				    				Log.i("MASUK", "Masuk Euuuuyyyy:"+pPlayList.get(arg2).getPlaylistId()+";;"+pPlayList.get(arg2).getPlaylistName());
+    				    				Log.i("MASUK", "Masuk Euuuuyyyy:"+pPlayList.get(position).getPlaylistId()+";;"+pPlayList.get(position).getPlaylistName());
     				    				PlayListAddTask task = new PlayListAddTask();
-    				    				task.execute(""+pPlayList.get(arg2).getPlaylistId(), "", song);
+    				    				task.execute(""+pPlayList.get(position).getPlaylistId(), "", song);
     				    				if (playDialog.isShowing()){
     				    					playDialog.dismiss();
     				    				}
