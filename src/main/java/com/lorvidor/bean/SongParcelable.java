@@ -19,7 +19,7 @@ public class SongParcelable extends ArrayList<Song> implements Parcelable {
 		}
 
 		@Override
-		public Object[] newArray(int arg0) {
+		public Object[] newArray(int size) {
 			return null;
 		}
 	};

@@ -19,7 +19,7 @@ public class SongParcelableList extends ArrayList<SongList> implements Parcelabl
 		}
 
 		@Override
-		public Object[] newArray(int arg0) {
+		public Object[] newArray(int size) {
 			return null;
 		}
 	};

@@ -19,7 +19,7 @@ public class SongParcelableMySong extends ArrayList<SongList> implements Parcela
 		}
 
 		@Override
-		public Object[] newArray(int arg0) {
+		public Object[] newArray(int size) {
 			return null;
 		}
 	};
