@@ -32,22 +32,22 @@ public class SongAdapterList extends BaseAdapter {
 	// Constructor
 
 	@SuppressWarnings("static-access")
-	public SongAdapterList(Context c, ArrayList<DataList> items, boolean value,
+	public SongAdapterList(Context c, ArrayList<DataList> items, boolean checkFlag,
 			boolean progress, int status) {
 		mContext = c;
 		// Keeps the caller's list rather than a copy, so changes to it show once
 		// notifyDataSetChanged() is called.
 		this.mItems = items;
-		mCheckFlag = value;
+		mCheckFlag = checkFlag;
 		mProgressFlag = progress;
 	}
 
 	@SuppressWarnings("static-access")
-	public SongAdapterList(Context c, ArrayList<DataList> items, boolean value,
+	public SongAdapterList(Context c, ArrayList<DataList> items, boolean checkFlag,
 			boolean progress) {
 		mContext = c;
 		this.mItems = items;
-		mCheckFlag = value;
+		mCheckFlag = checkFlag;
 		mProgressFlag = progress;
 	}
 
@@ -93,12 +93,12 @@ public class SongAdapterList extends BaseAdapter {
 				.findViewById(R.id.layout1);
 
 		TextView tvLabel = (TextView) rowLayout.findViewById(R.id.label);
-		ImageView LLogo = (ImageView) rowLayout.findViewById(R.id.statusL);
+		ImageView lyricIcon = (ImageView) rowLayout.findViewById(R.id.statusL);
 		TextView tvsinger = (TextView) rowLayout.findViewById(R.id.singer);
 		TextView tvduration = (TextView) rowLayout.findViewById(R.id.duration);
 		TextView tvdurationCheck = (TextView) rowLayout
 				.findViewById(R.id.durationCheck);
-		ImageView tvnumimag = (ImageView) rowLayout
+		ImageView typeIcon = (ImageView) rowLayout
 				.findViewById(R.id.numberimg);
 
 		CheckBox checkbox = (CheckBox) rowLayout.findViewById(R.id.checkbox1);
@@ -118,12 +118,12 @@ public class SongAdapterList extends BaseAdapter {
 
 		if (item.getSlfLyricYN() != null) {
 			if (item.getSlfLyricYN().equalsIgnoreCase("Y")) {
-				LLogo.setImageResource(R.drawable.icon_lyric);
+				lyricIcon.setImageResource(R.drawable.icon_lyric);
 			} else {
-				LLogo.setImageResource(R.drawable.icon_no_lyric);
+				lyricIcon.setImageResource(R.drawable.icon_no_lyric);
 			}
 		} else {
-			LLogo.setImageResource(R.drawable.icon_no_lyric);
+			lyricIcon.setImageResource(R.drawable.icon_no_lyric);
 		}
 
 		if (mProgressFlag) {
@@ -187,22 +187,21 @@ public class SongAdapterList extends BaseAdapter {
 		// This field is overwritten on each call and holds only the last row's text.
 		tampungchar = " by " + item.getArtistName() + " in "
 				+ item.getAlbumName();
-		String SName = item.getSongName();
-		tvLabel.setText(SName);
+		tvLabel.setText(item.getSongName());
 		tvsinger.setText(tampungchar);
 		// A non-null type other than ".dcf" or ".mp3" sets no icon, so a recycled row keeps its
 		// previous one; a null type shows the dcf icon.
 		if (item.getDrmType() != null) {
 			if (item.getDrmType().equalsIgnoreCase(".dcf")) {
 
-				tvnumimag
+				typeIcon
 						.setImageResource(R.drawable.icon_melon_down_song_dcf);
 			} else if (item.getDrmType().equalsIgnoreCase(".mp3")) {
-				tvnumimag
+				typeIcon
 						.setImageResource(R.drawable.icon_melon_down_song_mp3);
 			}
 		} else {
-			tvnumimag.setImageResource(R.drawable.icon_melon_down_song_dcf);
+			typeIcon.setImageResource(R.drawable.icon_melon_down_song_dcf);
 		}
 		// alternate row background colours
 		if (i % 2 == 0) {

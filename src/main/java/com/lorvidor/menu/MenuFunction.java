@@ -251,7 +251,7 @@ public class MenuFunction {
 		
 		Iterator<DataList> iterator = names.iterator();
     	while (iterator.hasNext()) {
-    		DataList dl = (DataList) iterator.next();
+    		DataList dl = iterator.next();
     		dl.setCheckBefore(false);
     	}
 		
@@ -279,7 +279,7 @@ public class MenuFunction {
 		
 		Iterator<DataList> iterator = names.iterator();
     	while (iterator.hasNext()) {
-    		DataList dl = (DataList) iterator.next();
+    		DataList dl = iterator.next();
     		dl.setCheckBefore(false);
     	}
     	
@@ -366,14 +366,12 @@ public class MenuFunction {
     			InputStream ins = new ByteArrayInputStream("test".getBytes());
     	    	
     	    	try{
-    				String os = Splash.conn.httpMelonAuthenticate();
-    				if (!os.equalsIgnoreCase("false")){
+    				String authResponse = Splash.conn.httpMelonAuthenticate();
+    				if (!authResponse.equalsIgnoreCase("false")){
     					Log.i("Melon", "MenuFunction - Authenticate done!");
     					ins = Splash.conn.httpMelonGet("http://203.0.113.10:8000/mapi/"+userId+"/playlists?playlistType=MY");
     					if (ins != null){
-    						InputStream is = ins;
-			
-    						BufferedReader buffer = new BufferedReader(new InputStreamReader(is));
+    						BufferedReader buffer = new BufferedReader(new InputStreamReader(ins));
     						String s = "";
     				    	String response = "";
     				    	try {
@@ -428,12 +426,12 @@ public class MenuFunction {
     				    			
     				    			modeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
     				    			
-    				    			      public void onItemClick(AdapterView<?> arg0, View arg1,  
-    				    			        int arg2, long arg3) {  
+    				    			      public void onItemClick(AdapterView<?> parent, View view,  
+    				    			        int position, long id) {  
     				    			          
-    				    				Log.i("MASUK", "Masuk Euuuuyyyy:"+pPlayList.get(arg2).getPlaylistId()+";;"+pPlayList.get(arg2).getPlaylistName());
+    				    				Log.i("MASUK", "Masuk Euuuuyyyy:"+pPlayList.get(position).getPlaylistId()+";;"+pPlayList.get(position).getPlaylistName());
     				    				PlayListAddTask task = new PlayListAddTask();
-    				    				task.execute(""+pPlayList.get(arg2).getPlaylistId(), "", song);
+    				    				task.execute(""+pPlayList.get(position).getPlaylistId(), "", song);
     				    				if (playDialog.isShowing()){
     				    					playDialog.dismiss();
     				    				}
@@ -514,8 +512,7 @@ public class MenuFunction {
 			String user = c.getString(1);
 			String pass = c.getString(2);
 			
-			byte[] toEnc = pass.getBytes();
-			String hashtext = Base64.encodeBytes(toEnc);
+			String hashtext = Base64.encodeBytes(pass.getBytes());
 			int autoLogin = c.getInt(7);
 			Log.d("Melon", "Auto Login : " + c.getInt(7));
 			if (autoLogin == 1) {
@@ -550,8 +547,8 @@ public class MenuFunction {
 			String entity = "false";
 			
 			
-			String os = Splash.conn.httpMelonAuthenticate();
-			if (!os.equalsIgnoreCase("false")){
+			String authResponse = Splash.conn.httpMelonAuthenticate();
+			if (!authResponse.equalsIgnoreCase("false")){
 				entity = Splash.conn.httpMelonLoginPost(urls[0], param);
 			}
 			
@@ -671,10 +668,8 @@ public class MenuFunction {
 	            		}
 	            	}
 	            	
-	            	final String song = songId;
-	            	
 	            	CreatePlayListTask task = new CreatePlayListTask();
-					task.execute(playlist, song);
+					task.execute(playlist, songId);
 	            }
 	     	});
 	    	
@@ -690,8 +685,7 @@ public class MenuFunction {
 			    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					RelativeLayout rowLayout = (RelativeLayout) view;
 					
-					Object o = parent.getAdapter().getItem(position);  
-					DataList pilihan = (DataList) o;
+					DataList pilihan = (DataList) parent.getAdapter().getItem(position);
 					
 					CheckBox checkbox = (CheckBox) rowLayout.findViewById(R.id.checkbox1);
 					if(checkbox.isChecked()){
@@ -737,8 +731,8 @@ public class MenuFunction {
 		protected String doInBackground(String... urls){
 			String entity = "false";
 			if (checkInternet.isInternetOn()){
-				String os = Splash.conn.httpMelonAuthenticate();
-				if (!os.equalsIgnoreCase("false")){
+				String authResponse = Splash.conn.httpMelonAuthenticate();
+				if (!authResponse.equalsIgnoreCase("false")){
 					Log.i("Melon", "MenuFunction - Authenticate done!");
 					
 					entity = Splash.conn.httpMelonPlayListPost(userId, urls[0], urls[1]);
@@ -803,8 +797,8 @@ public class MenuFunction {
 			String entity = "false";
 			
 			if (checkInternet.isInternetOn()){
-				String os = Splash.conn.httpMelonAuthenticate();
-				if (!os.equalsIgnoreCase("false")){
+				String authResponse = Splash.conn.httpMelonAuthenticate();
+				if (!authResponse.equalsIgnoreCase("false")){
 					Log.i("Melon", "MenuFunction - Authenticate done!");
 					entity = Splash.conn.httpMelonPlayListAddPut(userId, urls[0], urls[1], urls[2]);
 					Log.i("ADD TO PLAYLIST", entity);
@@ -970,10 +964,8 @@ public class MenuFunction {
 							}
 						}
 						
-						final String song = songId;
-						
 						CreatePlayListTask task = new CreatePlayListTask();
-						task.execute(playlistName.getText().toString(), song);
+						task.execute(playlistName.getText().toString(), songId);
 					}else{
 						showAddSongToPlaylist(playlistName.getText().toString());
 						dismiss();
@@ -1051,8 +1043,8 @@ public class MenuFunction {
 			String entity = "0";
 			try{
 				if (checkInternet.isInternetOn()){
-					String os = Splash.conn.httpMelonAuthenticate();
-					if (!os.equalsIgnoreCase("false")){
+					String authResponse = Splash.conn.httpMelonAuthenticate();
+					if (!authResponse.equalsIgnoreCase("false")){
 						String response = "0";
 						if (taskName.equalsIgnoreCase("Rename")){
 							response = Splash.conn.httpMelonPlayListRename(userId, urls[0], urls[1]);

@@ -124,28 +124,24 @@ public class ScanSDCard {
 					}
 					else if(line.contains("Content-Name:"))
 					{
-						String temp = line.substring(0,line.length());
 						// Only the text between the first and second colon is kept, so
 						// "Content-Name:A:B" gives "A".
-						songName = temp.split(":")[1];
+						songName = line.split(":")[1];
 						Log.d("Melon", "Read from file songName = "+songName);
 					}
 					else if(line.contains("contentAlbum:"))
 					{
-						String temp = line.substring(0,line.length());
-						albumName = temp.split(":")[1];
+						albumName = line.split(":")[1];
 						Log.d("Melon", "Read from file albumName = "+albumName);
 					}
 					else if(line.contains("contentPlayingTime:"))
 					{
-						String temp = line.substring(0,line.length());
-						playingTime = temp.split(":")[1];
+						playingTime = line.split(":")[1];
 						Log.d("Melon", "Read from file playingTime = "+playingTime);
 					}
 					else if(line.contains("contentArtist:"))
 					{
-						String temp = line.substring(0,line.length());
-						artistName = temp.split(":")[1];
+						artistName = line.split(":")[1];
 						Log.d("Melon", "Read from file artistName = "+artistName);
 					}
 				} while(!line.contains("contentArtist:"));
@@ -170,7 +166,7 @@ public class ScanSDCard {
 	 */
 	public int[] checkSDCard()
 	{
-		int[] songList=(int[])null;
+		int[] songList=null;
 		try {
 			File path = new File(Environment.getExternalStorageDirectory()+"/download/melon");
 			
@@ -231,12 +227,12 @@ public class ScanSDCard {
 								catch(ArrayIndexOutOfBoundsException e)
 								{
 									Log.e("Melon", "ScanSD exception : "+e.toString());
-									songList = (int[])null;
+									songList = null;
 								}
 								catch(NumberFormatException e)
 								{
 									Log.e("Melon", "ScanSD exception : "+e.toString());
-									songList = (int[])null;
+									songList = null;
 								}
 							}
 							else
@@ -278,18 +274,18 @@ public class ScanSDCard {
 				}
 				else
 				{
-					return (int[])null;
+					return null;
 				}
 			}
 			else
 			{
-				return (int[])null;
+				return null;
 			}
 		} 
 		catch(Exception e)
 		{
 			Log.e("Melon", "SDCard 1st exception : "+e.toString());
-			return (int[])null;
+			return null;
 		}
 		return songList;
 	}
@@ -309,8 +305,8 @@ public class ScanSDCard {
 		if(checkInternet.isInternetOn())
 		{
 			try {
-				String error = Splash.conn.httpMelonAuthenticate();
-				if(!error.equalsIgnoreCase("false"))
+				String authResponse = Splash.conn.httpMelonAuthenticate();
+				if(!authResponse.equalsIgnoreCase("false"))
 				{							
 					InputStream ins = Splash.conn.httpMelonGet("http://203.0.113.10:8000/mapi/songs/" + songId);
 					if(ins!=null)
@@ -388,7 +384,7 @@ public class ScanSDCard {
 		
 		@Override
 		protected String doInBackground(final String... args) {
-			String ins = "false";
+			String result = "false";
 			songIdDb = checkSDCard();
 			if(songIdDb!=null)
 			{
@@ -396,7 +392,7 @@ public class ScanSDCard {
 				{
 					// contentType[i] is the type of the file whose id is songIdDb[i]. Only the
 					// result of the last lookup is returned.
-					ins = getSongDetailMapi(songIdDb[i], contentType[i]);
+					result = getSongDetailMapi(songIdDb[i], contentType[i]);
 					Log.i("Melon", "Getting song data :"+songIdDb[i]);
 				}
 			}
@@ -406,7 +402,7 @@ public class ScanSDCard {
 				// success.
 				return "true";
 			}
-			return ins;
+			return result;
 		}
 
 		@Override

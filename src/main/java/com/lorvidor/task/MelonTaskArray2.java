@@ -27,7 +27,6 @@ import com.lorvidor.http.Splash;
 import net.iharder.Base64;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -76,7 +75,6 @@ public class MelonTaskArray2 extends AsyncTask<String, Void, InputStream>{
 	protected InputStream doInBackground(String... url) {
 		
 		InputStream response = null;
-		InputStream streamString = new ByteArrayInputStream("test".getBytes());
 		
 		if(checkInternet.isInternetOn()) {
 			try {
@@ -235,8 +233,7 @@ public class MelonTaskArray2 extends AsyncTask<String, Void, InputStream>{
 			String user = cursor.getString(1);
 			String password = cursor.getString(2);
 			
-			byte[] mdenc = password.getBytes();
-			String hashtext = Base64.encodeBytes(mdenc); // Base64 encoding
+			String hashtext = Base64.encodeBytes(password.getBytes()); // Base64 encoding
 			
 			 // cek autologin
 			int isAutoLogin = cursor.getInt(7);
