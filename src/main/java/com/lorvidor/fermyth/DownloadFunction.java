@@ -82,29 +82,29 @@ public class DownloadFunction{
     				// and the inner catch then reports failure.
     				if(byteCount%100000==0){
     					DownloadBox.Notif(Long.toString(byteCount*100/conLength) +"% - "+songName,0);
-    					context.getSharedPreferences("download", 0).edit().putString("percent", Long.toString(byteCount*100/conLength)).commit();
+    					context.getSharedPreferences("download", Context.MODE_PRIVATE).edit().putString("percent", Long.toString(byteCount*100/conLength)).commit();
     					Log.d("FERMYTH-debug-Download","still jalan - lagu");
     					fos.flush();
     				}
     			}
-    			context.getSharedPreferences("download", 0).edit().putString("percent", "OK").commit();
-    			context.getSharedPreferences("download", 0).edit().putInt("status", 0).commit();
+    			context.getSharedPreferences("download", Context.MODE_PRIVATE).edit().putString("percent", "OK").commit();
+    			context.getSharedPreferences("download", Context.MODE_PRIVATE).edit().putInt("status", 0).commit();
     		}
     		catch(OutOfMemoryError e){
-    			context.getSharedPreferences("download",0).edit().putString("percent", "RTO").commit();
-    			context.getSharedPreferences("download", 0).edit().putInt("status", 0).commit();
+    			context.getSharedPreferences("download",Context.MODE_PRIVATE).edit().putString("percent", "RTO").commit();
+    			context.getSharedPreferences("download", Context.MODE_PRIVATE).edit().putInt("status", 0).commit();
     			DownloadBox.Notif("Download failed. Please try again.", 0);
     			hasil = "0";
     		}
     		catch(Exception e){
-    			context.getSharedPreferences("download",0).edit().putString("percent", "RTO").commit();
-    			context.getSharedPreferences("download", 0).edit().putInt("status", 0).commit();
+    			context.getSharedPreferences("download",Context.MODE_PRIVATE).edit().putString("percent", "RTO").commit();
+    			context.getSharedPreferences("download", Context.MODE_PRIVATE).edit().putInt("status", 0).commit();
     			DownloadBox.Notif("Download failed. Please try again.", 0);
     			hasil = "0";
     		}
     		finally{
-    			context.getSharedPreferences("download",0).edit().putString("percent", "OK").commit();
-    			context.getSharedPreferences("download", 0).edit().putInt("status", 0).commit();
+    			context.getSharedPreferences("download",Context.MODE_PRIVATE).edit().putString("percent", "OK").commit();
+    			context.getSharedPreferences("download", Context.MODE_PRIVATE).edit().putInt("status", 0).commit();
     			fos.close();
     			bis.close();
     			// A failed or broken download leaves no partial song file, and its lyric is not fetched.
@@ -149,8 +149,8 @@ public class DownloadFunction{
           		fosLirik.close();
           		bisLirik.close();
           		byteBuffer.clear();
-          		context.getSharedPreferences("download", 0).edit().putString("percent", "OK").commit();
-          		context.getSharedPreferences("download", 0).edit().putInt("status", 0).commit();
+          		context.getSharedPreferences("download", Context.MODE_PRIVATE).edit().putString("percent", "OK").commit();
+          		context.getSharedPreferences("download", Context.MODE_PRIVATE).edit().putInt("status", 0).commit();
     			}
     		}
 	  			
@@ -177,8 +177,8 @@ public class DownloadFunction{
 				db.open();
 	    	db.updateDownload(songId, 2);
 				db.close();
-				context.getSharedPreferences("download", 0).edit().putString("percent", "RTO").commit();
-				context.getSharedPreferences("download", 0).edit().putInt("status", 0).commit();
+				context.getSharedPreferences("download", Context.MODE_PRIVATE).edit().putString("percent", "RTO").commit();
+				context.getSharedPreferences("download", Context.MODE_PRIVATE).edit().putInt("status", 0).commit();
 			}
 			else{
 				//insert database			
@@ -189,8 +189,8 @@ public class DownloadFunction{
 	      Log.d("FERMYTH","Download udah beres");
 	      mNotificationManager.cancel(UNIQUE_ID);
 	      
-	      context.getSharedPreferences("download", 0).edit().putString("percent", "OK").commit();
-	      context.getSharedPreferences("download", 0).edit().putInt("status", 0).commit();
+	      context.getSharedPreferences("download", Context.MODE_PRIVATE).edit().putString("percent", "OK").commit();
+	      context.getSharedPreferences("download", Context.MODE_PRIVATE).edit().putInt("status", 0).commit();
 	      
 			}
 			
@@ -209,7 +209,7 @@ public class DownloadFunction{
 	  			}, 1000);
 	    	}
 	    	else{
-	    		context.getSharedPreferences("download", 0).edit().putInt("status", 0).commit();
+	    		context.getSharedPreferences("download", Context.MODE_PRIVATE).edit().putInt("status", 0).commit();
 	    	}
 		   	db.close();	
 		}
@@ -258,7 +258,7 @@ public class DownloadFunction{
 	 * by fixed index. If the queue is empty, the fields keep the values from the previous song.
 	 */
 	public void download(){
-		context.getSharedPreferences("download", 0).edit().putInt("status",1).commit();
+		context.getSharedPreferences("download", Context.MODE_PRIVATE).edit().putInt("status",1).commit();
 		//ambil id lagu
 		db.open();
 		cur = db.fetchAllSongProgress();

@@ -79,7 +79,7 @@ public class ScreenAbout extends Activity implements View.OnClickListener{
 		totalMp3.setText("Total Song : "+curAllSong.getCount());
 		dbHelper.close();
 		
-		pref = getSharedPreferences("login", 0);
+		pref = getSharedPreferences("login", MODE_PRIVATE);
 		userId = pref.getInt("userId", 0);
 		logStatus = pref.getInt("logStatus", 0);
 		

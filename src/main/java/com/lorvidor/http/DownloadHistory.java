@@ -104,7 +104,7 @@ public class DownloadHistory extends Activity{
 		buttonNext = (Button) findViewById(R.id.next);
 		buttonPrev = (Button) findViewById(R.id.prev);
 	
-		this.pref = getSharedPreferences("login", 0);
+		this.pref = getSharedPreferences("login", MODE_PRIVATE);
 		userId = pref.getInt("userId", 0);
 		logStatus = pref.getInt("logStatus", 0);
 		

@@ -65,7 +65,7 @@ public class DownloadQue extends Activity {
 	}
 
 	void fillQueue() {
-		String percent = getSharedPreferences("download", 0).getString("percent", "0");
+		String percent = getSharedPreferences("download", MODE_PRIVATE).getString("percent", "0");
 		ArrayList<DataList> items = new ArrayList<DataList>();
 		dbHelper.open();
 		Cursor c = dbHelper.fetchAllSongProgressQue();

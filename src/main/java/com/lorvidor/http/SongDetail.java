@@ -146,7 +146,7 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 	deviceKey = m_telephonyManager.getDeviceId();
 
 	// mark as playing
-	SharedPreferences prefs = getSharedPreferences("playing", 0);
+	SharedPreferences prefs = getSharedPreferences("playing", MODE_PRIVATE);
 	SharedPreferences.Editor edit = prefs.edit();
 	edit.putString("status", "true");
 	edit.commit();
@@ -176,7 +176,7 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 	this.fileName = bundle.getString("fileName");
 	setSongDetail(songPos);
 
-	pref = getSharedPreferences("login", 0);
+	pref = getSharedPreferences("login", MODE_PRIVATE);
 	userId = pref.getInt("userId", 0);
 	logStatus = pref.getInt("logStatus", 0);
 
@@ -212,7 +212,7 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 	playTime(playTimeInt);
 	curTime.setVisibility(View.VISIBLE);
 	curTime.setText("00:00");
-	pref = getSharedPreferences("player", 0);
+	pref = getSharedPreferences("player", MODE_PRIVATE);
 	// shuffle
 	shuffleStat = pref.getInt("shuffle", 0);
 
@@ -510,7 +510,7 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 	// Playback then starts from onPrepared instead of the code below. "typeplayer" is written as
 	// "streaming" first, and the task reads it to decide whether to register onPrepared.
 	if(fName.toLowerCase().startsWith("http://")){
-	    SharedPreferences prefs = getSharedPreferences("playing", 0);
+	    SharedPreferences prefs = getSharedPreferences("playing", MODE_PRIVATE);
 	    SharedPreferences.Editor edit = prefs.edit();
 	    edit.putString("typeplayer", "streaming");
 	    edit.commit();
@@ -521,7 +521,7 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 
 	}
 	else{
-	    SharedPreferences prefs = getSharedPreferences("playing", 0);
+	    SharedPreferences prefs = getSharedPreferences("playing", MODE_PRIVATE);
 	    SharedPreferences.Editor edit = prefs.edit();
 	    edit.putString("typeplayer", "mysong");
 	    edit.commit();
@@ -594,7 +594,7 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 
 			    Log.d("DRM","GetLicense Result : " + lRet);
 
-			    pref = getSharedPreferences("login", 0);
+			    pref = getSharedPreferences("login", MODE_PRIVATE);
 			    // Re-reads the id from preferences into a local that shadows the field, so a login
 			    // made after onCreate is seen here.
 			    int userId = pref.getInt("userId", 0);
@@ -983,7 +983,7 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 	    seekBar.setProgress(getInstance().getCurrentPosition());
 	    setCurTime();
 
-	    SharedPreferences pref = getSharedPreferences("sleep", 0);
+	    SharedPreferences pref = getSharedPreferences("sleep", MODE_PRIVATE);
 	    int sleep = pref.getInt("sleepStat", 0);
 	    // Sleep timer: each tick decrements "sleeptime" through sleep(), and playback stops when
 	    // it reaches 0.
@@ -1356,7 +1356,7 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 		    String fbId = json.getString("id");
 		    Log.i("FACEBOOK ID",""+fbId);
 
-		    SharedPreferences pref = getSharedPreferences("login", 0);
+		    SharedPreferences pref = getSharedPreferences("login", MODE_PRIVATE);
 		    SharedPreferences.Editor edit = pref.edit();
 		    // Stores the id returned for task 11 in the login preferences under this key.
 		    edit.putString("c82dfd616d9e6c1420124436c976d46a", fbId);
@@ -1658,7 +1658,7 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 
 		shuffleStat = 1;
 		buttonShuffle.setBackgroundResource(R.drawable.btn_shuffle_on);
-		SharedPreferences prefs = getSharedPreferences("player", 0);
+		SharedPreferences prefs = getSharedPreferences("player", MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putInt("shuffle", 1);
 		edit.commit();
@@ -1669,7 +1669,7 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 		shuffleStat = 0;
 		buttonShuffle
 		.setBackgroundResource(R.drawable.btn_shuffle_off);
-		SharedPreferences prefs = getSharedPreferences("player", 0);
+		SharedPreferences prefs = getSharedPreferences("player", MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putInt("shuffle", 0);
 		edit.commit();
@@ -1688,7 +1688,7 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 	    if (repeatStat == 0) {
 		repeatStat = 1;
 		buttonRepeat.setBackgroundResource(R.drawable.btn_repeat_one);
-		SharedPreferences prefs = getSharedPreferences("player", 0);
+		SharedPreferences prefs = getSharedPreferences("player", MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putInt("repeat", 1);
 		edit.commit();
@@ -1696,14 +1696,14 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 	    } else if (repeatStat == 1) {
 		repeatStat = 2;
 		buttonRepeat.setBackgroundResource(R.drawable.btn_repeat_all);
-		SharedPreferences prefs = getSharedPreferences("player", 0);
+		SharedPreferences prefs = getSharedPreferences("player", MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putInt("repeat", 2);
 		edit.commit();
 	    } else {
 		repeatStat = 0;
 		buttonRepeat.setBackgroundResource(R.drawable.btn_repeat);
-		SharedPreferences prefs = getSharedPreferences("player", 0);
+		SharedPreferences prefs = getSharedPreferences("player", MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putInt("repeat", 0);
 		edit.commit();
@@ -1912,7 +1912,7 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 	{
 	    try
 	    {
-		SharedPreferences prefs = getSharedPreferences("playing", 0);
+		SharedPreferences prefs = getSharedPreferences("playing", MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString("status", "false");
 		edit.commit();
@@ -2015,7 +2015,7 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
      */
     public void sleep()
     {
-	SharedPreferences pref = getSharedPreferences("sleep", 0);
+	SharedPreferences pref = getSharedPreferences("sleep", MODE_PRIVATE);
 	ImageView sleepicon = (ImageView) findViewById(R.id.iconsleep);
 	int sleep = pref.getInt("sleeptime", 0);
 	Log.i("Melon2","Time Sleep = "+sleep);
@@ -2023,7 +2023,7 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 	if (sleep > 0) {
 	    sleepicon.setVisibility(View.VISIBLE);
 	    sleep--;
-	    SharedPreferences prefs = getSharedPreferences("sleep", 0);
+	    SharedPreferences prefs = getSharedPreferences("sleep", MODE_PRIVATE);
 	    SharedPreferences.Editor edit = prefs.edit();
 	    edit.putInt("sleeptime", sleep);
 	    edit.commit();
@@ -2041,7 +2041,7 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 	    buttonPlayPause.setBackgroundResource(R.drawable.btn_play);
 	    stateMediaPlayer = stateMP_Stopped;
 	    sleepicon.setVisibility(View.INVISIBLE);
-	    SharedPreferences prefs = getSharedPreferences("sleep", 0);
+	    SharedPreferences prefs = getSharedPreferences("sleep", MODE_PRIVATE);
 	    SharedPreferences.Editor edit = prefs.edit();
 	    edit.putInt("sleepStat", 0);
 	    edit.commit();
@@ -2266,7 +2266,7 @@ public class SongDetail extends Activity implements MediaTimeInterface,LyricsCha
 	protected String doInBackground(String... params) {
 	    try {
 		Log.i("Melon","streamingplayertask back");
-		SharedPreferences pref = getSharedPreferences("playing", 0);
+		SharedPreferences pref = getSharedPreferences("playing", MODE_PRIVATE);
 		String player = pref.getString("typeplayer", "");
 		// initMediaPlayer writes "streaming" just before starting this task, so the branch
 		// registering onPrepared is the one normally taken.

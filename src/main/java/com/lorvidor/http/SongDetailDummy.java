@@ -57,7 +57,7 @@ public class SongDetailDummy extends Activity {
 		buttonRepeat = (Button) findViewById(R.id.repeat);
 		
 		SharedPreferences pref;
-		pref = getSharedPreferences("player", 0);
+		pref = getSharedPreferences("player", MODE_PRIVATE);
 		int shuffle = pref.getInt("shuffle", 0);
 		int repeat = pref.getInt("repeat", 2);
 		if(shuffle==0){

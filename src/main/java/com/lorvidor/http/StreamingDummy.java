@@ -54,7 +54,7 @@ public class StreamingDummy extends Activity {
 		albumId = extra.getInt("albumID");
 		restart = extra.getInt("restart");
 		
-		pref = getSharedPreferences("login", 0);    	
+		pref = getSharedPreferences("login", MODE_PRIVATE);    	
     	userId = pref.getInt("userId", 0);
 		
 		Log.i("Melon", "SongId = " + songId + " UserId = " + userId);
@@ -73,7 +73,7 @@ public class StreamingDummy extends Activity {
 		buttonRepeat = (Button) findViewById(R.id.repeat);
 		
 		SharedPreferences pref;
-		pref = getSharedPreferences("player", 0);
+		pref = getSharedPreferences("player", MODE_PRIVATE);
 		int shuffle = pref.getInt("shuffle", 0);
 		int repeat = pref.getInt("repeat", 2);
 		if(shuffle==0){

@@ -110,7 +110,7 @@ public class MainStreaming extends Activity implements MediaTimeInterface, Lyric
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.playstreaming);
 		
-		pref = getSharedPreferences("playing", 0);
+		pref = getSharedPreferences("playing", MODE_PRIVATE);
 		String status = pref.getString("status", "");
 		if(status=="playsong")
 		{
