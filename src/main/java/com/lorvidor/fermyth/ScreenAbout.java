@@ -27,7 +27,7 @@ import java.util.List;
 
 public class ScreenAbout extends Activity implements View.OnClickListener{
 	public static final int MenuMelOn = Menu.FIRST + 1;
-	public static final int MenuNowPlaying = Menu.FIRST + 2;
+	public static final int MenuSetting = Menu.FIRST + 2;
 	public static final int MenuAbout = Menu.FIRST + 3;
 	public static final int MenuClose = Menu.FIRST + 4;
 	Button email;
@@ -163,9 +163,7 @@ public class ScreenAbout extends Activity implements View.OnClickListener{
 	   	MenuItem melon = menu.add(Menu.NONE, MenuMelOn,0, "MelOn");
 			melon.setAlphabeticShortcut('m');
 			melon.setIcon(R.drawable.menu_melon);
-	    // The MenuNowPlaying id carries the "Setting" item, and applyMenuChoice maps it to
-	    // doMenuSetting.
-	    MenuItem setting = menu.add(Menu.NONE, MenuNowPlaying,1, "Setting");
+	    MenuItem setting = menu.add(Menu.NONE, MenuSetting,1, "Setting");
 			setting.setAlphabeticShortcut('n');
 			setting.setIcon(R.drawable.setting_icon);
 			MenuItem about = menu.add(Menu.NONE, MenuAbout,2, "About");
@@ -194,7 +192,7 @@ public class ScreenAbout extends Activity implements View.OnClickListener{
 	      case MenuMelOn: 
 		  		menuFunction.doMenuMelon();
 			      break;
-	      case MenuNowPlaying: 
+	      case MenuSetting: 
 	      	menuFunction.doMenuSetting();
 		      break;
 	      // Choosing About on this screen does nothing but still counts as handled.

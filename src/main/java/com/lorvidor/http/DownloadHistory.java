@@ -66,7 +66,7 @@ public class DownloadHistory extends Activity{
 	boolean downloaded = false;
 	
     public static final int MenuMelOn = Menu.FIRST + 1;
-	public static final int MenuNowPlaying = Menu.FIRST + 2;
+	public static final int MenuSetting = Menu.FIRST + 2;
 	public static final int MenuAbout = Menu.FIRST + 3;
 	public static final int MenuClose = Menu.FIRST + 4;
 	
@@ -196,7 +196,7 @@ public class DownloadHistory extends Activity{
 		melonItem.setAlphabeticShortcut('m');
 		melonItem.setIcon(R.drawable.menu_melon);
 		
-		MenuItem settingItem = menu.add(Menu.NONE, MenuNowPlaying, 1, "Setting");
+		MenuItem settingItem = menu.add(Menu.NONE, MenuSetting, 1, "Setting");
 		settingItem.setAlphabeticShortcut('n');
 		settingItem.setIcon(R.drawable.setting_icon);
 		
@@ -230,7 +230,7 @@ public class DownloadHistory extends Activity{
 		val = true;
 		break;
 	
-		case MenuNowPlaying:
+		case MenuSetting:
 		menuFunction.doMenuSetting();
 		val = true;
 		break;
