@@ -149,10 +149,10 @@ public class HOF extends Activity{
 			menu.setQwertyMode(true);
             // The order values 0, 4, 5 and 6 set the display order; the gaps between them have no
             // effect.
-            menu.add(Menu.NONE, Menu1, 0, "MelOn").setIcon(R.drawable.menu_melon);
-            menu.add(Menu.NONE, Menu5, 4, "Setting").setIcon(R.drawable.setting_icon);
-            menu.add(Menu.NONE, Menu6, 5, "About").setIcon(R.drawable.iconmelon);
-            menu.add(Menu.NONE, Menu7, 6, "Close").setIcon(R.drawable.menu_close);
+            menu.add(Menu.NONE, MenuMelOn, 0, "MelOn").setIcon(R.drawable.menu_melon);
+            menu.add(Menu.NONE, MenuSetting, 4, "Setting").setIcon(R.drawable.setting_icon);
+            menu.add(Menu.NONE, MenuAbout, 5, "About").setIcon(R.drawable.iconmelon);
+            menu.add(Menu.NONE, MenuClose, 6, "Close").setIcon(R.drawable.menu_close);
 		}
 
 		@Override
@@ -169,26 +169,26 @@ public class HOF extends Activity{
 		 * With Menu.FIRST equal to 1 these ids are 2, 6, 7 and 8; applyMenuChoice matches on them,
 		 * so they must stay distinct.
 		 */
-		public static final int Menu1 			= Menu.FIRST + 1;
-		public static final int Menu5   		= Menu.FIRST + 5;
-		public static final int Menu6	        = Menu.FIRST + 6;
-        public static final int Menu7		    = Menu.FIRST + 7;
+		public static final int MenuMelOn 		= Menu.FIRST + 1;
+		public static final int MenuSetting   	= Menu.FIRST + 5;
+		public static final int MenuAbout	    = Menu.FIRST + 6;
+        public static final int MenuClose		= Menu.FIRST + 7;
 		MenuFunction menuFunction;
 		    
 		public boolean applyMenuChoice(MenuItem item)
 		{			
 			switch (item.getItemId())
 		        {   
-			    case Menu1:
+			    case MenuMelOn:
                     menuFunction.doMenuMelon();
 			        return true;    
-                case Menu5:
+                case MenuSetting:
 					menuFunction.doMenuSetting();       	            	                 
 	                return true;
-                case Menu6:
+                case MenuAbout:
                 	menuFunction.doMenuAbout();
                     return true;
-	        	case Menu7:
+	        	case MenuClose:
 	        		menuFunction.doMenuClose();     	            	                 
 	        	    return true;
 	        default:

@@ -43,10 +43,10 @@ import org.apache.http.util.ByteArrayBuffer;
 
 public class RealTime extends Activity implements OnClickListener{
 	
-	public static final int Menu5 = Menu.FIRST + 5;
-	public static final int Menu7 = Menu.FIRST + 7;
-	public static final int Menu8 = Menu.FIRST + 8;
-	public static final int Menu9 = Menu.FIRST + 9;
+	public static final int MenuMelOn = Menu.FIRST + 5;
+	public static final int MenuSetting = Menu.FIRST + 7;
+	public static final int MenuClose = Menu.FIRST + 8;
+	public static final int MenuAbout = Menu.FIRST + 9;
 	
 	ArrayList<DataList> names = new ArrayList<DataList>();
     ArrayList<DataList>  dataSelected = new ArrayList<DataList>();
@@ -356,18 +356,18 @@ buttonNext.setOnClickListener(new OnClickListener() {
 
     	// Order values 0, 6, 7, 8 show Melon, Setting, About, Close in that order, even though
     	// Close has the smaller id.
-    	MenuItem item = menu.add(0, Menu5, 0, "Melon");
+    	MenuItem item = menu.add(0, MenuMelOn, 0, "Melon");
         item.setAlphabeticShortcut('m');
         item.setIcon(R.drawable.menu_melon);
        
-        menu.add(0, Menu7, 6, "Setting")
+        menu.add(0, MenuSetting, 6, "Setting")
         	.setIcon(R.drawable.setting_icon);
         
-        MenuItem item8 = menu.add(0, Menu8, 8, "Close");
+        MenuItem item8 = menu.add(0, MenuClose, 8, "Close");
         item8.setNumericShortcut('c');
         item8.setIcon(R.drawable.menu_close);
 
-        MenuItem item9 = menu.add(0, Menu9, 7, "About");
+        MenuItem item9 = menu.add(0, MenuAbout, 7, "About");
         item9.setNumericShortcut('a');
         item9.setIcon(R.drawable.iconmelon);
         
@@ -390,20 +390,20 @@ buttonNext.setOnClickListener(new OnClickListener() {
 		
 	    switch (item.getItemId())
 	    {
-		    case Menu5:
+		    case MenuMelOn:
 		    	menuFunction.doMenuMelon();
 		    	return true;
 	        
-	        case Menu7:
+	        case MenuSetting:
 	          	menuFunction.doMenuSetting();
 	        	return true;
 
-	        case Menu8:
+	        case MenuClose:
 	        	menuFunction.doMenuClose();
 	        	
 	        	return true;
 	        	
-	    	case Menu9:
+	    	case MenuAbout:
 	    		menuFunction.doMenuAbout();
 	    		return true;
 	        

@@ -74,10 +74,10 @@ public class Search extends Activity{
 	MelonTask task;
 	int logStatus,searchBy=1,bit=128;
 	int userId;
-	public static final int Menu5 = Menu.FIRST + 5;
-	public static final int Menu7 = Menu.FIRST + 7;
-	public static final int Menu8 = Menu.FIRST + 8;
-	public static final int Menu9 = Menu.FIRST + 9;
+	public static final int MenuMelOn = Menu.FIRST + 5;
+	public static final int MenuSetting = Menu.FIRST + 7;
+	public static final int MenuClose = Menu.FIRST + 8;
+	public static final int MenuAbout = Menu.FIRST + 9;
 	boolean selectAll=false;
 	String PATH = Environment.getExternalStorageDirectory() + "/download/melon/";
 	MenuFunction menuFunction;
@@ -445,19 +445,19 @@ public class Search extends Activity{
     public void populateMenu(Menu menu) {
     	menu.setQwertyMode(true);
     	// The order values 0, 6, 7 and 8 put About before Close even though Close is added first.
-    	MenuItem item5 = menu.add(Menu.NONE, Menu5, 0, "Melon");
+    	MenuItem item5 = menu.add(Menu.NONE, MenuMelOn, 0, "Melon");
     	item5.setAlphabeticShortcut('m');
     	item5.setIcon(R.drawable.menu_melon);
 
-    	MenuItem item7 = menu.add(Menu.NONE, Menu7, 6, "Setting");
+    	MenuItem item7 = menu.add(Menu.NONE, MenuSetting, 6, "Setting");
     	item7.setNumericShortcut('n');
     	item7.setIcon(R.drawable.setting_icon);
     	
-    	MenuItem item8 = menu.add(Menu.NONE, Menu8, 8, "Close");
+    	MenuItem item8 = menu.add(Menu.NONE, MenuClose, 8, "Close");
     	item8.setNumericShortcut('c');
     	item8.setIcon(R.drawable.menu_close);
 
-    	MenuItem item9 = menu.add(Menu.NONE, Menu9, 7, "About");
+    	MenuItem item9 = menu.add(Menu.NONE, MenuAbout, 7, "About");
     	item9.setNumericShortcut('a');
     	item9.setIcon(R.drawable.iconmelon);
 
@@ -479,17 +479,17 @@ public class Search extends Activity{
 	public boolean applyMenuChoice(MenuItem item) {
     	boolean handled = true;
     	switch (item.getItemId()) {
-    	  	case Menu5:
+    	  	case MenuMelOn:
     			menuFunction.doMenuMelon();
     			break;
-    	  	case Menu7:
+    	  	case MenuSetting:
     			menuFunction.doMenuSetting();
     			break;
-    	  	case Menu8:
+    	  	case MenuClose:
     			menuFunction.doMenuClose();
     			break;
     			
-    	  	case Menu9:
+    	  	case MenuAbout:
     			menuFunction.doMenuAbout();
     			break;
     	  	// Returning false lets onOptionsItemSelected pass unknown items to the superclass.

@@ -87,10 +87,10 @@ public class SearchByAlbum extends Activity
 	 * The ids are fixed offsets from Menu.FIRST. The order argument in populateMenu sets the
 	 * display order, so Close (8) follows About (7).
 	 */
-	public static final int Menu5 = Menu.FIRST + 5;
-    public static final int Menu7 = Menu.FIRST + 7;
-    public static final int Menu8 = Menu.FIRST + 8;
-    public static final int Menu9 = Menu.FIRST + 9;
+	public static final int MenuMelOn = Menu.FIRST + 5;
+    public static final int MenuSetting = Menu.FIRST + 7;
+    public static final int MenuClose = Menu.FIRST + 8;
+    public static final int MenuAbout = Menu.FIRST + 9;
     
     SongParcelable dataParcer = new SongParcelable();
 	ByteArrayBuffer baf = new ByteArrayBuffer(50);
@@ -541,26 +541,26 @@ public class SearchByAlbum extends Activity
 			   menu.setQwertyMode(true);
 		    	 
 		    	        //Menu Melon 
-		    	       MenuItem mnu5 = menu.add(0, Menu5, 0, "Melon"); {
+		    	       MenuItem mnu5 = menu.add(0, MenuMelOn, 0, "Melon"); {
 		    	            mnu5.setAlphabeticShortcut('m');
 		    	            mnu5.setIcon(R.drawable.menu_melon);
 		    	        }
 		    	  
-		     // Menu 7 Setting
-		            MenuItem mnu7 = menu.add(0, Menu7, 6, "Setting"); {
+		     // Menu Setting
+		            MenuItem mnu7 = menu.add(0, MenuSetting, 6, "Setting"); {
 		            	 mnu7.setNumericShortcut('n');
 		                 mnu7.setIcon(R.drawable.setting_icon);
 		            }
 		            
 		        
-		         // Menu 8 Close
-		            MenuItem mnu8 = menu.add(0, Menu8, 8, "Close"); {
+		         // Menu Close
+		            MenuItem mnu8 = menu.add(0, MenuClose, 8, "Close"); {
 		            	 mnu8.setNumericShortcut('c');
 		                 mnu8.setIcon(R.drawable.menu_close);
 		            } 
 		            
-		         // Menu 9 About
-		            MenuItem mnu9 = menu.add(0, Menu9, 7, "About"); {
+		         // Menu About
+		            MenuItem mnu9 = menu.add(0, MenuAbout, 7, "About"); {
 		            	 mnu9.setNumericShortcut('a');
 		                 mnu9.setIcon(R.drawable.iconmelon);
 		            }
@@ -583,10 +583,10 @@ public class SearchByAlbum extends Activity
 		        public boolean applyMenuChoice(MenuItem item) {
 		            switch (item.getItemId()) {
 		            
-		           case Menu5: menuFunction.doMenuMelon(); return true;
-		            case Menu7: menuFunction.doMenuSetting(); return true;
-		            case Menu8: menuFunction.doMenuClose(); return true;
-		            case Menu9: menuFunction.doMenuAbout(); return true;
+		           case MenuMelOn: menuFunction.doMenuMelon(); return true;
+		            case MenuSetting: menuFunction.doMenuSetting(); return true;
+		            case MenuClose: menuFunction.doMenuClose(); return true;
+		            case MenuAbout: menuFunction.doMenuAbout(); return true;
 		            }
 		            return false;
 		        }

@@ -340,32 +340,32 @@ public class SearchByArtist extends Activity {
 	public void populateMenu(Menu menu) {
 		menu.setQwertyMode(true);
 
-		MenuItem mnu5 = menu.add(0, Menu5, 0, "Melon"); 
+		MenuItem mnu5 = menu.add(0, MenuMelOn, 0, "Melon"); 
 		mnu5.setAlphabeticShortcut('m');
 		mnu5.setIcon(R.drawable.menu_melon);
 
-		MenuItem mnu7 = menu.add(0, Menu7, 6, "Setting");
+		MenuItem mnu7 = menu.add(0, MenuSetting, 6, "Setting");
 		mnu7.setNumericShortcut('n');
 		mnu7.setIcon(R.drawable.setting_icon);
 
-		MenuItem mnu8 = menu.add(0, Menu8, 8, "Close");
+		MenuItem mnu8 = menu.add(0, MenuClose, 8, "Close");
 		mnu8.setNumericShortcut('c');
 		mnu8.setIcon(R.drawable.menu_close);
         
 		// The order value 7 puts About ahead of Close, which has 8.
-		MenuItem mnu9 = menu.add(0, Menu9, 7, "About");
+		MenuItem mnu9 = menu.add(0, MenuAbout, 7, "About");
 		mnu9.setNumericShortcut('a');
 		mnu9.setIcon(R.drawable.iconmelon);
 	}
 	
     /* Menu item ids */
-	public static final int Menu5 = Menu.FIRST+5;
+	public static final int MenuMelOn = Menu.FIRST+5;
 	/**
-	 * With Menu.FIRST at 1, Menu5, Menu7, Menu8 and Menu9 are 6, 8, 9 and 10.
+	 * With Menu.FIRST at 1, MenuMelOn, MenuSetting, MenuClose and MenuAbout are 6, 8, 9 and 10.
 	 */
-	public static final int Menu7 = Menu.FIRST+7;
-	public static final int Menu8 = Menu.FIRST+8;
-	public static final int Menu9 = Menu.FIRST+9;
+	public static final int MenuSetting = Menu.FIRST+7;
+	public static final int MenuClose = Menu.FIRST+8;
+	public static final int MenuAbout = Menu.FIRST+9;
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
@@ -383,16 +383,16 @@ public class SearchByArtist extends Activity {
 	public boolean applyMenuChoice(MenuItem item) {
 	   switch (item.getItemId()) {
 
-	   		case Menu5: menuFunction.doMenuMelon(); 
+	   		case MenuMelOn: menuFunction.doMenuMelon(); 
 	   		break;
 	   
-	   		case Menu7: menuFunction.doMenuSetting(); 
+	   		case MenuSetting: menuFunction.doMenuSetting(); 
 	   		break;
 	   		
-	   		case Menu8: menuFunction.doMenuClose(); 
+	   		case MenuClose: menuFunction.doMenuClose(); 
 	   		break;
 	   		
-	   		case Menu9: menuFunction.doMenuAbout(); 
+	   		case MenuAbout: menuFunction.doMenuAbout(); 
 	   		break;
 	   		
 	   		default:

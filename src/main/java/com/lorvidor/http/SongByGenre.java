@@ -45,10 +45,10 @@ import org.apache.http.util.ByteArrayBuffer;
  * download, add and play buttons are shown only while it is non-empty.
  */
 public class SongByGenre extends Activity{
-	public static final int Menu5 = Menu.FIRST + 5;
-	public static final int Menu7 = Menu.FIRST + 7;
-	public static final int Menu8 = Menu.FIRST + 8;
-	public static final int Menu9 = Menu.FIRST + 9;
+	public static final int MenuMelOn = Menu.FIRST + 5;
+	public static final int MenuSetting = Menu.FIRST + 7;
+	public static final int MenuClose = Menu.FIRST + 8;
+	public static final int MenuAbout = Menu.FIRST + 9;
 
 	CheckBox checkRemember;
 	ProgressDialog dialog;
@@ -349,19 +349,19 @@ public class SongByGenre extends Activity{
 	public void populateMenu(Menu menu) {        
 		menu.setQwertyMode(true);
 
-		MenuItem mWork5 = menu.add(0, Menu5, 0, "Melon");
+		MenuItem mWork5 = menu.add(0, MenuMelOn, 0, "Melon");
 		mWork5.setAlphabeticShortcut('m');
 		mWork5.setIcon(R.drawable.menu_melon);		
 		//-----------------------------
-		MenuItem mWork7 = menu.add(0, Menu7, 6, "Setting");
+		MenuItem mWork7 = menu.add(0, MenuSetting, 6, "Setting");
 		mWork7.setAlphabeticShortcut('m');
 		mWork7.setIcon(R.drawable.setting_icon);
 
-		MenuItem mWork8 = menu.add(0, Menu8, 8, "Close");
+		MenuItem mWork8 = menu.add(0, MenuClose, 8, "Close");
 		mWork8.setNumericShortcut('c');
 		mWork8.setIcon(R.drawable.menu_close); 
 
-		MenuItem mWork9 = menu.add(0, Menu9, 7, "About");
+		MenuItem mWork9 = menu.add(0, MenuAbout, 7, "About");
 		mWork9.setNumericShortcut('a');
 		mWork9.setIcon(R.drawable.iconmelon); 
 	}	
@@ -383,17 +383,17 @@ public class SongByGenre extends Activity{
     public boolean applyMenuChoice(MenuItem item) {
     	boolean handled = true;
 		switch (item.getItemId()) {
-		case Menu5:
+		case MenuMelOn:
 			menuFunction.doMenuMelon();
 			break;
 			
-		case Menu7:
+		case MenuSetting:
 			menuFunction.doMenuSetting();
 			break;
-		case Menu8:
+		case MenuClose:
 			menuFunction.doMenuClose();
 			break;
-		case Menu9:
+		case MenuAbout:
 			menuFunction.doMenuAbout();
 			break;
 		default:

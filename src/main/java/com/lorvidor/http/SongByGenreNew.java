@@ -47,10 +47,10 @@ import org.apache.http.util.ByteArrayBuffer;
  * shown only while it is non-empty.
  */
 public class SongByGenreNew extends Activity{
-	public static final int Menu5 = Menu.FIRST + 5;
-	public static final int Menu7 = Menu.FIRST + 7;
-	public static final int Menu8 = Menu.FIRST + 8;
-	public static final int Menu9 = Menu.FIRST + 9;
+	public static final int MenuMelOn = Menu.FIRST + 5;
+	public static final int MenuSetting = Menu.FIRST + 7;
+	public static final int MenuClose = Menu.FIRST + 8;
+	public static final int MenuAbout = Menu.FIRST + 9;
 	
 	ArrayList<DataList> names = new ArrayList<DataList>();
 	ArrayList<DataList> dataSelected = new ArrayList<DataList>();
@@ -398,19 +398,19 @@ public class SongByGenreNew extends Activity{
 	public void populateMenu(Menu menu) {
 			menu.setQwertyMode(true);
 		
-			MenuItem item5 = menu.add(Menu.NONE, Menu5, 0, "Melon");
+			MenuItem item5 = menu.add(Menu.NONE, MenuMelOn, 0, "Melon");
 			item5.setAlphabeticShortcut('m');
 			item5.setIcon(R.drawable.menu_melon);
 			
-			MenuItem item7 = menu.add(Menu.NONE, Menu7, 6, "Setting");
+			MenuItem item7 = menu.add(Menu.NONE, MenuSetting, 6, "Setting");
 			item7.setAlphabeticShortcut('m');
 			item7.setIcon(R.drawable.setting_icon);
 	
-			MenuItem item8 = menu.add(Menu.NONE, Menu8, 8, "Close");
+			MenuItem item8 = menu.add(Menu.NONE, MenuClose, 8, "Close");
 			item8.setNumericShortcut('c');
 			item8.setIcon(R.drawable.menu_close);
 	
-			MenuItem item9 = menu.add(Menu.NONE, Menu9, 7, "About");
+			MenuItem item9 = menu.add(Menu.NONE, MenuAbout, 7, "About");
 			item9.setNumericShortcut('a');
 			item9.setIcon(R.drawable.iconmelon);
 	
@@ -433,19 +433,19 @@ public class SongByGenreNew extends Activity{
 	     */
 	    public boolean applyMenuChoice(MenuItem item) {
 				switch (item.getItemId()) {
-					case Menu5: { //Melon
+					case MenuMelOn: {
 						menuFunction.doMenuMelon();
 						return true;
 					}
-					case Menu7: { //Setting
+					case MenuSetting: {
 						this.menuFunction.doMenuSetting();
 						return true;
 					}
-					case Menu8: { //Close
+					case MenuClose: {
 						this.menuFunction.doMenuClose();
 						return true;
 					}
-					case Menu9: { //About
+					case MenuAbout: {
 						this.menuFunction.doMenuAbout();
 						return true;
 					}

@@ -53,10 +53,10 @@ public class Top100 extends Activity {
 	 * Menu ids count up from Menu.FIRST. They only need to be unique within this activity; Top20
 	 * gives the same numbers to other actions.
 	 */
-	public static final int Menu5 = Menu.FIRST+5;
-	public static final int Menu7 = Menu.FIRST+7;
-	public static final int Menu8 = Menu.FIRST+8;
-	public static final int Menu9 = Menu.FIRST+9;
+	public static final int MenuMelOn = Menu.FIRST+5;
+	public static final int MenuSetting = Menu.FIRST+7;
+	public static final int MenuClose = Menu.FIRST+8;
+	public static final int MenuAbout = Menu.FIRST+9;
 	
 	ArrayList<DataList> names = new ArrayList<DataList>();
 	ArrayList<DataList> dataSelected = new ArrayList<DataList>();
@@ -397,12 +397,12 @@ public class Top100 extends Activity {
 		 menu.setQwertyMode(true);
 		
 		
-		 MenuItem mnu5 = menu.add(0,Menu5,0,"Melon");
+		 MenuItem mnu5 = menu.add(0,MenuMelOn,0,"Melon");
 		  {
 		    mnu5.setAlphabeticShortcut('m');
 		    mnu5.setIcon(R.drawable.menu_melon);
 		  }
-		  MenuItem mnu7 = menu.add(0,Menu7,6,"Setting");
+		  MenuItem mnu7 = menu.add(0,MenuSetting,6,"Setting");
 		  
 		  {
 		    mnu7.setAlphabeticShortcut('n');
@@ -412,14 +412,14 @@ public class Top100 extends Activity {
 		  
 		  
 
-		  MenuItem mnu8 = menu.add(0, Menu8, 8, "Close");
+		  MenuItem mnu8 = menu.add(0, MenuClose, 8, "Close");
 		  
 		  {
 		    mnu8.setNumericShortcut('c');
 		    mnu8.setIcon(R.drawable.menu_close);
 		    
 		  }
-		  MenuItem mnu9 = menu.add(0, Menu9, 7, "About");
+		  MenuItem mnu9 = menu.add(0, MenuAbout, 7, "About");
 		  
 		  {
 		    mnu9.setNumericShortcut('a');
@@ -442,16 +442,16 @@ public class Top100 extends Activity {
 	  public boolean applyMenuChoice(MenuItem item) {
 	  
 	  switch (item.getItemId()) {
-	    case Menu5:
+	    case MenuMelOn:
 	     menuFunction.doMenuMelon();
 	      return true;
-	    case Menu7:
+	    case MenuSetting:
 	     menuFunction.doMenuSetting();
 	      return true;
-	    case Menu9:
+	    case MenuAbout:
 	     menuFunction.doMenuAbout();
 	      return true;
-	    case Menu8:
+	    case MenuClose:
 	      menuFunction.doMenuClose();
 	      return true;
 	   

@@ -41,14 +41,10 @@ import org.apache.http.util.ByteArrayBuffer;
  */
 public class Top20 extends Activity{
 
-	/**
-	 * These ids map to different actions than the same names in Top100; only the mapping in
-	 * applyMenuChoice counts.
-	 */
-	public static final int Menu1 = Menu.FIRST+1;
-	public static final int Menu5 = Menu.FIRST+5;
-	public static final int Menu6 = Menu.FIRST+6;
-	public static final int Menu7 = Menu.FIRST+7;
+	public static final int MenuMelOn = Menu.FIRST+1;
+	public static final int MenuSetting = Menu.FIRST+5;
+	public static final int MenuAbout = Menu.FIRST+6;
+	public static final int MenuClose = Menu.FIRST+7;
 	
 	
 	ArrayList<DataList> names = new ArrayList<DataList>();
@@ -198,26 +194,26 @@ public class Top20 extends Activity{
 		
 		  menu.setQwertyMode(true);
 
-		  MenuItem mnu5 = menu.add(0, Menu1, 0, "MelOn");
+		  MenuItem mnu5 = menu.add(0, MenuMelOn, 0, "MelOn");
 		  {
 		    mnu5.setIcon(R.drawable.menu_melon);
 		     }
 
-		  MenuItem mnu6 = menu.add(0, Menu5, 4, "Setting");
+		  MenuItem mnu6 = menu.add(0, MenuSetting, 4, "Setting");
 		  
 		  {
 		      mnu6.setIcon(R.drawable.setting_icon);
 		      
 		    }
 
-		  MenuItem mnu7 = menu.add(0, Menu6, 5, "About");
+		  MenuItem mnu7 = menu.add(0, MenuAbout, 5, "About");
 		  
 		  {
 		    mnu7.setIcon(R.drawable.iconmelon);
 		    
 		  }
 
-		  MenuItem mnu8 = menu.add(0, Menu7, 6, "Close");
+		  MenuItem mnu8 = menu.add(0, MenuClose, 6, "Close");
 		  
 		  {
 		    mnu8.setIcon(R.drawable.menu_close);
@@ -243,18 +239,18 @@ public class Top20 extends Activity{
 
 	 switch (item.getItemId()) {
 	    
-	   case Menu1:
+	   case MenuMelOn:
 		   menuFunction.doMenuMelon();
 		   return true;
 	   
-	   case Menu5:
+	   case MenuSetting:
 		   menuFunction.doMenuSetting();
 	     
 	      return true;
-	   case Menu6:
+	   case MenuAbout:
 		   menuFunction.doMenuAbout();
 		      return true;
-	   case Menu7:
+	   case MenuClose:
 		   menuFunction.doMenuClose();
 		     
 		  return true;
