@@ -354,7 +354,7 @@ public class SongByGenre extends Activity{
 		mWork5.setIcon(R.drawable.menu_melon);		
 		//-----------------------------
 		MenuItem mWork7 = menu.add(0, MenuSetting, 6, "Setting");
-		mWork7.setAlphabeticShortcut('m');
+		mWork7.setAlphabeticShortcut('n');
 		mWork7.setIcon(R.drawable.setting_icon);
 
 		MenuItem mWork8 = menu.add(0, MenuClose, 8, "Close");

@@ -403,7 +403,7 @@ public class SongByGenreNew extends Activity{
 			item5.setIcon(R.drawable.menu_melon);
 			
 			MenuItem item7 = menu.add(Menu.NONE, MenuSetting, 6, "Setting");
-			item7.setAlphabeticShortcut('m');
+			item7.setAlphabeticShortcut('n');
 			item7.setIcon(R.drawable.setting_icon);
 	
 			MenuItem item8 = menu.add(Menu.NONE, MenuClose, 8, "Close");
