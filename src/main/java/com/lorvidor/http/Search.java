@@ -151,15 +151,10 @@ public class Search extends Activity{
 		}
 		searchText=(EditText) findViewById(R.id.searchText);
 		searchText.setText(keyword);
-		if (searchText.getText().toString().contains(" ")) {
-			// The keyword is percent-encoded before it goes into the query string, so "a b" is
-			// sent as "a%20b" and "a&b" as "a%26b".
-			keywordMapi=Uri.encode(searchText.getText().toString());
-			Log.i("Melon","keyword spasi = "+keywordMapi);
-		} else {
-			keywordMapi=Uri.encode(searchText.getText().toString());
-			Log.i("Melon","keyword = "+keywordMapi);
-		}
+		// The keyword is percent-encoded before it goes into the query string, so "a b" is
+		// sent as "a%20b" and "a&b" as "a%26b".
+		keywordMapi=Uri.encode(searchText.getText().toString());
+		Log.i("Melon","keyword = "+keywordMapi);
 		// A search starts on open only when the caller passed a keyword. Otherwise the list stays
 		// empty until the search button is pressed.
 		if (keyword!=null) {
@@ -224,13 +219,8 @@ public class Search extends Activity{
 				dataSelected.clear();
 				offset=0;
 				
-				if (searchText.getText().toString().contains(" ")) {
-					keywordMapi=Uri.encode(searchText.getText().toString());
-					Log.i("Melon","keyword spasi = "+keywordMapi);
-				} else {
-					keywordMapi=Uri.encode(searchText.getText().toString());
-					Log.i("Melon","keyword = "+keywordMapi);
-				}
+				keywordMapi=Uri.encode(searchText.getText().toString());
+				Log.i("Melon","keyword = "+keywordMapi);
 			    task=new MelonTask(Search.this,Search.this,lv,names, dataSelected,new Button[]{buttonPrev,buttonNext},new int[]{offset,limit});
 
 				// The spinner text decides the path, ignoring case. "Song" searches here, "Artist"

@@ -182,15 +182,10 @@ public class SearchByAlbum extends Activity
 	   searchText = (EditText) findViewById(R.id.searchText);    
 	   searchText.setText(keyword);
        
-	     if (searchText.getText().toString().contains(" ")){
-        	  // The keyword is percent-encoded, e.g. "love song" becomes "love%20song" and "a&b"
-        	  // becomes "a%26b".
-        	  keywordMapi = Uri.encode(searchText.getText().toString());
-        	  Log.i("Melon", "keyword spasi = "+keywordMapi);
-          }else{
-         	 keywordMapi = Uri.encode(searchText.getText().toString());
-       	     Log.i("Melon", "keyword = "+keywordMapi);
-          }
+	     // The keyword is percent-encoded, e.g. "love song" becomes "love%20song" and "a&b"
+	     // becomes "a%26b".
+	     keywordMapi = Uri.encode(searchText.getText().toString());
+	     Log.i("Melon", "keyword = "+keywordMapi);
 	  
   		    		    
 	   Button searchButton = (Button)findViewById(R.id.searchButton);

@@ -176,19 +176,10 @@ public class SearchByArtist extends Activity {
 		buttonPrev = (Button) findViewById(R.id.prev);
 
 
-		/**
-		 * before search , lakukan checking apakah mengandung spasi atau ndak , 
-		 * kalo mengandung spasi ganti pake %20
-		 */
-		if (searchText.getText().toString().contains(" ")) {
-			// The keyword is percent-encoded, e.g. "iwan fals" becomes "iwan%20fals" and "a&b"
-			// becomes "a%26b".
-			keywordMapi = Uri.encode(searchText.getText().toString());
-			Log.i("Melon", "keyword spasi = "+keywordMapi);
-		} else {
-			keywordMapi = Uri.encode(searchText.getText().toString());
-			Log.i("Melon", "keyword = "+keywordMapi);
-		}
+		// The keyword is percent-encoded, e.g. "iwan fals" becomes "iwan%20fals" and "a&b"
+		// becomes "a%26b".
+		keywordMapi = Uri.encode(searchText.getText().toString());
+		Log.i("Melon", "keyword = "+keywordMapi);
 
 		
 		/**
